@@ -1,0 +1,19 @@
+package com.lanlazo.paprika.transfer.local;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base device description. Subclasses call fillJson first, so os_type is always written.
+ */
+public class DeviceInfo {
+    public String osType;
+
+    public DeviceInfo() {
+        this.osType = "android";
+    }
+
+    public void fillJson(JSONObject object) throws JSONException {
+        object.put("os_type", osType);
+    }
+}

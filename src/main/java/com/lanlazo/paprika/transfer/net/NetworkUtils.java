@@ -1,0 +1,7 @@
+package com.lanlazo.paprika.transfer.net;
+
+/**
+ * Declares no members.
+ */
+public class NetworkUtils {
+}

@@ -1,0 +1,7 @@
+package com.lanlazo.paprika.transfer.net.wifi;
+
+/**
+ * Interface with no methods.
+ */
+public interface NestedCallback {
+}

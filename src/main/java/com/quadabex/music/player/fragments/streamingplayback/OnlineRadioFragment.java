@@ -1,0 +1,35 @@
+package com.quadabex.music.player.fragments.streamingplayback;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quadabex.music.player.R;
+
+public class OnlineRadioFragment extends Fragment {
+
+    public View rootView;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Inflated without attaching, because the fragment manager adds the returned view to the
+        // container itself; attaching here as well would give it two parents.
+        rootView = inflater.inflate(R.layout.fragment_online_radio, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+    }
+}

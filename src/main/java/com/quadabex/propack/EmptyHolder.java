@@ -1,0 +1,8 @@
+package com.quadabex.propack;
+
+/**
+ * Holds no fields or methods and carries no state.
+ */
+public class EmptyHolder
+{
+}

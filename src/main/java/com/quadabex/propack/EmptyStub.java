@@ -1,0 +1,3 @@
+package com.quadabex.propack;
+
+public class EmptyStub {}

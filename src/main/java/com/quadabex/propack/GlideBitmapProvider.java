@@ -1,0 +1,29 @@
+package com.quadabex.propack;
+
+import android.graphics.Bitmap;
+
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
+/**
+ * Lets the GIF decoder obtain and hand back frame bitmaps through the given Glide BitmapPool.
+ */
+public class GlideBitmapProvider implements GifDecoder.BitmapProvider {
+    public final BitmapPool bitmapPool;
+
+    public GlideBitmapProvider(BitmapPool bitmapPool) {
+        this.bitmapPool = bitmapPool;
+    }
+
+    @Override
+    public Bitmap b(int width, int height, Bitmap.Config config) {
+        return this.bitmapPool.a(width, height, config);
+    }
+
+    @Override
+    public void b(Bitmap bitmap) {
+        // Recycle the bitmap if the pool does not take it back
+        if (!this.bitmapPool.a(bitmap))
+            bitmap.recycle();
+    }
+}

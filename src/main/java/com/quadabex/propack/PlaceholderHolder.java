@@ -1,0 +1,7 @@
+package com.quadabex.propack;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class PlaceholderHolder {
+}

@@ -1,0 +1,59 @@
+package com.quadabex.propack;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout4;
+import com.quadabex.music.player.services.PlaybackService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ShuffleToggleListener implements View.OnClickListener {
+    public final ScreenLayout4 screenLayout;
+
+    public ShuffleToggleListener(ScreenLayout4 layout) {
+        this.screenLayout = layout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shuffle is off only when isShuffle is 0, which is also the default when unset; any other
+        // value counts as on.
+        Integer isShuffledSong = ScreenLayout4.getSettings(screenLayout).getInt("isShuffle", 0);
+        SharedPreferences.Editor editor = ScreenLayout4.getSettings(screenLayout).edit();
+
+        if (isShuffledSong == 0) {
+            editor.putInt("isShuffle", 1);
+            screenLayout.showSnackbar("Shuffle ON");
+
+            ArrayList<String> songList22 = new ArrayList<String>();
+            String slotSIze = String.valueOf(PlaybackService.songList.size());
+            // Shuffles from the service's current list and song; the result replaces the service
+            // list below.
+            ArrayList<HashMap<String, String>> songListt = ScreenLayout4.getUtilities(screenLayout).shuffleSongs(PlaybackService.songList , PlaybackService.currentSong);
+            // The flag is raised in both branches before the list is handed to the service.
+            PlaybackService.songListChanged = true;
+            String songListtttt = String.valueOf(songListt.size());
+            String slotSIzeee = String.valueOf(PlaybackService.songList.size());
+
+            ScreenLayout4.getPlaybackService(screenLayout).setSongList(songListt, screenLayout.getApplicationContext());
+
+            String slotSIzee = String.valueOf(PlaybackService.songList.size());
+
+            // The preference is written asynchronously, after the service already holds the new
+            // list.
+            editor.apply();
+        } else {
+            editor.putInt("isShuffle", 0);
+            screenLayout.showSnackbar("Shuffle OFF");
+
+            PlaybackService.songListChanged = true;
+            // Turning shuffle off hands the service its current list unchanged.
+            ScreenLayout4.getPlaybackService(screenLayout).setSongList(PlaybackService.songList , screenLayout.getApplicationContext());
+            String slotSIz = String.valueOf(PlaybackService.songList.size());
+
+            editor.apply();
+        }
+    }
+}
