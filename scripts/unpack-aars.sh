@@ -20,6 +20,8 @@ for f in $T/aar-files/*.aar; do
     [ -n "$p" ] && PKGS="$PKGS:$p"
 done
 rm -rf $T/classes/META-INF
+ASSETS=""
+[ -d src/main/assets ] && ASSETS="-A src/main/assets"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES \
-    -A src/main/assets -I /usr/share/android-framework-res/framework-res.apk \
+    $ASSETS -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "${PKGS#:}" -J $T/generated-sources/r -F $T/resources.ap_

@@ -18,7 +18,7 @@ public class AddToQueueClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         albumItemActivity.vibrator.vibrate(22);
-        AlbumItemActivity.getQueueManager(albumItemActivity).addToQueue(Utilities.withoutFirstIfSameAlbum(AlbumItemActivity.songList), albumItemActivity.getApplicationContext());
+        AlbumItemActivity.getPlaybackService(albumItemActivity).addSongsToQueue(Utilities.withoutFirstIfSameAlbum(AlbumItemActivity.songList), albumItemActivity.getApplicationContext());
         // The reported count is one less when hasMatchingAlbum holds; it must match what
         // withoutFirstIfSameAlbum leaves in the list.
         albumItemActivity.showSnackbar(String.valueOf(

@@ -32,14 +32,14 @@ public class AlbumArtAnimationListener2 implements Animation.AnimationListener {
                 .decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
         Drawable[] drawables = new Drawable[2];
         drawables[0] = ScreenLayout4.playerBackground.getDrawable();
-        drawables[1] = service.albumArtDrawable;
+        drawables[1] = service.backgroundDrawable;
         // TransitionDrawable needs both layers, so an empty BitmapDrawable is the starting layer
         // when the background has no drawable yet.
         if (drawables[0] == null)
             drawables[0] = new BitmapDrawable();
         TransitionDrawable backgroundAnimation = new TransitionDrawable(drawables);
         ScreenLayout4.playerBackground.setImageDrawable(backgroundAnimation);
-        // Fades from the old background to service.albumArtDrawable over 5000 ms.
+        // Fades from the old background to service.backgroundDrawable over 5000 ms.
         backgroundAnimation.startTransition(5000);
     }
 

@@ -45,14 +45,14 @@ public class AlbumArtAnimationListener3 implements Animation.AnimationListener {
         }
         try { afd.close(); } catch (IOException e) { }
 
-        PlaybackService.setAlbumArt(playbackService, BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
-        ScreenLayout4.album_art.setImageBitmap(PlaybackService.getAlbumArt(playbackService));
+        PlaybackService.setBackgroundBitmap(playbackService, BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
+        ScreenLayout4.album_art.setImageBitmap(PlaybackService.getBackgroundBitmap(playbackService));
 
-        Bitmap blurredBitmap = BlurBuilder.blurBitmap(playbackService.getApplicationContext(), PlaybackService.getAlbumArt(playbackService));
-        playbackService.blurredDrawable = new BitmapDrawable(playbackService.getResources(), blurredBitmap);
+        Bitmap blurredBitmap = BlurBuilder.blurBitmap(playbackService.getApplicationContext(), PlaybackService.getBackgroundBitmap(playbackService));
+        playbackService.backgroundDrawable = new BitmapDrawable(playbackService.getResources(), blurredBitmap);
         Drawable[] drawables = new Drawable[2];
         drawables[0] = ScreenLayout4.playerBackground.getDrawable();
-        drawables[1] = playbackService.blurredDrawable;
+        drawables[1] = playbackService.backgroundDrawable;
         // TransitionDrawable needs a non-null first layer, so an empty BitmapDrawable is used when
         // the background has none.
         if (drawables[0] == null) drawables[0] = new BitmapDrawable();

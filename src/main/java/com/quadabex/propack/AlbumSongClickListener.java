@@ -38,13 +38,12 @@ public class AlbumSongClickListener implements View.OnClickListener {
         } else {
             AlbumSongAdapter.getPlaybackService(adapter).setCurrentIndex(position, v.getContext());
         }
-        // Playback starts even when the UI is locked; only opening the now-playing screen is
-        // skipped.
+        // The now-playing screen is opened only if the track could be played.
         AlbumSongAdapter.getPlaybackService(adapter).playCurrentSong(v.getContext());
 
 
         // Open the now playing screen
-        if (!PlaybackService.uiLocked)
+        if (!PlaybackService.playbackStopped)
             if (hasMatch) {
                 IntentUtils.openNowPlaying(v.getContext(), position - 1, false);
             } else {

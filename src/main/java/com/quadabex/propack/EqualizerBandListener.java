@@ -19,25 +19,25 @@ public class EqualizerBandListener implements SeekBar.OnSeekBarChangeListener{
         try {
             // Progress 16 means 0 dB and each step is 1 dB, or 100 millibels. For example, 10
             // gives "-6 dB" and -600, and 20 gives "+4 dB" and 400.
-            short band=EqualizerActivity.getPlaybackService(equalizerActivity).player.getEqualizer().getBand(9000000);
+            short band=EqualizerActivity.getPlaybackService(equalizerActivity).equalizer.getEqualizer().getBand(9000000);
             if(progress==16){
                 EqualizerActivity.getGain12_5kHzText(equalizerActivity).setText("0 dB");
-                EqualizerActivity.getPlaybackService(equalizerActivity).player.getEqualizer().setBandLevel(band, (short)0);
+                EqualizerActivity.getPlaybackService(equalizerActivity).equalizer.getEqualizer().setBandLevel(band, (short)0);
             }
             else if(progress<16){
                 // Progress 0 is set to -15 dB (-1500), not the -16 dB the step formula would give.
                 if(progress==0){
                     EqualizerActivity.getGain12_5kHzText(equalizerActivity).setText("-15 dB");
-                    EqualizerActivity.getPlaybackService(equalizerActivity).player.getEqualizer().setBandLevel(band, (short)-1500);
+                    EqualizerActivity.getPlaybackService(equalizerActivity).equalizer.getEqualizer().setBandLevel(band, (short)-1500);
                 }
                 else{
                     EqualizerActivity.getGain12_5kHzText(equalizerActivity).setText("-"+(16-progress)+" dB");
-                    EqualizerActivity.getPlaybackService(equalizerActivity).player.getEqualizer().setBandLevel(band, (short)-(100*(16-progress)));
+                    EqualizerActivity.getPlaybackService(equalizerActivity).equalizer.getEqualizer().setBandLevel(band, (short)-(100*(16-progress)));
                 }
             }
             else if(progress>16){
                 EqualizerActivity.getGain12_5kHzText(equalizerActivity).setText("+"+(progress-16)+" dB");
-                EqualizerActivity.getPlaybackService(equalizerActivity).player.getEqualizer().setBandLevel(band, (short)(100*(progress-16)));
+                EqualizerActivity.getPlaybackService(equalizerActivity).equalizer.getEqualizer().setBandLevel(band, (short)(100*(progress-16)));
             }
             // Any exception below is printed and the change is dropped, though the label text may
             // already show the new value.

@@ -38,7 +38,7 @@ public class EqualizerSeekBarListener implements CircularSeekBar.OnCircularSeekB
         try {
             EqualizerActivity.getPlaybackService(activity);
             // Progress is cast to short, so it must stay within short range.
-            PlaybackService.audioEffects.getVirtualizer().setStrength((short) progress);
+            PlaybackService.equalizer.getVirtualizer().setStrength((short) progress);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class EqualizerSeekListener implements CircularSeekBar.OnCircularSeekBarC
         // stored progress below is still updated.
         try {
             EqualizerActivity.getPlaybackService(activity);
-            BassBoost bb = PlaybackService.instance.getBassBoost();
+            BassBoost bb = PlaybackService.equalizer.getBassBoost();
             // Progress is narrowed to short, so values above 32767 wrap.
             bb.setStrength((short) progress);
         } catch (Exception ignored) {

@@ -1,5 +1,8 @@
 package com.quadabex.propack;
 
+import com.lanlazo.paprika.transfer.api.PassiveTransferServer;
+import com.lanlazo.paprika.transfer.http.LocalServerTransfer;
+
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.net.ServerSocket;
@@ -23,20 +26,20 @@ import org.apache.http.protocol.ResponseDate;
 import org.apache.http.protocol.ResponseServer;
 
 /**
- * Serves HTTP on server.b one connection at a time: accept, handle one request, close, repeat.
+ * Serves HTTP on server.serverSocket one connection at a time: accept, handle one request, close, repeat.
  */
 public final class HttpServerLoop implements Runnable {
-    public final com.lanlazo.paprika.transfer.b.c server;
+    public final PassiveTransferServer server;
 
-    public HttpServerLoop(com.lanlazo.paprika.transfer.b.c server) {
+    public HttpServerLoop(PassiveTransferServer server) {
         this.server = server;
     }
 
     @Override
     public final void run() {
         while (true) {
-            ServerSocket serverSocket = server.b;
-            // A null server.b ends the loop. It is checked before every accept.
+            ServerSocket serverSocket = server.serverSocket;
+            // A null server.serverSocket ends the loop. It is checked before every accept.
             if (serverSocket == null) {
                 return;
             }
@@ -45,14 +48,14 @@ public final class HttpServerLoop implements Runnable {
 
                 // The processor, registry and service are rebuilt for every accepted connection.
                 BasicHttpProcessor httpproc = new BasicHttpProcessor();
-                httpproc.a(new ResponseDate());
-                httpproc.a(new ResponseServer());
-                httpproc.a(new ResponseContent());
-                httpproc.a(new ResponseConnControl());
+                httpproc.addInterceptor(new ResponseDate());
+                httpproc.addInterceptor(new ResponseServer());
+                httpproc.addInterceptor(new ResponseContent());
+                httpproc.addInterceptor(new ResponseConnControl());
 
                 HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
                 // The "*" pattern routes every request path to a single handler.
-                registry.register("*", server.new a());
+                registry.register("*", server.new RecvHandler((byte) 0));
 
                 HttpService httpService = new HttpService(httpproc, new DefaultConnectionReuseStrategy(), new DefaultHttpResponseFactory());
                 httpService.setHandlerResolver(registry);
@@ -94,7 +97,7 @@ public final class HttpServerLoop implements Runnable {
             } catch (InterruptedIOException e) {
             } catch (SocketException e) {
                 // log tag and message are built, nothing is logged
-                com.lanlazo.paprika.transfer.a.d.class.getName();
+                LocalServerTransfer.class.getName();
                 new StringBuilder("accept exception: ").append(e.getMessage());
                 // A SocketException, such as from closing the server socket, ends the loop.
                 // Timeouts are ignored, and other I/O errors are printed before the next accept.

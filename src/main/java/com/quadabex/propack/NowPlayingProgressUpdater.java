@@ -16,9 +16,9 @@ public class NowPlayingProgressUpdater implements Runnable {
     @Override
     public void run() {
 
-        // Once the screen is inactive or the UI is locked, nothing is reposted, so the loop stops
-        // until posted again.
-        if (ScreenLayout1.active && !PlaybackService.uiLocked) {
+        // Once the screen is inactive or playback has stopped, nothing is reposted, so the loop
+        // stops until posted again.
+        if (ScreenLayout1.active && !PlaybackService.playbackStopped) {
             // An IllegalStateException from the player skips the repost and also ends the loop.
             try {
 

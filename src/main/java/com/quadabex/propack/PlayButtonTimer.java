@@ -11,8 +11,8 @@ import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout5;
 import com.quadabex.music.player.services.PlaybackService;
 
 /**
- * Countdown that only acts when it ends: it may call dd on the service, then resets the play icon
- * on every active now-playing screen.
+ * Countdown that only acts when it ends: it pauses playback if it is playing, then resets the play
+ * icon on every active now-playing screen.
  */
 public class PlayButtonTimer extends CountDownTimer {
 
@@ -35,8 +35,8 @@ public class PlayButtonTimer extends CountDownTimer {
     public void onFinish() {
             try
             {
-                if (PlaybackService.Jc.isPlaying()) {
-                    this.playbackService.dd();
+                if (PlaybackService.mediaPlayer.isPlaying()) {
+                    this.playbackService.pausePlayback();
                 }
                 if (ScreenLayout1.active)
                     ScreenLayout1.btnPlay.setImageResource(R.drawable.btn_play);

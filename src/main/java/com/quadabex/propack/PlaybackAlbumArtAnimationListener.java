@@ -45,13 +45,13 @@ public class PlaybackAlbumArtAnimationListener implements Animation.AnimationLis
             assetFileDescriptor.close();
         } catch (IOException e) {
         }
-        PlaybackService.setAlbumArt(service, BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
-        ScreenLayout1.album_art.setImageBitmap(PlaybackService.getAlbumArt(service));
-        Bitmap bitmap = service.blurBuilder.blurBitmap(service.getApplicationContext(), PlaybackService.getAlbumArt(service));
-        service.blurredArt = new BitmapDrawable(service.getResources(), bitmap);
+        PlaybackService.setBackgroundBitmap(service, BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
+        ScreenLayout1.album_art.setImageBitmap(PlaybackService.getBackgroundBitmap(service));
+        Bitmap bitmap = service.blurBuilder.blurBitmap(service.getApplicationContext(), PlaybackService.getBackgroundBitmap(service));
+        service.backgroundDrawable = new BitmapDrawable(service.getResources(), bitmap);
         // The fade starts from whatever backgroundImage currently shows. A null current drawable
         // is replaced by an empty one.
-        Drawable layers[] = {ScreenLayout1.backgroundImage.getDrawable(), service.blurredArt};
+        Drawable layers[] = {ScreenLayout1.backgroundImage.getDrawable(), service.backgroundDrawable};
         if (layers[0] == null)
             layers[0] = new BitmapDrawable();
         TransitionDrawable transitiondrawable = new TransitionDrawable(layers);

@@ -14,7 +14,7 @@ import java.io.ByteArrayInputStream;
 
 /**
  * Like the ScreenLayout2 listener, but cross-fades from whatever background is already shown to
- * playbackService.d.
+ * playbackService.backgroundDrawable.
  */
 public class PlaybackAlbumArtListener implements Animation.AnimationListener {
     public final PlaybackService playbackService;
@@ -43,7 +43,7 @@ public class PlaybackAlbumArtListener implements Animation.AnimationListener {
         // blank. On repeated starts the previous TransitionDrawable becomes layer 0, so
         // transitions nest.
         adrawable[0] = ScreenLayout1.backgroundImage.getDrawable();
-        adrawable[1] = playbackService.d;
+        adrawable[1] = playbackService.backgroundDrawable;
         // TransitionDrawable cannot take a null layer, so an empty image view falls back to an
         // empty bitmap.
         if (adrawable[0] == null) {

@@ -52,16 +52,16 @@ public class PlaybackAlbumArtListener2 implements Animation.AnimationListener{
             // a failed close is ignored
         }
         // Set the art on the service first, because the next lines read it back through
-        // getAlbumArt.
-        PlaybackService.setAlbumArt(playbackService, BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
-        ScreenLayout1.album_art.setImageBitmap(PlaybackService.getAlbumArt(playbackService));
-        Bitmap blurredBitmap=playbackService.blurBuilder.blurBitmap(playbackService.getApplicationContext(), PlaybackService.getAlbumArt(playbackService));
-        playbackService.blurredDrawable=new BitmapDrawable(playbackService.getResources(), blurredBitmap);
+        // getBackgroundBitmap.
+        PlaybackService.setBackgroundBitmap(playbackService, BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
+        ScreenLayout1.album_art.setImageBitmap(PlaybackService.getBackgroundBitmap(playbackService));
+        Bitmap blurredBitmap=playbackService.blurBuilder.blurBitmap(playbackService.getApplicationContext(), PlaybackService.getBackgroundBitmap(playbackService));
+        playbackService.backgroundDrawable=new BitmapDrawable(playbackService.getResources(), blurredBitmap);
         Drawable[] layers=new Drawable[2];
         // Start from the current background so the transition fades from the old image to the new
         // blur.
         layers[0] = ScreenLayout1.backgroundImage.getDrawable();
-        layers[1] = playbackService.blurredDrawable;
+        layers[1] = playbackService.backgroundDrawable;
         // With no background set yet, the fade starts from an empty drawable.
         if(layers[0] == null) {
             layers[0] = new BitmapDrawable();

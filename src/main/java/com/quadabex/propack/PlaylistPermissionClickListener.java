@@ -24,10 +24,10 @@ public class PlaylistPermissionClickListener implements View.OnClickListener {
             PlaylistLibraryActivity.showSavePlaylistPopup(activity, v.getContext());
 
         } else {
-            // The result returns to the activity under WRITE_STORAGE_PERMISSION_REQUEST_CODE.
+            // The result returns to the activity under PERMISSION_REQUEST_CODE.
             ActivityCompat.requestPermissions(activity,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
-                    Constants.WRITE_STORAGE_PERMISSION_REQUEST_CODE);
+                    Constants.PERMISSION_REQUEST_CODE);
         }
     }
 }

@@ -17,14 +17,14 @@ public class ProgressUpdateRunnable2 implements Runnable
     {
         // Stops rescheduling once the screen is inactive or playback is paused; it must be posted
         // again to resume.
-        if (ScreenLayout3.active && !PlaybackService.isPaused)
+        if (ScreenLayout3.active && !PlaybackService.playbackStopped)
         {
             try
             {
                 long totalDuration = ScreenLayout3.getPlaybackService(screenLayout).mediaPlayer.getDuration();
                 long currentDuration = ScreenLayout3.getPlaybackService(screenLayout).mediaPlayer.getCurrentPosition();
                 ScreenLayout3.getSongCurrentDurationLabel(screenLayout).setText(ScreenLayout3.getUtilities(screenLayout).formatDuration(currentDuration).substring(2));
-                ScreenLayout3.songSeekBar.setProgress(ScreenLayout3.getUtilities(screenLayout).getProgress(currentDuration, totalDuration));
+                ScreenLayout3.songSeekBar.setProgress(ScreenLayout3.getUtilities(screenLayout).percentage(currentDuration, totalDuration));
                 // Reposts itself every 100 ms, so the label and seek bar refresh about ten times a
                 // second.
                 ScreenLayout3.getHandler(screenLayout).postDelayed(this, 100L);

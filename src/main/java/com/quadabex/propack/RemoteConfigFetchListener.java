@@ -15,9 +15,9 @@ public final class RemoteConfigFetchListener implements OnCompleteListener {
     @Override
     public final void onComplete(Task task) {
         FirebaseRemoteConfig remoteConfig = this.mRemoteConfig;
-        // Only a successful fetch leads to the ju call. A failed task changes nothing here.
+        // Only a successful fetch leads to the activateFetched call. A failed task changes nothing here.
         if (task.isSuccessful()) {
-            remoteConfig.ju();
+            remoteConfig.activateFetched();
         }
 
     }

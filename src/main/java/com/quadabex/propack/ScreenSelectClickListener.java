@@ -21,7 +21,7 @@ public class ScreenSelectClickListener implements View.OnClickListener {
         // takes effect at once. apply() writes in the background.
         editor.putInt("isScreen", 3);
         editor.apply();
-        PlaybackService.nowPlayingScreen = 3;
+        PlaybackService.screenMode = 3;
         selectNowScreenActivity.showSnackbar("Screen Selected");
     }
 }

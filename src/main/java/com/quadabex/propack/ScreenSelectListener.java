@@ -21,7 +21,7 @@ public class ScreenSelectListener implements View.OnClickListener {
         // immediate effect.
         editor.putInt("isScreen", 4);
         editor.apply();
-        PlaybackService.nowPlayingScreen = 4;
+        PlaybackService.screenMode = 4;
         activity.showSnackbar("Screen Selected");
     }
 }

@@ -35,7 +35,7 @@ public class SeekTouchListener implements View.OnTouchListener
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             // Lifting the finger ends the seek through the service.
-            ScreenLayout1.getPlaybackService(screenLayout).finishSeek(screenLayout.getApplicationContext());
+            ScreenLayout1.getPlaybackService(screenLayout).playNext(screenLayout.getApplicationContext());
         }
         // Returning false leaves the touch for the view's own handling.
         return false;

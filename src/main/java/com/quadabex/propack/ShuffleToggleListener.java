@@ -28,18 +28,18 @@ public class ShuffleToggleListener implements View.OnClickListener {
             screenLayout.showSnackbar("Shuffle ON");
 
             ArrayList<String> songList22 = new ArrayList<String>();
-            String slotSIze = String.valueOf(PlaybackService.songList.size());
+            String slotSIze = String.valueOf(PlaybackService.unshuffledQueue.size());
             // Shuffles from the service's current list and song; the result replaces the service
             // list below.
-            ArrayList<HashMap<String, String>> songListt = ScreenLayout4.getUtilities(screenLayout).shuffleSongs(PlaybackService.songList , PlaybackService.currentSong);
+            ArrayList<HashMap<String, String>> songListt = ScreenLayout4.getUtilities(screenLayout).shuffleKeepingSong(PlaybackService.unshuffledQueue , PlaybackService.currentIndex);
             // The flag is raised in both branches before the list is handed to the service.
-            PlaybackService.songListChanged = true;
+            PlaybackService.isShuffledList = true;
             String songListtttt = String.valueOf(songListt.size());
-            String slotSIzeee = String.valueOf(PlaybackService.songList.size());
+            String slotSIzeee = String.valueOf(PlaybackService.unshuffledQueue.size());
 
-            ScreenLayout4.getPlaybackService(screenLayout).setSongList(songListt, screenLayout.getApplicationContext());
+            ScreenLayout4.getPlaybackService(screenLayout).setQueue(songListt, screenLayout.getApplicationContext());
 
-            String slotSIzee = String.valueOf(PlaybackService.songList.size());
+            String slotSIzee = String.valueOf(PlaybackService.unshuffledQueue.size());
 
             // The preference is written asynchronously, after the service already holds the new
             // list.
@@ -48,10 +48,10 @@ public class ShuffleToggleListener implements View.OnClickListener {
             editor.putInt("isShuffle", 0);
             screenLayout.showSnackbar("Shuffle OFF");
 
-            PlaybackService.songListChanged = true;
+            PlaybackService.isShuffledList = true;
             // Turning shuffle off hands the service its current list unchanged.
-            ScreenLayout4.getPlaybackService(screenLayout).setSongList(PlaybackService.songList , screenLayout.getApplicationContext());
-            String slotSIz = String.valueOf(PlaybackService.songList.size());
+            ScreenLayout4.getPlaybackService(screenLayout).setQueue(PlaybackService.unshuffledQueue , screenLayout.getApplicationContext());
+            String slotSIz = String.valueOf(PlaybackService.unshuffledQueue.size());
 
             editor.apply();
         }

@@ -25,10 +25,10 @@ public class SleepTimerClickListener implements View.OnClickListener {
         if (!(timerInput.getText().length() == 0)) {
 
 //                   cancel timer if already one set
-            if (PlaybackService.sleepTimer != null) {
+            if (PlaybackService.countDownTimer != null) {
                 // Any running timer is cancelled first, so only one timer is active.
-                PlaybackService.sleepTimer.cancel();
-                PlaybackService.sleepTimer = null;
+                PlaybackService.countDownTimer.cancel();
+                PlaybackService.countDownTimer = null;
             }
 
             // Non-numeric text throws NumberFormatException. 45 minutes gives 2,700,000 ms, and
@@ -42,7 +42,7 @@ public class SleepTimerClickListener implements View.OnClickListener {
             Integer timerInMilliseconds = min * 1000 * 60;
 
 //  sets a new timer
-            ScreenLayout4.getPlaybackService(owner.screenLayout).setSleepTimer(timerInMilliseconds, v.getContext());
+            ScreenLayout4.getPlaybackService(owner.screenLayout).startSleepTimer(timerInMilliseconds, v.getContext());
 
 //                  notify user
             Toast.makeText(v.getContext(), "Timer set", Toast.LENGTH_SHORT).show();

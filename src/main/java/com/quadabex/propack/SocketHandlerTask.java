@@ -1,5 +1,7 @@
 package com.quadabex.propack;
 
+import com.lanlazo.paprika.transfer.http.LocalServerTransfer;
+
 import java.io.IOException;
 import java.net.Socket;
 
@@ -14,7 +16,7 @@ public final class SocketHandlerTask implements Runnable {
     public final void run() {
         try {
             // Runs on the calling thread. An IOException is printed and the task ends.
-            com.lanlazo.paprika.transfer.a.d.a(this.socket);
+            LocalServerTransfer.serve(this.socket);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -12,7 +12,7 @@ public class StoragePermissionRunnable implements Runnable {
         // Acts only if read access to external storage is granted; otherwise nothing happens, with
         // no request or retry.
         if (ContextCompat.checkSelfPermission(service.getBaseContext(), "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-            service.onStoragePermissionGranted();
+            service.loadSongsFromMediaStore();
         }
     }
 

@@ -14,7 +14,7 @@ public class TaskListenerAdapter implements BaseTask.OnTaskListener {
     }
 
     @Override
-    public void a(int state, int detail, Object extra) {
+    public void onStateChanged(int state, int detail, Object extra) {
         fromTask.a(state, detail, extra);
     }
 }

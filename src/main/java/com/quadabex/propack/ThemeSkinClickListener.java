@@ -24,7 +24,7 @@ public class ThemeSkinClickListener implements View.OnClickListener {
         // If the first load throws, the "isSkin" preference and the library background are left
         // unchanged.
         try {
-            Glide.with(activity.getApplicationContext()).load(R.drawable.background17).wl().diskCacheStrategy(DiskCacheStrategy.NONE).c(ThemesActivity.getBackground(activity));
+            Glide.with(activity.getApplicationContext()).load(R.drawable.background17).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(ThemesActivity.getBackground(activity));
             editor.putInt("isSkin", 7);
             // apply writes the preference in the background and does not report failure.
             editor.apply();
@@ -36,7 +36,7 @@ public class ThemeSkinClickListener implements View.OnClickListener {
         // In its own try, so that a failure above does not stop the settings background from
         // loading.
         try {
-            Glide.with(activity.getApplicationContext()).load(R.drawable.background17).wl().diskCacheStrategy(DiskCacheStrategy.NONE).c(SettingActivity.background);
+            Glide.with(activity.getApplicationContext()).load(R.drawable.background17).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(SettingActivity.background);
 
         } catch (Exception e) {
         }

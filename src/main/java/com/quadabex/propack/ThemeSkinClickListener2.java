@@ -28,7 +28,7 @@ public class ThemeSkinClickListener2 implements View.OnClickListener {
         // A failure here is only logged, and the rest of this block is skipped.
         try {
             // Disk caching is off, so the drawable is decoded again on every click.
-            Glide.Oa(themesActivity.getApplicationContext()).b(R.drawable.background18).wl().a(DiskCacheStrategy.NONE).c(ThemesActivity.getBackground(themesActivity));
+            Glide.with(themesActivity.getApplicationContext()).load(R.drawable.background18).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(ThemesActivity.getBackground(themesActivity));
             editor.putInt("isSkin", 8);
             editor.apply();
             LibraryActivity.ke.setBackground(R.drawable.background18);
@@ -38,7 +38,7 @@ public class ThemeSkinClickListener2 implements View.OnClickListener {
         // This has its own try block so the settings screen update runs even when the block above
         // failed. Its errors are ignored.
         try {
-            Glide.Oa(themesActivity.getApplicationContext()).b(R.drawable.background18).wl().a(DiskCacheStrategy.NONE).c(SettingActivity.background);
+            Glide.with(themesActivity.getApplicationContext()).load(R.drawable.background18).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(SettingActivity.background);
         } catch (Exception exception1) {
         }
     }

@@ -23,12 +23,12 @@ public class TimerSetClickListener implements View.OnClickListener {
         if(timer_edittext.getText().length() != 0)
         {
             //If user had set timer already
-            CountDownTimer sleepTimer = PlaybackService.sleepTimer;
+            CountDownTimer sleepTimer = PlaybackService.countDownTimer;
             if(sleepTimer != null)
             {
                 // A running timer is cancelled and cleared before the new one starts.
                 sleepTimer.cancel();
-                PlaybackService.sleepTimer = null;
+                PlaybackService.countDownTimer = null;
             }
             Integer value = Integer.parseInt(timer_edittext.getText().toString());
 
@@ -42,7 +42,7 @@ public class TimerSetClickListener implements View.OnClickListener {
             // Minutes to milliseconds: 45 gives 2,700,000 ms; the cap gives 7,200,000 ms.
             value = value * 60000;
 
-            ScreenLayout2.getTimerController(listener.screenLayout).startTimer(value, v.getContext());
+            ScreenLayout2.getPlaybackService(listener.screenLayout).startSleepTimer(value, v.getContext());
             Toast.makeText(v.getContext(),"Timer set",Toast.LENGTH_SHORT).show();
             ScreenLayout2.getTimerDialog(listener.screenLayout).dismiss();
         }

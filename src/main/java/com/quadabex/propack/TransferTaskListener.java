@@ -22,7 +22,7 @@ public class TransferTaskListener implements Task.OnTaskListener {
     }
 
     @Override
-    public void a(int type, int event, Object value) {
+    public void onNotify(int type, int event, Object value) {
         // A null key leaves all state and views unchanged.
         if (type == 10) {
             if (event == 2571) {
@@ -71,7 +71,7 @@ public class TransferTaskListener implements Task.OnTaskListener {
                         TransferFile file = transferService.createTransferFile(fileState, TransferActivity.statusInProgress);
                         transferService.addFile(file);
                         transferService.updateFileStatus(TransferActivity.statusSuccess, false);
-                        TransferService.nextFileIndex(transferService);
+                        TransferService.incrementFileIndex(transferService);
                     }
                 } catch (IndexOutOfBoundsException e) {
                     TransferFile file = new TransferFile();
@@ -81,11 +81,11 @@ public class TransferTaskListener implements Task.OnTaskListener {
                 }
                 TransferActivity.fileStatusText.setText(TransferService.getContext(transferService).getResources().getString(R.string.text_sending));
                 TransferActivity.fileNameText.setText(fileState.getPathName());
-                TransferActivity.fileSizeText.setText(transferService.formatFileSize(fileState.getTransferSize()) + " / " + transferService.formatFileSize(fileState.Qm()));
+                TransferActivity.fileSizeText.setText(transferService.formatFileSize(fileState.getTransferSize()) + " / " + transferService.formatFileSize(fileState.getFileSize()));
                 TransferActivity.progressBar.setIndeterminate(false);
                 TransferActivity.progressBar.setMax(100);
                 // The percentage comes from the raw byte counts and matches the bar's max of 100.
-                long rawMax = fileState.Qm();
+                long rawMax = fileState.getFileSize();
                 long rawProgress = fileState.getTransferSize();
                 TransferActivity.percentageText.setText(String.valueOf(TransferService.getUtilities(transferService).percentage(rawProgress, rawMax)) + "%");
                 TransferActivity.progressBar.setProgress(TransferService.getUtilities(transferService).percentage(rawProgress, rawMax));

@@ -28,13 +28,13 @@ public class VibrationCheckListener implements CompoundButton.OnCheckedChangeLis
             editor.putInt("isScrollVibrate", 1);
             editor.apply();
             // apply() saves asynchronously; the static field makes the change take effect at once.
-            PlaybackService.isScrollVibrate = 1;
+            PlaybackService.scrollVibrate = 1;
             settingActivity.showSnackbar("Vibration Feedback enabled");
         } else
         {
             editor.putInt("isScrollVibrate", 0);
             editor.apply();
-            PlaybackService.isScrollVibrate = 0;
+            PlaybackService.scrollVibrate = 0;
             settingActivity.showSnackbar("Vibration Feedback disabled");
         }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.propack.BunnyLongClickListener;
-import com.quadabex.propack.DebugLog;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.RemoteConfigFetchListener;
 import com.quadabex.propack.ShareClickListener;
 import com.quadabex.propack.VersionLongClickListener;
@@ -68,7 +68,7 @@ public class AboutActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AboutActivity extends Activity {
         this.analytics = FirebaseAnalytics.getInstance(this);
         this.vibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
         // A value of 1 hides the status bar; any other value keeps it visible but translucent.
-        if (DebugLog.readInt(sharedPreferences, "isFullscreen", 1) == 1) {
+        if (StringHelper.getInt(sharedPreferences, "isFullscreen", 1) == 1) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -99,10 +99,10 @@ public class AboutActivity extends Activity {
         textView_version = (TextView) findViewById(R.id.textView_version);
         bunnyImageView = (ImageView) findViewById(R.id.ic_bunny);
 
-        // Starts hidden; for proVersion 0 the image below is loaded into it but stays gone here.
+        // Starts hidden; for purchasedState 0 the image below is loaded into it but stays gone here.
         bunnyImageView.setVisibility(View.GONE);
 
-        if (PlaybackService.proVersion == 0) {
+        if (PlaybackService.purchasedState == 0) {
             Glide
                     .with(this)
                     .load(R.drawable.ic_bunny)
@@ -110,8 +110,8 @@ public class AboutActivity extends Activity {
                     .into(bunnyImageView);
         }
 
-        // Only proVersion 1 gets the Pro prefix; any other value shows the plain version string.
-        if (PlaybackService.proVersion == 1)
+        // Only purchasedState 1 gets the Pro prefix; any other value shows the plain version string.
+        if (PlaybackService.purchasedState == 1)
             textView_version.setText("Pro 1.1.35 b");
         else
             textView_version.setText("1.1.35 b");
@@ -125,7 +125,7 @@ public class AboutActivity extends Activity {
         this.madeByMeImageView = (ImageView) findViewById(R.id.imageView2);
 
         // Disk caching is off, so the drawable is decoded from resources on every load.
-        Glide.with(this).load(R.drawable.ic_madebyme).xl().yl().diskCacheStrategy(DiskCacheStrategy.NONE).into(this.madeByMeImageView);
+        Glide.with(this).load(R.drawable.ic_madebyme).fitCenter().crossFade().diskCacheStrategy(DiskCacheStrategy.NONE).into(this.madeByMeImageView);
 
         final TextView followLink = (TextView) findViewById(R.id.textView_followus);
         followLink.setClickable(true);

@@ -55,6 +55,7 @@ import com.quadabex.music.player.utils.BlurBuilder;
 import com.quadabex.music.player.utils.Constants;
 import com.quadabex.music.player.utils.CustomFont;
 import com.quadabex.music.player.utils.Utilities;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.NavigationClickListener2;
 import com.quadabex.propack.PlayNextClickListener;
 import com.quadabex.propack.AddToQueueClickListener;
@@ -132,7 +133,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
     public void attachBaseContext(Context newBase){
         // Wrapping the base context lets Calligraphy apply custom fonts to every view this
         // activity inflates.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -157,7 +158,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
         preferences = getSharedPreferences("settingfile",Context.MODE_PRIVATE);
         // Fullscreen is the default when the preference was never written (value 1). Otherwise a
         // translucent status bar is used on KitKat and above.
-        int fullscreen = DebugLog.getInt(preferences,"isFullscreen",1);
+        int fullscreen = StringHelper.getInt(preferences,"isFullscreen",1);
         if(fullscreen == 1){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }else if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -318,16 +319,16 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
         // Disk caching is off for the cover image.
         if (file_size == 0) {
             Glide.with(AlbumItemActivity.this)
-                    .b(R.drawable.background_album_view)
-                    .vl()
-                    .a(DiskCacheStrategy.NONE)
-                    .c(albumartImage);
+                    .load(R.drawable.background_album_view)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(albumartImage);
         } else {
             Glide.with(AlbumItemActivity.this)
                     .load(photoidentifier)
-                    .vl()
-                    .a(DiskCacheStrategy.NONE)
-                    .c(albumartImage);
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(albumartImage);
         }
 
         albumartImage.setVisibility(View.VISIBLE);
@@ -372,7 +373,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
         }
 
         String.valueOf(totalDuration);
-        timeText.setText(DebugLog.newStringBuilder("").append(utilities.formatDuration(totalDuration)).toString());
+        timeText.setText(DebugLog.newBuilder("").append(utilities.formatDuration(totalDuration)).toString());
 
         /**
          *  button initial
@@ -534,7 +535,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
         if (position == 1) {
             vibrator.vibrate(22);
             // selectedPosition indexes songList directly, so index 0 may be the ad marker row.
-            PlaybackService.addToQueue(songList.get(selectedPosition), clickedView.getContext());
+            PlaybackService.addSongToQueue(songList.get(selectedPosition), clickedView.getContext());
             showSnackbar("Song added to Queue");
         }
 
@@ -828,7 +829,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
     public void showSnackbar(String message) {
 
         TSnackbar snackbar = TSnackbar.make(findViewById(R.id.main_content), message, TSnackbar.LENGTH_SHORT);
-        snackbar.mb(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         // #bf000000 is black with alpha 0xbf (191 of 255), about 75% opaque.
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));

@@ -47,7 +47,7 @@ public class ArtistItemActivity extends BeatboxActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -175,14 +175,14 @@ public class ArtistItemActivity extends BeatboxActivity {
             Glide
                     .with(this)
                     .load(R.drawable.background_album_view)
-                    .vl()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageViewAlbumArt);
         } else {
             Glide
                     .with(this)
                     .load(path)
-                    .vl()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageViewAlbumArt);
         }

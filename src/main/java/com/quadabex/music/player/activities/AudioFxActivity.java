@@ -43,7 +43,7 @@ public class AudioFxActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     public static Equalizer getEqualizer(AudioFxActivity audioFxActivity) {

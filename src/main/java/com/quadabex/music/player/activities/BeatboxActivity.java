@@ -21,7 +21,7 @@ public class BeatboxActivity extends AppCompatActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -53,10 +53,10 @@ public class BeatboxActivity extends AppCompatActivity {
     }
 
     public void registerEventBus() {
-        EventBus.getDefault().T(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus() {
-        EventBus.getDefault().U(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -28,7 +28,7 @@ import com.quadabex.music.player.sqlite.DBhelper;
 import com.quadabex.music.player.utils.BlurBuilder;
 import com.quadabex.music.player.utils.CustomFont;
 import com.quadabex.music.player.utils.Utilities;
-import com.quadabex.propack.DebugLog;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.GenresNavigationClickListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -61,7 +61,7 @@ public class GenresItemActivity extends BeatboxActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -124,7 +124,7 @@ public class GenresItemActivity extends BeatboxActivity {
         SharedPreferences sharedPreferences = this.getSharedPreferences("settingfile", 0);
         // A value of 1 hides the status bar; any other value makes it translucent on KitKat and
         // later.
-        if (DebugLog.readInt(sharedPreferences, "isFullscreen", 1) == 1) {
+        if (StringHelper.getInt(sharedPreferences, "isFullscreen", 1) == 1) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -192,14 +192,14 @@ public class GenresItemActivity extends BeatboxActivity {
             Glide
                     .with(this)
                     .load(R.drawable.background_album_view)
-                    .vl()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageViewAlbumArt);
         } else {
             Glide
                     .with(this)
                     .load(path)
-                    .vl()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(imageViewAlbumArt);
         }

@@ -89,7 +89,7 @@ import com.quadabex.propack.NavigationClickListener;
 import com.quadabex.propack.PageChangeListener;
 import com.quadabex.propack.PagerFadeOutListener;
 import com.quadabex.propack.PagerSetupRunnable;
-import com.quadabex.propack.QueueListTypeToken;
+import com.quadabex.propack.PlaylistTypeToken;
 import com.quadabex.propack.RateNowClickListener;
 import com.quadabex.propack.RatingDialogDismissListener;
 import com.quadabex.propack.RatingDialogShowRunnable;
@@ -577,7 +577,7 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
 
         HorizontalScrollView mainLayer = (HorizontalScrollView) findViewById(R.id.layer0);
         resideMenu = new ResideMenu(this);
-        resideMenu.b(this);
+        resideMenu.attachToActivity(this);
 
         SharedPreferences preferences = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
 
@@ -667,11 +667,11 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         }
 
         FrameLayout iv = (FrameLayout) findViewById(R.id.ignored_view);
-        resideMenu.W(iv);
+        resideMenu.addIgnoredView(iv);
 
         // Disable swipe
         resideMenu.setSwipeDirectionDisable(1);
-        resideMenu.f(0.6f, 0.5f);
+        resideMenu.setScaleValues(0.6f, 0.5f);
         themesItem = new ResideMenuItemTextView(this, R.drawable.ic_brush_white_36dp, " Themes");
         themesItem.setTypeface(Utilities.dpToPx(this, 13));
 
@@ -704,18 +704,18 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         // which uses it to decide on Remote Config and ads.
         purchasedFlag = activity_prefs.getInt("isPurchased", 0); // getting value of flag
 
-        resideMenu.a(themesItem, 0);
-        resideMenu.a(equalizerItem, 0);
-        resideMenu.a(settingsItem, 0);
-        resideMenu.a(rateItem, 0);
-        resideMenu.a(aboutItem, 0);
+        resideMenu.addMenuItem(themesItem, 0);
+        resideMenu.addMenuItem(equalizerItem, 0);
+        resideMenu.addMenuItem(settingsItem, 0);
+        resideMenu.addMenuItem(rateItem, 0);
+        resideMenu.addMenuItem(aboutItem, 0);
 
         // Purchased users get neither the more-apps nor the invite item. The invite item also
         // needs the remote value to be exactly "true".
         if (purchasedFlag == 0) {
-            resideMenu.a(moreAppsItem, 0);
+            resideMenu.addMenuItem(moreAppsItem, 0);
             if (getRemoteString("invite_enabled").equals("true")) {
-                resideMenu.a(inviteItem, 0);
+                resideMenu.addMenuItem(inviteItem, 0);
             }
         }
 
@@ -859,13 +859,13 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         SharedPreferences preferencesList = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Gson gson = new Gson();
         lastList = preferencesList.getString("queuelist", null);
-        Type type = new QueueListTypeToken(this).getType();
+        Type type = new PlaylistTypeToken(this).getType();
         // Gson returns null when "queuelist" was never saved, so queueList can be null from here
         // on.
         queueList = gson.fromJson(lastList, type);
 
         playbackService.setQueue(queueList, getApplicationContext());
-        playbackService.setCurrentSong(currentSongIndex, getApplicationContext());
+        playbackService.setCurrentIndex(currentSongIndex, getApplicationContext());
         // forceLoad is true so the restored track's artwork appears without the fade. The queue
         // entry key is "songPath".
         loadArtwork(queueList != null
@@ -1285,8 +1285,8 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
                 Glide
                         .with(context)
                         .load(stream.toByteArray())
-                        .zl()
-                        .wl()
+                        .dontTransform()
+                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(imageViewCurrentlyPlayingArtwork);
             } catch (Exception e) {
@@ -1297,7 +1297,7 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
                 Glide
                         .with(context)
                         .load(R.drawable.fake_album_cover_1)
-                        .wl()
+                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(imageViewCurrentlyPlayingArtwork);
             } catch (Exception e) {

@@ -17,7 +17,7 @@ import com.rbrooks.indefinitepagerindicator.IndefinitePagerIndicator;
 public class LibraryActivity_ViewBinding implements Unbinder {
   @UiThread
   public LibraryActivity_ViewBinding(LibraryActivity target, View source) {
-    target.imageViewCurrentlyPlayingArtwork = Utils.a(source, R.id.imageview_currently_playing_artwork, "field 'imageViewCurrentlyPlayingArtwork'", ImageView.class);
-    target.indefinitePagerIndicator = Utils.a(source, R.id.indefinitePagerIndicator, "field 'indefinitePagerIndicator'", IndefinitePagerIndicator.class);
+    target.imageViewCurrentlyPlayingArtwork = Utils.findRequiredViewAsType(source, R.id.imageview_currently_playing_artwork, "field 'imageViewCurrentlyPlayingArtwork'", ImageView.class);
+    target.indefinitePagerIndicator = Utils.findRequiredViewAsType(source, R.id.indefinitePagerIndicator, "field 'indefinitePagerIndicator'", IndefinitePagerIndicator.class);
   }
 }

@@ -46,6 +46,7 @@ import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.sqlite.DBhelper;
 import com.quadabex.music.player.utils.Constants;
 import com.quadabex.music.player.utils.Utilities;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.NavigationClickListener5;
 import com.quadabex.propack.PopupTouchListener2;
 import com.quadabex.propack.PlaylistPermissionClickListener;
@@ -105,7 +106,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(new CalligraphyContextWrapper(base));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(base));
     }
 
     /**
@@ -117,7 +118,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
     public void onMenuItemClick(View clickedView, int position) {
         if (position == 1) {
             vibrator.vibrate(22);
-            PlaybackService.addToQueue(songList.get(selectedPosition), clickedView.getContext());
+            PlaybackService.addSongToQueue(songList.get(selectedPosition), clickedView.getContext());
             showSnackbar("Song added to Queue");
         } else if (position == 2) {
             vibrator.vibrate(22);
@@ -194,7 +195,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
             int trackID = Integer.parseInt(audioID);
 
             long targetPlaylistID = currentPlaylistId;
-            DebugLog.concat("", trackID);
+            StringHelper.concat("", trackID);
 
             String[] projection = {
                             "count(*)"
@@ -322,7 +323,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
         //Handle for fullscreen/translucent status bar
-        if(DebugLog.getInt(sharedPreferences, "isFullscreen", 1) == 1){
+        if(StringHelper.getInt(sharedPreferences, "isFullscreen", 1) == 1){
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }else {
@@ -361,7 +362,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
             int file_size = Integer.parseInt(String.valueOf(Fileimage.length() / 1024));
 
             if(file_size > 0){
-                Glide.with(PlaylistLibraryActivity.this).load(pathSkin).wl().diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
+                Glide.with(PlaylistLibraryActivity.this).load(pathSkin).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
             }else {
                 DebugLog.loadDrawable(R.drawable.background11, Glide.with(PlaylistLibraryActivity.this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
             }
@@ -440,7 +441,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
         close.setBgColor(R.color.black_transparent3);
         close.setScaleType(ImageView.ScaleType.FIT_CENTER);
         close.setDividerColor(R.color.divider);
-        close.setTextAppearance(R.style.TextAppearance_FontPath);
+        close.setMenuTextAppearanceStyle(R.style.TextAppearance_FontPath);
 
 
         MenuObject queue = new MenuObject("Add to Queue");
@@ -587,13 +588,13 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
      */
     public void showSnackbar(String message){
         TSnackbar snackbar = TSnackbar.make(mainContentLayout, message, TSnackbar.LENGTH_SHORT);
-        snackbar.mb(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
-        float textSizeInPixels = Utilities.spToPx(this, 13);
+        float textSizeInPixels = Utilities.dpToPx(this, 13);
 
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizeInPixels);
         snackbar.show();

@@ -52,6 +52,7 @@ import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.sqlite.DBhelper;
 import com.quadabex.music.player.utils.Constants;
 import com.quadabex.music.player.utils.Utilities;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.BackButtonListener;
 import com.quadabex.propack.SearchQueryListener;
 import com.quadabex.propack.DismissDialogOnTouchListener;
@@ -122,7 +123,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
     public void attachBaseContext(Context newBase) {
         // The base context is wrapped before super runs, so Calligraphy's font handling applies to
         // every view this activity inflates.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 
@@ -133,7 +134,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
             // 22 ms haptic tick, used for every menu action in this class.
             vibrator.vibrate(22);
 
-            PlaybackService.addToQueue(songs.get(selectedPosition), clickedView.getContext());
+            PlaybackService.addSongToQueue(songs.get(selectedPosition), clickedView.getContext());
 
             showSnackbar("Song added to Queue");
 
@@ -270,7 +271,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
         close.setBgColor(R.color.black_transparent3);
         close.setScaleType(ImageView.ScaleType.FIT_CENTER);
         close.setDividerColor(R.color.divider);
-        close.setTextAppearance(R.style.TextAppearance_FontPath);
+        close.setMenuTextAppearanceStyle(R.style.TextAppearance_FontPath);
 
         MenuObject addToQueue = new MenuObject("Add to Queue");
         addToQueue.setResource(R.drawable.ic_add_to_queue);
@@ -325,7 +326,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
         SharedPreferences sharedPreferences = getSharedPreferences("settingfile", 0);
 
         // A missing setting counts as 1, so fullscreen is the default.
-        if (DebugLog.getInt(sharedPreferences, "isFullscreen", 1) == 1) {
+        if (StringHelper.getInt(sharedPreferences, "isFullscreen", 1) == 1) {
 
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -343,31 +344,31 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
         Integer currentSkin = sharedPreferences.getInt("isSkin", 9);
         if (currentSkin == 1) {
 
-            DebugLog.loadResource(R.drawable.background7, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background7, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 3) {
-            DebugLog.loadResource(R.drawable.background14, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background14, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 4) {
-            DebugLog.loadResource(R.drawable.background13, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background13, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 0) {
-            DebugLog.loadResource(R.drawable.background11, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background11, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 5) {
-            DebugLog.loadResource(R.drawable.background15, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background15, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 6) {
-            DebugLog.loadResource(R.drawable.background16, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background16, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 7) {
-            DebugLog.loadResource(R.drawable.background17, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background17, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 8) {
-            DebugLog.loadResource(R.drawable.background18, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background18, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 9) {
-            DebugLog.loadResource(R.drawable.background19, Glide.with(this))
+            DebugLog.loadDrawable(R.drawable.background19, Glide.with(this))
                     .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 100) {
             String imgPath = sharedPreferences.getString("isCustomTheme", null);
@@ -377,11 +378,11 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
             // falls back to background11. A 5000-byte file gives 4 and loads the custom image.
             int size = Integer.parseInt(String.valueOf(imgFile.length() / 1024));
             if (size > 0) {
-                Glide.with(this).load(imgPath).wl()
+                Glide.with(this).load(imgPath).dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(background);
             } else {
-                DebugLog.loadResource(R.drawable.background11, Glide.with(this))
+                DebugLog.loadDrawable(R.drawable.background11, Glide.with(this))
                         .diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
             }
 
@@ -506,7 +507,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
 
         // -1 is the short display duration, as with the support Snackbar.
         TSnackbar snackbar = TSnackbar.make(main_content, text, -1);
-        snackbar.mb(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         // 0xbf alpha is 191/255, so the background is black at about 75% opacity.
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));

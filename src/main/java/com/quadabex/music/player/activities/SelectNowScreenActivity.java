@@ -21,6 +21,7 @@ import com.androidadvance.topsnackbar.TSnackbar;
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.utils.Utilities;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.BackClickListener;
 import com.quadabex.propack.FirstScreenClickListener;
 import com.quadabex.propack.SecondScreenClickListener;
@@ -54,7 +55,7 @@ public class SelectNowScreenActivity extends BeatboxActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -77,10 +78,10 @@ public class SelectNowScreenActivity extends BeatboxActivity {
         active = true;
 
         // Disk caching is turned off for these previews.
-        Glide.a(this).b(R.drawable.nowscreen_1).vl().a(DiskCacheStrategy.NONE).c(imageButton1);
-        Glide.a(this).b(R.drawable.nowscreen_2).vl().a(DiskCacheStrategy.NONE).c(imageButton2);
-        Glide.a(this).b(R.drawable.nowscreen_3).vl().a(DiskCacheStrategy.NONE).c(imageButton3);
-        Glide.a(this).b(R.drawable.nowscreen_4).vl().a(DiskCacheStrategy.NONE).c(imageButton4);
+        Glide.with(this).load(R.drawable.nowscreen_1).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(imageButton1);
+        Glide.with(this).load(R.drawable.nowscreen_2).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(imageButton2);
+        Glide.with(this).load(R.drawable.nowscreen_3).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(imageButton3);
+        Glide.with(this).load(R.drawable.nowscreen_4).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(imageButton4);
 
         // Any purchase state other than 1 leaves the lock button visible.
         if (PlaybackService.purchasedState == 1) {
@@ -89,7 +90,7 @@ public class SelectNowScreenActivity extends BeatboxActivity {
 
         SharedPreferences sharedpreferences = getSharedPreferences("settingfile", MODE_PRIVATE);
         // Fullscreen is the default (1) when the preference was never written.
-        int isFullscreen = DebugLog.getIntPref(sharedpreferences,"isFullscreen",1);
+        int isFullscreen = StringHelper.getInt(sharedpreferences,"isFullscreen",1);
         if(isFullscreen==1){
             ((Activity)this).getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }else{
@@ -106,31 +107,31 @@ public class SelectNowScreenActivity extends BeatboxActivity {
 
         if(issSkin==1)
         {
-            DebugLog.loadSkinBackground(R.drawable.background7, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background7, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==3)
         {
-            DebugLog.loadSkinBackground(R.drawable.background14, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background14, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==4)
         {
-            DebugLog.loadSkinBackground(R.drawable.background13, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background13, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==0)
         {
-            DebugLog.loadSkinBackground(R.drawable.background11, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background11, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==5)
         {
-            DebugLog.loadSkinBackground(R.drawable.background15, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background15, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==6)
         {
-            DebugLog.loadSkinBackground(R.drawable.background16, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background16, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==7)
         {
-            DebugLog.loadSkinBackground(R.drawable.background17, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background17, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==8)
         {
-            DebugLog.loadSkinBackground(R.drawable.background18, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background18, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==9)
         {
-            DebugLog.loadSkinBackground(R.drawable.background19, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background19, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if(issSkin==100)
         {
             // custom theme: use the stored image file unless it is smaller than 1 KB
@@ -142,11 +143,11 @@ public class SelectNowScreenActivity extends BeatboxActivity {
             // back.
             length = length/1024;
             if(Integer.parseInt(String.valueOf(length))>0){
-                Glide.a(this).load(myBackCustom).wl().a(DiskCacheStrategy.NONE).c(background);
+                Glide.with(this).load(myBackCustom).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
             }else{
 
                 // The fallback is the same image as skin 0.
-                DebugLog.loadSkinBackground(R.drawable.background11, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+                DebugLog.loadDrawable(R.drawable.background11, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
             }
         }
 
@@ -191,8 +192,8 @@ public class SelectNowScreenActivity extends BeatboxActivity {
     }
 
     public void showSnackbar(String text) {
-        TSnackbar snackbar = TSnackbar.a(findViewById(R.id.relativeLayout_back), text, -1);
-        snackbar.mb(Color.WHITE);
+        TSnackbar snackbar = TSnackbar.make(findViewById(R.id.relativeLayout_back), text, -1);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         // ARGB colour: alpha 0xBF is 191 of 255, about 75% opaque black.
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));

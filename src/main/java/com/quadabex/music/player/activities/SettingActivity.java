@@ -70,14 +70,14 @@ public class SettingActivity extends BeatboxActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only when bp.a returns false does the result go to the superclass. In that case a
+        // Only when bp.handleActivityResult returns false does the result go to the superclass. In that case a
         // RESULT_OK result also enables an equalizer.
-        if (!bp.a(requestCode, resultCode, data)) {
+        if (!bp.handleActivityResult(requestCode, resultCode, data)) {
             super.onActivityResult(requestCode, resultCode, data);
             if (resultCode == RESULT_OK) {
                 // PlaybackService.mediaPlayer must already be set here, because its audio session
@@ -242,8 +242,8 @@ public class SettingActivity extends BeatboxActivity {
      * background.
      */
     public void showSnackbar(String text) {
-        TSnackbar snackbar = TSnackbar.a(findViewById(R.id.main_content), text, -1);
-        snackbar.mb(Color.WHITE);
+        TSnackbar snackbar = TSnackbar.make(findViewById(R.id.main_content), text, -1);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);

@@ -80,7 +80,7 @@ public class SplashActivity extends BeatboxActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping the base context lets Calligraphy apply its fonts to views inflated by this
         // activity.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 
@@ -137,8 +137,8 @@ public class SplashActivity extends BeatboxActivity {
 
         Glide.with(this)
                 .load(R.drawable.ic_madebyme)
-                .xl()
-                .wl()
+                .fitCenter()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .into(imageViewLogo);
 
@@ -340,7 +340,7 @@ public class SplashActivity extends BeatboxActivity {
                 }
                 else
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this, AlertDialog.c(SplashActivity.this, 0));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                     builder.setMessage("Beatbox needs permission to get media details \nand Record Audio permission (optional) is needed to show visualizer \nYou can also grant permission access in settings").setPositiveButton(android.R.string.yes, new InitialPermissionRequestListener(this)).setNegativeButton(android.R.string.no, new ExitDialogListener(this)).create().show();
                 }
                 break;
@@ -359,7 +359,7 @@ public class SplashActivity extends BeatboxActivity {
                 }
                 else
                 {
-                    AlertDialog.Builder builder3 = new AlertDialog.Builder(SplashActivity.this, AlertDialog.c(SplashActivity.this, 0));
+                    AlertDialog.Builder builder3 = new AlertDialog.Builder(SplashActivity.this);
                     builder3.setMessage("Beatbox needs permission to get media details \nand Record Audio permission (optional) is needed to show visualizer  \nYou can also grant permission access in settings").setPositiveButton(android.R.string.yes, new PermissionRequestListener(this)).setNegativeButton(android.R.string.no, new PermissionDeniedExitListener(this)).create().show();
                 }
                 break;

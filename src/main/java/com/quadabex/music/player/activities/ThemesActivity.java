@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.utils.Constants;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.SkinButton9Listener;
 import com.quadabex.propack.GalleryButtonListener;
 import com.quadabex.propack.ThemesCloseListener;
@@ -56,7 +57,7 @@ public class ThemesActivity extends BeatboxActivity {
     public static Boolean active = false;
     public ImageView background;
     /**
-     * Holds the instance from the latest onCreate; onRequestPermissionsResult passes it to Crop.g.
+     * Holds the instance from the latest onCreate; onRequestPermissionsResult passes it to Crop.pickImage.
      */
     public static Activity activity;
     public ImageButton purpleButton;
@@ -78,7 +79,7 @@ public class ThemesActivity extends BeatboxActivity {
     public void attachBaseContext(Context newBase) {
         // Wrapping the base context lets Calligraphy apply its fonts to views inflated by this
         // activity.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -134,7 +135,7 @@ public class ThemesActivity extends BeatboxActivity {
                             try {
                                 // LibraryActivity.instance may be null when that screen is not
                                 // open; the catch keeps that from undoing the saved preference.
-                                Glide.a(ThemesActivity.this).load(sdImageMainDirectory.getAbsolutePath()).vl().wl().a(DiskCacheStrategy.NONE).c(background);
+                                Glide.with(ThemesActivity.this).load(sdImageMainDirectory.getAbsolutePath()).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
                                 LibraryActivity.instance.setBackground(sdImageMainDirectory.getAbsolutePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -143,7 +144,7 @@ public class ThemesActivity extends BeatboxActivity {
                             try {
                                 // SettingActivity.background is static and may be null; any error
                                 // here is dropped silently.
-                                Glide.Oa(getApplicationContext()).load(sdImageMainDirectory.getAbsolutePath()).wl().a(DiskCacheStrategy.NONE).c(SettingActivity.background);
+                                Glide.with(getApplicationContext()).load(sdImageMainDirectory.getAbsolutePath()).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(SettingActivity.background);
                             } catch (Exception e) {
                             }
                         }
@@ -167,9 +168,9 @@ public class ThemesActivity extends BeatboxActivity {
             // previous one.
             Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
             Uri src = data.getData();
-            Crop crop = new Crop(src, destination);
-            crop.ca(6, 8)
-                    .h(this);
+            Crop crop = Crop.of(src, destination);
+            crop.withAspect(6, 8)
+                    .start(this);
         }
     }
 
@@ -198,20 +199,20 @@ public class ThemesActivity extends BeatboxActivity {
 
         active = true;
 
-        Glide.a(this).b(R.drawable.background7).vl().a(DiskCacheStrategy.NONE).c(purpleButton);
-        Glide.a(this).b(R.drawable.background11).vl().a(DiskCacheStrategy.NONE).c(greenButton);
-        Glide.a(this).b(R.drawable.background14).vl().a(DiskCacheStrategy.NONE).c(skinButton3);
-        Glide.a(this).b(R.drawable.background13).vl().a(DiskCacheStrategy.NONE).c(skinButton4);
-        Glide.a(this).b(R.drawable.background15).vl().a(DiskCacheStrategy.NONE).c(skinButton5);
-        Glide.a(this).b(R.drawable.background16).vl().a(DiskCacheStrategy.NONE).c(skinButton6);
-        Glide.a(this).b(R.drawable.background17).vl().a(DiskCacheStrategy.NONE).c(skinButton7);
-        Glide.a(this).b(R.drawable.background18).vl().a(DiskCacheStrategy.NONE).c(skinButton8);
-        Glide.a(this).b(R.drawable.background19).vl().a(DiskCacheStrategy.NONE).c(skinButton9);
+        Glide.with(this).load(R.drawable.background7).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(purpleButton);
+        Glide.with(this).load(R.drawable.background11).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(greenButton);
+        Glide.with(this).load(R.drawable.background14).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton3);
+        Glide.with(this).load(R.drawable.background13).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton4);
+        Glide.with(this).load(R.drawable.background15).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton5);
+        Glide.with(this).load(R.drawable.background16).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton6);
+        Glide.with(this).load(R.drawable.background17).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton7);
+        Glide.with(this).load(R.drawable.background18).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton8);
+        Glide.with(this).load(R.drawable.background19).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton9);
 
         final SharedPreferences sharedPref = getSharedPreferences("settingfile",0);
         // The default of 1 means fullscreen unless the user turned it off; otherwise, on KitKat
         // and up, the status bar is made translucent.
-        final int shouldFullScreen = DebugLog.getInt(sharedPref, "isFullscreen", 1);
+        final int shouldFullScreen = StringHelper.getInt(sharedPref, "isFullscreen", 1);
         if(shouldFullScreen == 1){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -224,23 +225,23 @@ public class ThemesActivity extends BeatboxActivity {
         final Integer currentSkin = sharedPref.getInt("isSkin", 9);
 
         if (currentSkin == 1) {
-            DebugLog.loadDrawable(R.drawable.background7, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background7, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         } else if (currentSkin == 0) {
-            DebugLog.loadDrawable(R.drawable.background11, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background11, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if (currentSkin == 3) {
-            DebugLog.loadDrawable(R.drawable.background14, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background14, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if (currentSkin == 4) {
-            DebugLog.loadDrawable(R.drawable.background13, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background13, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if (currentSkin == 5) {
-            DebugLog.loadDrawable(R.drawable.background15, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background15, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if (currentSkin == 6) {
-            DebugLog.loadDrawable(R.drawable.background16, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background16, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if (currentSkin == 7) {
-            DebugLog.loadDrawable(R.drawable.background17, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background17, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if (currentSkin == 8) {
-            DebugLog.loadDrawable(R.drawable.background18, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background18, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }else if (currentSkin == 9) {
-            DebugLog.loadDrawable(R.drawable.background19, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+            DebugLog.loadDrawable(R.drawable.background19, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
         }
         else if (currentSkin == 100) {
             // isCustomTheme must be present whenever isSkin is 100, since new File(null) throws
@@ -251,17 +252,17 @@ public class ThemesActivity extends BeatboxActivity {
             // 5000 bytes gives 4. A missing file has length 0.
             Integer file_size = Integer.parseInt(String.valueOf(file.length()/1024));
             if (file_size > 0) {
-                Glide.a(this).load(customTheme).wl().a(DiskCacheStrategy.NONE).c(background);
+                Glide.with(this).load(customTheme).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
             } else {
-                DebugLog.loadDrawable(R.drawable.background11, Glide.a(this)).a(DiskCacheStrategy.NONE).c(background);
+                DebugLog.loadDrawable(R.drawable.background11, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
             }
         }
 
 
         toolbar = (Toolbar)findViewById(R.id.toolbar_skin);
         toolbar.setTitle("");
-        a(toolbar);
-        md().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new ThemesCloseListener(this));
 
         // A single editor is shared by all skin listeners; each one decides when to apply it.
@@ -326,7 +327,7 @@ public class ThemesActivity extends BeatboxActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This uses the static activity, not necessarily this instance.
         if(requestCode == Constants.PERMISSION_REQUEST_CODE.intValue()){
-            Crop.g(activity);
+            Crop.pickImage(activity);
         }
     }
 }

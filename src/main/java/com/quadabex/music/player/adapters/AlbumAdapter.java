@@ -57,7 +57,7 @@ public class AlbumAdapter extends BaseAdapter {
         String imagePath		=	Environment.getExternalStorageDirectory().getAbsolutePath()+"/playerdata/albumart/"+albumItems.get(position).get("songAlbum");
         Glide.with(context)
                 .load(new File(imagePath))
-                .vl()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(art_work);
         // The listener is replaced on every bind so a recycled row reports its current position.

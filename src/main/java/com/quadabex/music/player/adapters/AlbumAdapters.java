@@ -79,7 +79,7 @@ public class AlbumAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         Glide.with(context)
                     .load(imagePath)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                    .rb(R.drawable.ic_music3)
+                    .placeholder(R.drawable.ic_music3)
                     .into(holder2.album_art);
 
             holder.itemView.setOnClickListener(new AlbumClickListener(this));

@@ -70,17 +70,17 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
             if (Integer.parseInt(String.valueOf(fileSizeInKB)) != 0){
                 Glide.with(context)
                         .load(imagePath)
-                        .yl()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .rb(R.drawable.ic_music3)
+                        .placeholder(R.drawable.ic_music3)
                         .into(holder.album_art);
                 String.valueOf(position);
             }else {
                 Glide.with(holder.itemView.getContext())
                         .load(R.drawable.background_album_view)
-                        .yl()
+                        .crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
-                        .rb(R.drawable.ic_music3)
+                        .placeholder(R.drawable.ic_music3)
                         .into(holder.album_art);
                 String.valueOf(position);
             }
@@ -88,9 +88,9 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
             e.printStackTrace();
             Glide.with(holder.itemView.getContext())
                     .load(R.drawable.background_album_view)
-                    .yl()
+                    .crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .rb(R.drawable.ic_music3)
+                    .placeholder(R.drawable.ic_music3)
                     .into(holder.album_art);
             String.valueOf(position);
         }

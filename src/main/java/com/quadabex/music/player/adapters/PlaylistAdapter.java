@@ -161,7 +161,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
   public void showSnackbar(String message) {
     //Show TSnackbar
     TSnackbar snackbar = TSnackbar.make(LibraryActivity.rootView, message, TSnackbar.LENGTH_SHORT);
-    snackbar.mb(Color.WHITE);
+    snackbar.setActionTextColor(Color.WHITE);
     View snackBarView = snackbar.getView();
     // ARGB value: black with alpha 0xbf, about 75% opaque.
     snackBarView.setBackgroundColor(Color.parseColor("#bf000000"));

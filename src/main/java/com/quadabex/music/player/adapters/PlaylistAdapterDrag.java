@@ -100,8 +100,8 @@ public class PlaylistAdapterDrag extends DragItemAdapter<SongData, PlaylistAdapt
     public void onItemClicked(View view) {
       // getAdapterPosition reflects the order after any drags, not the position the row was first
       // bound at.
-      playbackService.setCurrentPosition(getAdapterPosition(), itemView.getContext());
-      playbackService.startPlaying(itemView.getContext());
+      playbackService.setCurrentIndex(getAdapterPosition(), itemView.getContext());
+      playbackService.playCurrentSong(itemView.getContext());
     }
 
     @Override

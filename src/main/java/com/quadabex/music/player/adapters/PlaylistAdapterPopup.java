@@ -141,7 +141,7 @@ public class PlaylistAdapterPopup extends RecyclerView.Adapter<PlaylistAdapterPo
    */
   public void showMessage(String message, View itemView) {
     TSnackbar snackbar = TSnackbar.make(itemView, message, TSnackbar.LENGTH_SHORT);
-    snackbar.mb(Color.WHITE);
+    snackbar.setActionTextColor(Color.WHITE);
     View snackBarView = snackbar.getView();
     snackBarView.setBackgroundColor(Color.parseColor("#bf000000"));
     TextView snackTextView = (TextView) snackBarView.findViewById(R.id.snackbar_text);

@@ -24,16 +24,16 @@ public class BeatBoxApp extends MultiDexApplication {
         super.onCreate();
 
         // SET CALLIGRAPHY
-        CalligraphyConfig.sInstance = new CalligraphyConfig.Builder()
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/Lato-Regular.ttf")
                 .setFontAttrId(R.attr.fontPath)
-                .build();
+                .build());
 
         // SHARED PREFERENCE
         SharedPrefManager.setContext(getApplicationContext());
 
         // INIT FACEBOOK APP EVENTS
-        AppEventsLogger.a(this,null);
+        AppEventsLogger.activateApp(this,null);
         appEventsLogger = AppEventsLogger.newLogger(getApplicationContext());
 
         // INIT FACEBOOK AUDIENCE

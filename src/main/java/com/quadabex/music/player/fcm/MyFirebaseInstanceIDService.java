@@ -1,6 +1,6 @@
 package com.quadabex.music.player.fcm;
 
-import com.quadabex.propack.DebugLog;
+import com.quadabex.propack.StringHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -10,6 +10,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 		// Get updated InstanceID token.
 		String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 		// The token is only logged here; nothing in this method sends it anywhere.
-		DebugLog.concat("Refreshed token: ", refreshedToken);
+		StringHelper.concat("Refreshed token: ", refreshedToken);
 	}
 }

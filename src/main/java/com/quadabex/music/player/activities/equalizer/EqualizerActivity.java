@@ -56,7 +56,7 @@ import com.quadabex.propack.PopupDismissTouchListener;
 import com.quadabex.propack.LoadPresetCancelListener;
 import com.quadabex.propack.EqualizerClickListener;
 import com.quadabex.propack.InitListener;
-import com.quadabex.propack.DebugLog;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.VisualizerCaptureListener;
 import com.quadabex.propack.ResetAllClickListener;
 import com.quadabex.propack.LoadPresetClickListener;
@@ -382,7 +382,7 @@ public class EqualizerActivity extends BeatboxActivity {
         @Override
         public Boolean doInBackground(Boolean... params) {
 
-            presetValues = getPlaybackService(EqualizerActivity.this).loadCurrentValues(EqualizerActivity.this.getApplicationContext());
+            presetValues = getPlaybackService(EqualizerActivity.this).readEqualizerSettings(EqualizerActivity.this.getApplicationContext());
 
             return null;
         }
@@ -613,7 +613,7 @@ public class EqualizerActivity extends BeatboxActivity {
     @Override
     public void attachBaseContext(Context newBase)
     {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -643,8 +643,8 @@ public class EqualizerActivity extends BeatboxActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_equalizer);
         toolbar.setTitle("");
 
-        a(toolbar);
-        md().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new CloseEqualizerClickListener(EqualizerActivity.this));
 
@@ -653,7 +653,7 @@ public class EqualizerActivity extends BeatboxActivity {
         sharedPreferences = getSharedPreferences("settingfile", 0);
 
         // 1024: fullscreen; 67108864: translucent status bar
-        if (DebugLog.getIntPreference(sharedPreferences, "isFullscreen", 1) == 1) {
+        if (StringHelper.getInt(sharedPreferences, "isFullscreen", 1) == 1) {
             getWindow().setFlags(1024, 1024);
         } else if (Build.VERSION.SDK_INT >= 19) {
             getWindow().addFlags(67108864);
@@ -672,7 +672,7 @@ public class EqualizerActivity extends BeatboxActivity {
 
             // The visualizer attaches to the audio session of the static PlaybackService.player,
             // so that player has to exist before this screen is created.
-            visualizer = new Visualizer(PlaybackService.player.getAudioSessionId());
+            visualizer = new Visualizer(PlaybackService.mediaPlayer.getAudioSessionId());
 
             // The capture size can only be changed while the visualizer is disabled. If the first
             // attempt throws, it is disabled and the size is set again. Index 1 of the range is
@@ -1197,7 +1197,7 @@ public class EqualizerActivity extends BeatboxActivity {
         TSnackbar snackbar;
         snackbar = TSnackbar.make(findViewById(android.R.id.content), msg, TSnackbar.LENGTH_SHORT);
 
-        snackbar.mb(android.graphics.Color.WHITE);
+        snackbar.setActionTextColor(android.graphics.Color.WHITE);
         View snackbarView = snackbar.getView();
         // Background is black in ARGB form with alpha 0xbf, which is 191 of 255, about 75% opaque.
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));

@@ -30,7 +30,7 @@ public class EqualizerSplashActivity extends Activity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -39,7 +39,7 @@ public class EqualizerSplashActivity extends Activity {
         setContentView(R.layout.activity_equalizer_splash);
         imageView = (ImageView) findViewById(R.id.imageView4);
 
-        DebugLog.loadDrawable(R.drawable.ic_equalizer_logo, Glide.d(this)).a(DiskCacheStrategy.SOURCE).c(imageView);
+        DebugLog.loadDrawable(R.drawable.ic_equalizer_logo, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 
         preferences = getSharedPreferences("settingfile", 0);
         final Integer shouldFullscreen = preferences.getInt("isFullscreen", 1);

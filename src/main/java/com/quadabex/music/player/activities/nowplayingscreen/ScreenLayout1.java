@@ -135,7 +135,7 @@ MediaPlayer.OnPreparedListener{
     public void attachBaseContext(Context newBase) {
         // The Calligraphy wrapper has to be the base context so its font handling applies to views
         // inflated later.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -526,7 +526,7 @@ MediaPlayer.OnPreparedListener{
         }
         artistLabel.setText(" ");
         titleLabel.setText(PlaybackService.getTitle());
-        artistLabel.setText(PlaybackService.getArtist());
+        artistLabel.setText(PlaybackService.getArtistName());
         // Assumes playback. The check below switches to the play icon when the service is not
         // playing, or when asking it throws.
         btnPlay.setImageResource(R.drawable.btn_pause);
@@ -534,11 +534,11 @@ MediaPlayer.OnPreparedListener{
         // A max of 100 makes the seek bar a percentage scale, and onStopTrackingTouch converts it
         // back to a position.
         circularSeekBar.setMax(100);
-        currentSongIndex = playbackService.getCurrentSongIndex();
+        currentSongIndex = playbackService.getCurrentIndex();
         // Replaces the list with the one held by playbackService, so later index checks use its
         // size.
-        songList = playbackService.getSongList();
-        if(PlaybackService.isPrepared){
+        songList = playbackService.getQueue();
+        if(PlaybackService.isTrackActive){
             startProgressUpdates();
         }else{
             long totalDuration = 0;
@@ -572,7 +572,7 @@ MediaPlayer.OnPreparedListener{
     public void showSnackbar(String message) {
         TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), message,
                 -1);
-        snackbar.mb(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         // ARGB: alpha 0xbf is 191 of 255, about 75% opaque black.
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));
@@ -654,7 +654,7 @@ MediaPlayer.OnPreparedListener{
         mHandler.removeCallbacks(progressRunnable);
         // Seeks only once the player is prepared. Otherwise progress updates stay stopped until
         // something calls startProgressUpdates again.
-        if (PlaybackService.isPrepared) {
+        if (PlaybackService.isTrackActive) {
             int currentPosition = utilities
                     .calculateSeekPosition(circularSeekBar.getProgress(),
                             PlaybackService.mediaPlayer.getDuration());
@@ -674,8 +674,8 @@ MediaPlayer.OnPreparedListener{
         // asynchronously.
         editor.putInt("currentSong", songIndex);
         editor.apply();
-        playbackService.playSong(songIndex, getApplicationContext());
-        playbackService.updateNowPlaying(context);
+        playbackService.setCurrentIndex(songIndex, getApplicationContext());
+        playbackService.playCurrentSong(context);
         startProgressUpdates();
 
     }

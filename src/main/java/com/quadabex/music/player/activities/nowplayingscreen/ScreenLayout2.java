@@ -66,7 +66,7 @@ import com.quadabex.propack.SettingsClickListener;
 import com.quadabex.propack.InfoClickListener;
 import com.quadabex.propack.SleepTimerClickListener2;
 import com.quadabex.propack.PlayButtonClickListener;
-import com.quadabex.propack.DebugLog;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.NextButtonTouchListener;
 
 import java.io.ByteArrayInputStream;
@@ -197,7 +197,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
     public void attachBaseContext(Context newBase) {
         // Wrapping the base context this early is what lets the custom fonts apply to every view
         // inflated afterwards.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -309,7 +309,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
         settings = getSharedPreferences("settingfile", MODE_PRIVATE);
 
         // Fullscreen is the default (1) when the preference is absent.
-        Integer isFullScreen = DebugLog.getIntPreference(settings, "isFullscreen", 1);
+        Integer isFullScreen = StringHelper.getInt(settings, "isFullscreen", 1);
         // fullscreen from preferences, otherwise a translucent status bar on KitKat and later
         if (isFullScreen == 1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -517,7 +517,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
         mHandler.removeCallbacks(progressRunnable);
         // If the player is not prepared, no seek happens and updates stay stopped until something
         // reschedules them.
-        if (PlaybackService.isPrepared) {
+        if (PlaybackService.isTrackActive) {
             int totalDuration = PlaybackService.mediaPlayer.getDuration();
             // Progress is on the 0..100 scale set in updateNowPlayingInfo, and is converted
             // against the track length in ms.
@@ -534,7 +534,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
 
     public void showSnackbar(String message) {
         TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), message, -1);
-        snackbar.mb(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         // The alpha byte bf (191 of 255) makes this black about 75 % opaque.
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));
@@ -557,9 +557,9 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
         editor.apply();
 
 
-        playbackService.loadSong(songIndex, getApplicationContext());
+        playbackService.setCurrentIndex(songIndex, getApplicationContext());
 
-        playbackService.startPlayback(context);
+        playbackService.playCurrentSong(context);
 
         // Each call posts another runnable and calls are not deduplicated. Two calls without a
         // removeCallbacks in between run two update chains.
@@ -661,7 +661,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
 
         songArtistView.setText(" ");
         songTitleView.setText(PlaybackService.getTitle());
-        songArtistView.setText(PlaybackService.getArtist());
+        songArtistView.setText(PlaybackService.getArtistName());
 
 
         // Changing Button Image to pause image
@@ -673,11 +673,11 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
 
         // Index and list come from the service here. onCompletion and the next/previous logic rely
         // on these fields.
-        currentSongIndex = playbackService.getCurrentSongIndex();
+        currentSongIndex = playbackService.getCurrentIndex();
 
-        songList = playbackService.getSongList();
+        songList = playbackService.getQueue();
 
-        if (PlaybackService.isPrepared) {
+        if (PlaybackService.isTrackActive) {
             // Updating progress bar
             scheduleProgressUpdate();
         } else {

@@ -50,7 +50,7 @@ import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.utils.BlurBuilder;
 import com.quadabex.music.player.utils.Utilities;
 import com.quadabex.propack.AboutClickListener2;
-import com.quadabex.propack.DebugLog;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.DefaultArtFadeInListener;
 import com.quadabex.propack.DefaultArtFadeOutListener;
 import com.quadabex.propack.DialogHolder;
@@ -193,7 +193,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
     public void attachBaseContext(Context newBase) {
         // Calligraphy has to wrap the base context here, before any view is inflated, so that its
         // fonts are applied to this screen's views.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     /**
@@ -299,8 +299,8 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         setContentView(R.layout.app_bar_play_next3);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        a(toolbar);
-        md().setDisplayHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right_white_36dp);
         toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
         // Marks this screen as showing; cleared again in onBackPressed.
@@ -315,7 +315,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         settings = getSharedPreferences("settingfile", MODE_PRIVATE);
         // isFullscreen defaults to 1, which means full screen. Otherwise the status bar is made
         // translucent, a flag that exists only from API 19.
-        if (DebugLog.getData(settings, "isFullscreen", 1) == 1) {
+        if (StringHelper.getInt(settings, "isFullscreen", 1) == 1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             if (Build.VERSION.SDK_INT >= 19) {
@@ -328,7 +328,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         album_art = (KenBurnsView) findViewById(R.id.player_background);
 
         resideMenu = new ResideMenu(this);
-        resideMenu.b(this);
+        resideMenu.attachToActivity(this);
 
         Integer skinChoice;
         // The default skin is 9. Values not listed here, such as 2, leave the menu background as
@@ -368,7 +368,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
             }
         }
         LinearLayout linearlayout_toshadow = (LinearLayout) findViewById(R.id.seekbar);
-        resideMenu.W(linearlayout_toshadow);
+        resideMenu.addIgnoredView(linearlayout_toshadow);
         applyResideMenuScale();
         resideMenu.setShadowVisible(true);
         settingsItem = new ResideMenuItemTextView(this, R.drawable.ic_settings_white_36dp, " ");
@@ -386,13 +386,13 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         timerItem.setOnClickListener(new DialogHolder(this));
 
 
-        resideMenu.a(equalizerItem, 0);
-        resideMenu.a(timerItem, 0);
-        resideMenu.a(settingsItem, 0);
-        resideMenu.a(infoItem, 0);
+        resideMenu.addMenuItem(equalizerItem, 0);
+        resideMenu.addMenuItem(timerItem, 0);
+        resideMenu.addMenuItem(settingsItem, 0);
+        resideMenu.addMenuItem(infoItem, 0);
 
         // The menu's pager holds a single playlist page.
-        ViewPager viewPager = resideMenu.ne;
+        ViewPager viewPager = resideMenu.viewPager;
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         adapter.notifyDataSetChanged();
@@ -401,7 +401,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
 
         // Shown only while isStartedbefore is still 0. The popup is full-screen and focusable, and
         // it appears 1.5 s after creation.
-        if (DebugLog.getData(settings, "isStartedbefore", 0) == 0) {
+        if (StringHelper.getInt(settings, "isStartedbefore", 0) == 0) {
             layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final ViewGroup container = (ViewGroup) layoutInflater.inflate(R.layout.first_use_instruction, null);
             // full-screen first-use instructions
@@ -512,17 +512,17 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         songArtistView.setText(" ");
 
         songTitleView.setText(PlaybackService.getTitle());
-        songArtistView.setText(PlaybackService.getArtist());
+        songArtistView.setText(PlaybackService.getArtistName());
         btnPlay.setImageResource(R.drawable.btn_pause);
         // A max of 100 makes progress a percentage, which onStopTrackingTouch converts back to a
         // seek position.
         songSeekBar.setProgress(0);
         songSeekBar.setMax(100);
-        currentSongIndex = playbackService.getCurrentSongIndex();
-        songList = playbackService.getSongList();
+        currentSongIndex = playbackService.getCurrentIndex();
+        songList = playbackService.getQueue();
         // Once prepared, the periodic updater drives the label and bar. Before that, the bar is
         // derived from the list's "songTime"; if that cannot be parsed, seconds stays 0.
-        if (PlaybackService.isPrepared) {
+        if (PlaybackService.isTrackActive) {
             scheduleProgressUpdate();
         } else {
             long seconds = 0;
@@ -550,8 +550,8 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("currentSong", songIndex);
         editor.apply();
-        playbackService.setSongIndex(songIndex, getApplicationContext());
-        playbackService.playSong(c);
+        playbackService.setCurrentIndex(songIndex, getApplicationContext());
+        playbackService.playCurrentSong(c);
         scheduleProgressUpdate();
     }
 
@@ -567,7 +567,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         mHandler.removeCallbacks(progressUpdater);
         // Seeks only on a prepared player. Otherwise the updater stays stopped until something
         // reschedules it.
-        if (PlaybackService.isPrepared == true) {
+        if (PlaybackService.isTrackActive == true) {
             // Progress is on the 0-100 scale set in updateNowPlayingView and is mapped against the
             // track duration in milliseconds.
             PlaybackService.mediaPlayer.seekTo(utilities.calculateSeekPosition(seekBar.getProgress(), PlaybackService.mediaPlayer.getDuration()));
@@ -582,8 +582,8 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
 
     public void showSnackbar(String snackBarText) {
         int snackBarTimeLength = -1;
-        TSnackbar snackbar = TSnackbar.a(findViewById(android.R.id.content), snackBarText, snackBarTimeLength);
-        snackbar.mb(Color.WHITE);
+        TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), snackBarText, snackBarTimeLength);
+        snackbar.setActionTextColor(Color.WHITE);
 
 
         View view = snackbar.getView();
@@ -607,7 +607,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_playlist) {
-            resideMenu.ab(1);
+            resideMenu.openMenu(1);
             return true;
         }
         return super.onOptionsItemSelected(item);

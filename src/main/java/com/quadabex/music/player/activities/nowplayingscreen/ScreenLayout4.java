@@ -72,7 +72,7 @@ import com.quadabex.propack.EqualizerItemClickListener;
 import com.quadabex.propack.SettingsButtonClickListener;
 import com.quadabex.propack.InfoItemClickListener;
 import com.quadabex.propack.TimerItemClickListener;
-import com.quadabex.propack.DebugLog;
+import com.quadabex.propack.StringHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -210,7 +210,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
     public void attachBaseContext(Context newBase) {
         // Views are inflated later in onCreate through this wrapped context, so the wrapping has
         // to happen here for Calligraphy fonts to apply to them.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
     public void showSnackbar(String message) {
         TSnackbar snackbar = TSnackbar
                 .make(findViewById(android.R.id.content), message, -1);
-        snackbar.mb(-1);
+        snackbar.setActionTextColor(-1);
 
 
         View snackbarView = snackbar.getView();
@@ -299,7 +299,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         mHandler.removeCallbacks(progressUpdater);
         // Only a prepared player is seeked. Otherwise no update is rescheduled, and the bar keeps
         // the position the user dragged it to.
-        if (PlaybackService.isPlayerReady) {
+        if (PlaybackService.isTrackActive) {
             int totalDuration = PlaybackService.mediaPlayer.getDuration();
             // Bar progress is on a 0 to 100 scale (see setMax in updateNowPlayingInfo) and is
             // converted here to a position within the track's duration.
@@ -375,7 +375,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         settings = getSharedPreferences("settingfile", 0);
         // Fullscreen is the default when nothing is saved. The translucent status bar is applied
         // only when fullscreen is off and the API level is 19 or above.
-        Integer intFullscreenSetting = DebugLog.getInt(settings, "isFullscreen", 1);
+        Integer intFullscreenSetting = StringHelper.getInt(settings, "isFullscreen", 1);
         if (intFullscreenSetting == 1) {
             Window window = getWindow();
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -387,7 +387,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         AppBarLayout app_bar_2 = (AppBarLayout) findViewById(R.id.app_bar_2);
 
         // A saved 0, or no value at all, counts as the first run.
-        Boolean blnFirstTime = DebugLog.getInt(settings, "isStartedbefore", 0) == 0 ? true : false;
+        Boolean blnFirstTime = StringHelper.getInt(settings, "isStartedbefore", 0) == 0 ? true : false;
 
         if (blnFirstTime) {
             inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -441,8 +441,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
             }
         }
         final RelativeLayout rl = findViewById(R.id.relative_nowplaying4);
-        resideMenu.setMainLayout(rl);
-        // Runs after setMainLayout, once the main layout has been handed to the menu.
+        resideMenu.addIgnoredView(rl);
         applyResideMenuScale();
 
         resideMenu.setShadowVisible(true);
@@ -661,7 +660,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
 
         songArtistLabel.setText(" ");
         songTitleLabel.setText(PlaybackService.getTitle());
-        songArtistLabel.setText(PlaybackService.getArtist());
+        songArtistLabel.setText(PlaybackService.getArtistName());
 
         // set Progress bar values
         btnPlay.setImageResource(R.drawable.ic_pause_white_36px);
@@ -669,11 +668,11 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         circularSeekBar.setProgress(0);
         circularSeekBar.setMax(100);
 
-        currentSongIndex = playbackService.getCurrentSongIndex();
-        songsList = playbackService.getSongsList();
+        currentSongIndex = playbackService.getCurrentIndex();
+        songsList = playbackService.getQueue();
 
 
-        if (PlaybackService.isPlayerReady) {
+        if (PlaybackService.isTrackActive) {
             scheduleProgressUpdate();
         } else {
             // Before the player is prepared, the label shows position 0 and the bar uses the
@@ -715,10 +714,10 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         editor.apply();
 
         // load the song at this index
-        playbackService.setCurrentSong(index, getApplicationContext());
+        playbackService.setCurrentIndex(index, getApplicationContext());
 
         // playing song
-        playbackService.startPlayback(context);
+        playbackService.playCurrentSong(context);
 
         // Schedule handler to update media progress
         scheduleProgressUpdate();

@@ -58,7 +58,7 @@ import com.quadabex.propack.ScreenLayout5ClickListener2;
 import com.quadabex.propack.ShuffleClickListener2;
 import com.quadabex.propack.RepeatClickListener;
 import com.quadabex.propack.EmbeddedArtFadeOutListener;
-import com.quadabex.propack.DebugLog;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.EmbeddedArtFadeInListener;
 import com.quadabex.propack.DefaultArtFadeOutListener;
 import com.quadabex.propack.DefaultArtFadeInListener;
@@ -155,7 +155,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -274,7 +274,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
         preferences=getSharedPreferences("settingfile",MODE_PRIVATE);
         // Fullscreen is the default when the key is absent. Otherwise a translucent status bar is
         // requested, and that flag exists only from KitKat on.
-        Integer isFullscreen= DebugLog.getInt(preferences, "isFullscreen", 1); //1 is the default value
+        Integer isFullscreen= StringHelper.getInt(preferences, "isFullscreen", 1); //1 is the default value
         if(isFullscreen==1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -287,7 +287,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
         AppBarLayout abl=(AppBarLayout) findViewById(R.id.app_bar_2);
         // The first-run instructions are shown by a Handler post 500 ms later, after onCreate has
         // returned, not while the window is still being built.
-        int isStartedbefore = DebugLog.getInt(preferences, "isStartedbefore", 0);
+        int isStartedbefore = StringHelper.getInt(preferences, "isStartedbefore", 0);
         if(isStartedbefore==0)
         {
             layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -352,8 +352,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
             }
         }
         RelativeLayout d=(RelativeLayout)findViewById(R.id.relative_nowplaying5);
-        // The content view is attached before scaling, so the scale has a view to act on.
-        resideMenu.attachContentView(d);
+        resideMenu.addIgnoredView(d);
         applyResideMenuScale();
 
         resideMenu.setShadowVisible(true);
@@ -499,7 +498,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
         // the player is not prepared, the thumb stays where it was dropped and updates do not
         // restart.
         mHandler.removeCallbacks(progressUpdater);
-        if (PlaybackService.isPrepared) {
+        if (PlaybackService.isTrackActive) {
             // Seek bar progress runs on the 0 to 100 scale set in updateSongInfo and is converted
             // against the track duration.
             PlaybackService.mediaPlayer.seekTo(utilities.calculateSeekPosition(seekBar.getProgress(), PlaybackService.mediaPlayer.getDuration()));
@@ -523,7 +522,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
 
     public void showSnackbar(String string) {
         TSnackbar snackbar = TSnackbar.make(findViewById(android.R.id.content), string, TSnackbar.LENGTH_SHORT);
-        snackbar.mb(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
         View snackbarView = snackbar.getView();
         // ARGB hex: alpha 0xbf is 191 of 255, so about 75% opaque black.
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));
@@ -608,18 +607,18 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
 
         songArtistView.setText(" ");
         songTitleView.setText(PlaybackService.getTitle());
-        songArtistView.setText(PlaybackService.getArtist());
+        songArtistView.setText(PlaybackService.getArtistName());
         btnPlay.setImageResource(R.drawable.ic_pause_white_36px);
         // Progress is reset to 0 out of 100 for the new song.
         circularSeekBar.setProgress(0);
         circularSeekBar.setMax(100);
         // Refreshed on every song change so onCompletion steps from the service's current index
         // and list.
-        currentSongIndex = playbackService.getCurrentSongIndex();
-        songList = playbackService.getSongList();
+        currentSongIndex = playbackService.getCurrentIndex();
+        songList = playbackService.getQueue();
 
 
-        if (PlaybackService.isPrepared) {
+        if (PlaybackService.isTrackActive) {
 
             scheduleProgressUpdate();
         } else {
@@ -661,8 +660,8 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
         editor.putInt("currentSong", index);
         editor.apply();
 
-        playbackService.playSong(index, getApplicationContext());
-        playbackService.updatePlayback(mContext);
+        playbackService.setCurrentIndex(index, getApplicationContext());
+        playbackService.playCurrentSong(mContext);
 
         scheduleProgressUpdate();
 

@@ -2,9 +2,7 @@ package com.quadabex.music.player.fragments.folderfragment;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertController;
 import android.support.v7.app.AlertDialog;
-import android.view.ContextThemeWrapper;
 
 import com.quadabex.music.player.R;
 import com.quadabex.propack.SelectButtonListener;
@@ -31,30 +29,15 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener{
             // always matches storageFiles[i], and onClick depends on that.
             storageDirNames[i] = "   " + storageFiles[i].getName();
         }
-        AlertController.AlertParams params = new AlertController.AlertParams(new
-                ContextThemeWrapper(context, AlertDialog.resolveDialogTheme(context, R.style.YourAlertDialogTheme)));
-        params.mItems = storageDirNames;
-        params.mOnClickListener = this;
-        params.gB = params.mContext.getText(android.R.string.cancel);
-        params.iB = null;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.YourAlertDialogTheme);
+        builder.setItems(storageDirNames, this);
+        builder.setNegativeButton(android.R.string.cancel, null);
         SelectButtonListener buttonListener = new SelectButtonListener(this);
-        params.jB = "Default";
-        params.lB = buttonListener;
-        // Being cancelable also turns on cancel-by-outside-touch further down.
-        params.mCancelable = true;
-        params.mTitle = "Select Storage";
-        AlertDialog dialog = new AlertDialog(params.mContext, R.style.YourAlertDialogTheme);
-        params.apply(dialog.mAlert);
-        dialog.setCancelable(params.mCancelable);
-        if (params.mCancelable) {
-            dialog.setCanceledOnTouchOutside(true);
-        }
-        dialog.setOnCancelListener(params.mOnCancelListener);
-        dialog.setOnDismissListener(params.mOnDismissListener);
-        if (params.mOnKeyListener != null) {
-            dialog.setOnKeyListener(params.mOnKeyListener);
-        }
-        this.mDialog = dialog;
+        builder.setNeutralButton("Default", buttonListener);
+        // Being cancelable also turns on cancel-by-outside-touch in create().
+        builder.setCancelable(true);
+        builder.setTitle("Select Storage");
+        this.mDialog = builder.create();
     }
 
     @Override

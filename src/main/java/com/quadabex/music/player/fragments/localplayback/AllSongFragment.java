@@ -225,18 +225,18 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
         close.setBgColor(R.color.black_transparent3);
         close.setScaleType(ImageView.ScaleType.FIT_CENTER);
         close.setDividerColor(R.color.divider);
-        close.setTextAppearanceStyle(R.style.TextAppearance_FontPath);
+        close.setMenuTextAppearanceStyle(R.style.TextAppearance_FontPath);
         MenuObject addToQueue = new MenuObject("Add to Queue");
         addToQueue.setResource(R.drawable.ic_add_to_queue);
         addToQueue.setBgColor(R.color.black_transparent3);
 
-        MenuObject addToPlaylist = DebugLog.createMenuObject(addToQueue, ImageView.ScaleType.FIT_CENTER,
+        MenuObject addToPlaylist = DebugLog.nextMenuObject(addToQueue, ImageView.ScaleType.FIT_CENTER,
                 R.color.divider, "Add to Playlist", R.drawable.ic_add_to_playlist);
         addToPlaylist.setBgColor(R.color.black_transparent3);
-        MenuObject playNext = DebugLog.createMenuObject(addToPlaylist, ImageView.ScaleType.FIT_CENTER,
+        MenuObject playNext = DebugLog.nextMenuObject(addToPlaylist, ImageView.ScaleType.FIT_CENTER,
                 R.color.divider, "Play Next", R.drawable.ic_play_next);
         playNext.setBgColor(R.color.black_transparent3);
-        MenuObject delete = DebugLog.createMenuObject(playNext, ImageView.ScaleType.FIT_CENTER, R.color
+        MenuObject delete = DebugLog.nextMenuObject(playNext, ImageView.ScaleType.FIT_CENTER, R.color
                 .divider, "Delete", R.drawable.ic_delete);
 
         delete.setBgColor(R.color.black_transparent3);
@@ -338,7 +338,7 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
         // Needs LibraryActivity.rootLayout to be set, meaning the fragment is hosted in that
         // activity.
         TSnackbar snackbar = TSnackbar.make(LibraryActivity.rootLayout, message, -1);
-        snackbar.mb(-1);
+        snackbar.setActionTextColor(-1);
         View snackbarView = snackbar.getView();
         // Black at about 75% opacity, given as an ARGB hex string.
         snackbarView.setBackgroundColor(Color.parseColor("#bf000000"));
@@ -357,7 +357,7 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
         // Position 0 is the close item and does nothing.
         if (position == 1) {
             vibrator.vibrate(22L);
-            PlaybackService.addToQueue(songs.get(selectedPosition), clickedView.getContext());
+            PlaybackService.addSongToQueue(songs.get(selectedPosition), clickedView.getContext());
             showSnackbar("Song added to Queue");
         } else if (position == 2) {
             vibrator.vibrate(22L);
@@ -407,7 +407,7 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
                 mAdapter.notifyItemRangeChanged(selectedPosition, songs.size());
                 database.close();
                 showSnackbar("Song Deleted");
-                DebugLog.newStringBuilder("").append(result).toString();
+                DebugLog.newBuilder("").append(result).toString();
             } else {
                 showSnackbar("Song not Deleted");
             }
@@ -434,7 +434,7 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
      * becomes 4 and 5. Always returns true.
      */
     public boolean addSongsToPlaylist(long playlistId, ArrayList<HashMap<String, String>> items, Context context) {
-        DebugLog.newStringBuilder("").append(playlistId).toString();
+        DebugLog.newBuilder("").append(playlistId).toString();
         // Asks only for the row count of the playlist's members.
         String[] filledPlayLists = new String[]{"count(*)"};
         Uri currentUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
@@ -447,8 +447,8 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
             values[i] = new ContentValues();
             values[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i + numlines + 1);
             values[i].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, items.get(i).get("songAudioId"));
-            DebugLog.newStringBuilder("").append(i + numlines + 1).toString();
-            DebugLog.newStringBuilder("").append(items.get(i).get("songAudioId")).toString();
+            DebugLog.newBuilder("").append(i + numlines + 1).toString();
+            DebugLog.newBuilder("").append(items.get(i).get("songAudioId")).toString();
             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
             // One insert per item, in list order, so play order follows the order of items.
             context.getContentResolver().insert(uri, values[i]);
@@ -506,7 +506,7 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
                     c.close();
                 }
             }
-            DebugLog.newStringBuilder("").append(newPlaylistId).toString();
+            DebugLog.newBuilder("").append(newPlaylistId).toString();
             String toastMessage = "Added PlayLIst: " + newPlaylistUri;
             showSnackbar("Playlist Created " + playlistName);
             added = true;

@@ -108,7 +108,7 @@ public class PlaylistFragment extends Fragment {
 
         this.songs = new ArrayList<>();
         PlaybackService pS = new PlaybackService();
-        this.songList = pS.getSongList();
+        this.songList = pS.getQueue();
 
         // An exception stops the copy at the failing entry; songs keeps the entries added before
         // it and the view still builds.
@@ -139,7 +139,7 @@ public class PlaylistFragment extends Fragment {
         dragListView.setCanDragHorizontally(false);
 
         //scroll to current position
-        dragListView.getRecyclerView().scrollToPosition(PlaybackService.currentSongIndex);
+        dragListView.getRecyclerView().scrollToPosition(PlaybackService.currentIndex);
 
 
         //Open the database
@@ -283,7 +283,7 @@ public class PlaylistFragment extends Fragment {
     public void showMessage(String message) {
 
         TSnackbar snackbar = TSnackbar.make(rootView.findViewById(R.id.main_content), message, -1);
-        snackbar.mb(-1);
+        snackbar.setActionTextColor(-1);
         View sbView = snackbar.getView();
 
         // The colour is ARGB black with alpha 0xbf, which is about 75% opaque.

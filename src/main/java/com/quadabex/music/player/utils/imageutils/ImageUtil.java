@@ -16,9 +16,9 @@ public class ImageUtil
     {
         Glide.with(context)
                 .load(fileLocation)
-                .wl()
-                .vl()
-                .rb(defaultIcon)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(defaultIcon)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }

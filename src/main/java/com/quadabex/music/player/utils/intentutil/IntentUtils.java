@@ -51,14 +51,14 @@ public class IntentUtils
     }
 
     /**
-     * nowPlayingLayout values 1 to 5 pick a screen; any other value opens layout 1. songIndex -1
+     * screenMode values 1 to 5 pick a screen; any other value opens layout 1. songIndex -1
      * passes no extra. The context must be an Activity because of the transition cast.
      */
     public static void openNowPlaying(Context context, int songIndex, boolean directionLeft)
     {
         Intent intent;
 
-        switch (PlaybackService.nowPlayingLayout)
+        switch (PlaybackService.screenMode)
         {
             case 1:
                 intent = new Intent(context, ScreenLayout1.class);

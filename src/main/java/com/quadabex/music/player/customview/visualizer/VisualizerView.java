@@ -1,4 +1,4 @@
-package com.quadabex.music.player;
+package com.quadabex.music.player.customview.visualizer;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -1,10 +1,8 @@
-package com.quadabex.music.player.contextmenu;
+package com.quadabex.music.player.customview.contextmenu;
 
 import android.annotation.SuppressLint;
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.DialogFragment;
@@ -15,12 +13,10 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.quadabex.music.player.R;
-import com.quadabex.music.player.contextmenu.interfaces.OnItemClickListener;
-import com.quadabex.music.player.contextmenu.interfaces.OnItemLongClickListener;
-import com.quadabex.music.player.contextmenu.interfaces.OnMenuItemClickListener;
-import com.quadabex.music.player.contextmenu.interfaces.OnMenuItemLongClickListener;
-
-import java.util.List;
+import com.quadabex.music.player.customview.contextmenu.interfaces.OnItemClickListener;
+import com.quadabex.music.player.customview.contextmenu.interfaces.OnItemLongClickListener;
+import com.quadabex.music.player.customview.contextmenu.interfaces.OnMenuItemClickListener;
+import com.quadabex.music.player.customview.contextmenu.interfaces.OnMenuItemLongClickListener;
 
 /**
  * Frameless dialog that hosts the animated menu. Item clicks are reported to the listener, then
@@ -37,53 +33,6 @@ public class ContextMenuDialogFragment extends DialogFragment implements OnItemC
     private LinearLayout wrapperButtons;
     private LinearLayout wrapperText;
 
-
-    /**
-     * The deprecated overloads only fill a MenuParams and delegate. Fields they do not set keep
-     * MenuParams' defaults.
-     */
-    @Deprecated
-    public static ContextMenuDialogFragment newInstance(int actionBarSize, List<MenuObject> menuObjects) {
-        MenuParams menuParams = new MenuParams();
-        menuParams.setActionBarSize(actionBarSize);
-        menuParams.setMenuObjects(menuObjects);
-        return newInstance(menuParams);
-    }
-
-    @Deprecated
-    public static ContextMenuDialogFragment newInstance(int actionBarSize, List<MenuObject> menuObjects, int animationDelay) {
-        MenuParams menuParams = new MenuParams();
-        menuParams.setActionBarSize(actionBarSize);
-        menuParams.setMenuObjects(menuObjects);
-        menuParams.setAnimationDelay(animationDelay);
-        return newInstance(menuParams);
-    }
-
-    @Deprecated
-    public static ContextMenuDialogFragment newInstance(int actionBarSize, List<MenuObject> menuObjects, int animationDelay, int animationDuration) {
-        MenuParams menuParams = new MenuParams();
-        menuParams.setActionBarSize(actionBarSize);
-        menuParams.setMenuObjects(menuObjects);
-        menuParams.setAnimationDelay(animationDelay);
-        menuParams.setAnimationDuration(animationDuration);
-        return newInstance(menuParams);
-    }
-
-    @Deprecated
-    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-    public static ContextMenuDialogFragment newInstance(
-            int actionBarSize, List<MenuObject> menuObjects,
-            int animationDelay, int animationDuration,
-            boolean fitsSystemWindow, boolean clipToPadding) {
-        MenuParams menuParams = new MenuParams();
-        menuParams.setActionBarSize(actionBarSize);
-        menuParams.setMenuObjects(menuObjects);
-        menuParams.setAnimationDelay(animationDelay);
-        menuParams.setAnimationDuration(animationDuration);
-        menuParams.setFitsSystemWindow(fitsSystemWindow);
-        menuParams.setClipToPadding(clipToPadding);
-        return newInstance(menuParams);
-    }
 
     /**
      * Params travel in the arguments bundle so they survive fragment recreation. onCreate reads
@@ -112,9 +61,11 @@ public class ContextMenuDialogFragment extends DialogFragment implements OnItemC
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_menu, container, false);
-        // The cast assumes the root of fragment_menu is a ViewGroup.
-        view.setFitsSystemWindows(menuParams.isFitsSystemWindow());
-        ((ViewGroup) view).setClipToPadding(menuParams.isClipToPadding());
+        // The cast assumes the root of fragment_menu is a ViewGroup. MenuParams holds
+        // fitsSystemWindow as dismissOnClick, clipToPadding as enabled, closableOutside as
+        // blurBackground and the action bar size as animationType.
+        view.setFitsSystemWindows(menuParams.isDismissOnClick());
+        ((ViewGroup) view).setClipToPadding(menuParams.isEnabled());
         initViews(view);
 
         // Dimming is cleared so the screen behind stays fully visible.
@@ -141,7 +92,7 @@ public class ContextMenuDialogFragment extends DialogFragment implements OnItemC
 
         // Outside taps dismiss only when the params allow it. isAdded avoids dismissing a fragment
         // that is no longer attached.
-        if (menuParams.isClosableOutside()) view.findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
+        if (menuParams.isBlurBackground()) view.findViewById(R.id.root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (isAdded()) {
@@ -158,7 +109,7 @@ public class ContextMenuDialogFragment extends DialogFragment implements OnItemC
     }
 
     private void setUpAdapter() {
-        menuAdapter = new MenuAdapter(getActivity(), wrapperButtons, wrapperText, menuParams.getMenuObjects(), menuParams.getActionBarSize());
+        menuAdapter = new MenuAdapter(getActivity(), wrapperButtons, wrapperText, menuParams.getMenuObjects(), menuParams.getAnimationType());
         menuAdapter.setOnItemClickListener(this);
         menuAdapter.setOnItemLongClickListener(this);
         menuAdapter.setAnimationDuration(menuParams.getAnimationDuration());

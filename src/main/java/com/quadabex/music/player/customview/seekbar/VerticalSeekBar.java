@@ -1,4 +1,4 @@
-package com.quadabex.music.player.Views;
+package com.quadabex.music.player.customview.seekbar;
 
 import android.content.Context;
 import android.graphics.Canvas;

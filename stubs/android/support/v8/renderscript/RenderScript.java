@@ -1,0 +1,10 @@
+// Stand-in for RenderScript of the support renderscript library (not served; the host has no RenderScript): a context for the plain-Java scripts beside it.
+package android.support.v8.renderscript;
+
+import android.content.Context;
+
+public class RenderScript {
+    public static RenderScript create(Context context) {
+        return new RenderScript();
+    }
+}
