@@ -126,7 +126,7 @@ public class TransferTaskListener implements Task.OnTaskListener {
             }
             TransferActivity.receiveButton.setEnabled(true);
         } else if (type == 2) {
-            // Also stops the countdown. Events other than 532 and 553 only clear running and
+            // Also stops the countdown. Events other than 532 and 515 only clear running and
             // re-enable the receive button.
             if (TransferService.active) {
                 TransferService.countDownTimer.cancel();
@@ -138,7 +138,7 @@ public class TransferTaskListener implements Task.OnTaskListener {
                     transferService.setInitialLayoutVisible(true);
                     TransferActivity.textView_transfer_result.setText(TransferService.getContext(transferService).getResources().getString(R.string.timeout_text));
                     break;
-                case 553:
+                case 515:
                     transferService.setTransferLayoutVisible(false);
                     transferService.setInitialLayoutVisible(true);
                     TransferActivity.textView_transfer_result.setText(TransferService.getContext(transferService).getResources().getString(R.string.network_error));

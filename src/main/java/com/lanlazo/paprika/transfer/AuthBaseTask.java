@@ -34,6 +34,7 @@ public abstract class AuthBaseTask extends BaseTask {
 	public String profileName;
 	public String pushId;
 	public String oneSignalId;
+	public String authKey;
 	public AuthTokenValue authValue;
 	public JSONObject updateResponse;
 
@@ -282,5 +283,6 @@ public abstract class AuthBaseTask extends BaseTask {
         String getProfileName();
         String getUserId();
         String getToken();
+        String getAuthKey();
     }
 }

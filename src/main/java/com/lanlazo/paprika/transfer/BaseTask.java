@@ -83,6 +83,7 @@ public abstract class BaseTask implements Runnable {
 
 	public interface IOption {
         String getApiKey();
+        String getApiUrl();
     }
 
 	public interface OnAnalyticsCallback {
@@ -201,8 +202,9 @@ public abstract class BaseTask implements Runnable {
 		this.context = context;
 
 		// Relative paths resolve against this URL, so the trailing slash matters. "device/create"
-		// becomes ".../api/v1/device/create". Without the slash, "v1" would be replaced.
-		setApiUrl("https://api.filetransfer.example/api/v1/");
+		// becomes ".../api/v1/device/create". Without the slash, "v1" would be replaced. The system
+		// property paprika.api_url, when set, points every task at another server.
+		setApiUrl(System.getProperty("paprika.api_url", "https://api.filetransfer.example/api/v1/"));
 	}
 
 	public final Context getContext() {
@@ -223,7 +225,7 @@ public abstract class BaseTask implements Runnable {
 	 */
 	public void setHttpClient(ApiClient apiClient) {
 		this.httpClient = apiClient;
-        apiClient.apiKey = apiKey;
+        apiClient.paprikaKey = apiKey;
 		apiClient.taskTime = startTime;
 	}
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.lanlazo.paprika.transfer.http.ParallelTransfer;
-import com.lanlazo.paprika.transfer.local.LocalDevice;
+import com.lanlazo.paprika.transfer.local.DeviceInfo;
 import com.lanlazo.paprika.transfer.api.TransferTask2;
 import com.lanlazo.paprika.transfer.media.HashUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
@@ -32,7 +32,6 @@ public class DownloadLinkSharingTask extends DownloadTask {
 		checkExisting = false;
 	}
 
-	public String authKey;
 	public String samsungUid;
 	public String accessToken;
 	public String refreshToken;
@@ -45,7 +44,7 @@ public class DownloadLinkSharingTask extends DownloadTask {
 		}
 
 		@Override
-		public final void syncWithOptions(String remoteDisconnectedState, String msg, LocalDevice di) throws IOException, JSONException {
+		public final void syncWithOptions(String remoteDisconnectedState, String msg, DeviceInfo di) throws IOException, JSONException {
 			// A null state means "transfer"; any state other than "transfer" or "query" is only
 			// recorded, with no request.
 			if (remoteDisconnectedState == null) {
@@ -139,7 +138,7 @@ public class DownloadLinkSharingTask extends DownloadTask {
 			try {
 				final URL url = new URL(new URL(activity.shareServer), "/authorization");
 				final JSONObject postBody = new JSONObject();
-				final JSONObject result = activity.httpClient.requestJsonWithExtras(url, postBody, new LocalDevice[0]);
+				final JSONObject result = activity.httpClient.requestJsonWithExtras(url, postBody, new DeviceInfo[0]);
 				// A response without "access_token" stores null, so the next check refreshes
 				// again.
 				activity.accessToken  = result.optString("access_token", null);
@@ -181,7 +180,7 @@ public class DownloadLinkSharingTask extends DownloadTask {
 				// URLEncoder encodes spaces as "+", which a path segment does not treat as a
 				// space, so "a b" is sent as "a%20b".
 				final URL url = new URL(apiUrl, "key/search/" + URLEncoder.encode(key, "UTF-8").replace("+", "%20"));
-				final JSONObject result = httpClient.requestJsonWithExtras(url, null, new LocalDevice[0]);
+				final JSONObject result = httpClient.requestJsonWithExtras(url, null, new DeviceInfo[0]);
 				// A 404 and a key that is not link sharing both end in error 532.
 				if (!result.optBoolean("is_link_sharing", false)) throw new TaskException(532);
 				authKey = result.optString("authz_key", null);
@@ -226,7 +225,7 @@ public class DownloadLinkSharingTask extends DownloadTask {
 		postBody.put("pkg", pkg);
 
 		final URL url = new URL("https://partner.samsungcloud.com/register");
-		final JSONObject result = httpClient.requestJsonWithExtras(url, postBody, new LocalDevice[0]);
+		final JSONObject result = httpClient.requestJsonWithExtras(url, postBody, new DeviceInfo[0]);
 
 		samsungUid = result.optString("uid", null);
 		refreshToken = result.optString("refresh_token", null);

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Receives the files of a transfer key into downloadPath. Data is written under a temporary
- * ".sendanywhere" name, and finishFile renames it to the final name once the file is complete.
+ * ".sendanywhere" name, and onFileFinished renames it to the final name once the file is complete.
  */
 public class DownloadTask extends TransferTask {
 
@@ -83,10 +83,10 @@ public class DownloadTask extends TransferTask {
             AuthBaseTask.IOption authOption = (AuthBaseTask.IOption) option;
             ((AuthBaseTask) this).profileName = authOption.getProfileName();
             ((AuthBaseTask) this).authKey = authOption.getAuthKey();
-            ((AuthBaseTask) this).authToken = authOption.getAuthToken();
+            authValue.token = authOption.getToken();
         }
         if (option instanceof TransferTask.IOption) {
-            super.transferOption = ((TransferTask.IOption) option).getTransferOption();
+            enabled = ((TransferTask.IOption) option).isEnabled();
         }
         if (option instanceof DownloadTask.IOption) {
             DownloadTask.IOption downloadOption = (DownloadTask.IOption) option;
@@ -120,7 +120,7 @@ public class DownloadTask extends TransferTask {
 
     /**
      * isTempFile returns the skipped flag. Such files get no target in transferFile and are left
-     * alone by finishFile.
+     * alone by onFileFinished.
      */
     public final class DownloadFileState extends FileState {
         public Uri targetUri;
@@ -388,12 +388,12 @@ public class DownloadTask extends TransferTask {
     }
 
     @Override
-    public void transferSession(TransferTask2 session) {
+    public void runSession(TransferTask2 session) {
         try {
-            super.transferSession(session);
+            super.runSession(session);
         } catch (Throwable e) {
             if (e instanceof TaskException) {
-                int code = ((TaskException) e).errorCode;
+                int code = ((TaskException) e).errorDetailCode;
                 // Disk errors 533 to 535 set fileAccessError on the session. The exception itself
                 // is rethrown unchanged.
                 if (code == 535 || code == 534 || code == 533) {
@@ -405,7 +405,7 @@ public class DownloadTask extends TransferTask {
     }
 
     @Override
-    public final void finishFile(FileState fileState) throws FileNotFoundException {
+    public final void onFileFinished(FileState fileState) throws FileNotFoundException {
         // Skipped files are left untouched.
         if (fileState.isTempFile()) {
             return;
@@ -516,7 +516,7 @@ public class DownloadTask extends TransferTask {
                     FileUtils.ensureExists(context, parentFileUri, false);
                 }
             }
-            // Data goes to the temporary uri, and finishFile moves it to the final name.
+            // Data goes to the temporary uri, and onFileFinished moves it to the final name.
             trans.prepare(url, tempFileUri, timestamp);
         } else {
             // Skipped files get no target uri.

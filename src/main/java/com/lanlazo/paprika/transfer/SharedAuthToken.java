@@ -22,7 +22,7 @@ public final class SharedAuthToken extends AuthTokenValue {
         this.deviceId = deviceId;
         this.deviceSecret = deviceSecret;
         this.userId = userId;
-        this.userSecret = userSecret;
+        this.password = userSecret;
     }
 
 
@@ -42,7 +42,7 @@ public final class SharedAuthToken extends AuthTokenValue {
     @Override
     public final void setUser(String userId, String userSecret) {
         this.userId = userId;
-        this.userSecret = userSecret;
+        this.password = userSecret;
 
         SharedPreferences.Editor editor = context.getSharedPreferences("sendanywhere_device", Context.MODE_PRIVATE).edit();
         editor.putString("user_id", userId);

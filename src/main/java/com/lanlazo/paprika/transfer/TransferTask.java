@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
-import com.quadabex.propack.ConnectionModeSwitchMap;
 import com.quadabex.propack.HttpClientCancelRunnable;
 import com.quadabex.propack.TransferCancelRunnable;
 import com.lanlazo.paprika.transfer.api.TransferTask2;
@@ -342,10 +341,10 @@ public abstract class TransferTask extends AuthBaseTask {
                         ++tryCount;
                         continue;
                     }
-                    updateState(2, e.errorCode);
+                    updateState(2, e.errorDetailCode);
                     try {
                         // Sync errors are swallowed so the loop still ends at the break below.
-                        session.syncWithOptions("fail", getErrorName(e.errorCode), NetworkDeviceInfo.getNetworkInfo(getContext()));
+                        session.syncWithOptions("fail", getErrorName(e.errorDetailCode), NetworkDeviceInfo.getNetworkInfo(getContext()));
                     } catch (Exception ignored) {
                     }
                 } else {
@@ -541,7 +540,7 @@ public abstract class TransferTask extends AuthBaseTask {
         secondarySession = newSession(key);
 
         for (TransferTask2 session : new TransferTask2[]{primarySession, secondarySession}) {
-            session.startTime = startTime;
+            session.startedTime = startTime;
             session.setAuthToken(new AuthTokenValue(authValue.getDeviceId(), authValue.getDeviceSecret()));
             session.parallelTransfer = enabled;
 
@@ -568,7 +567,7 @@ public abstract class TransferTask extends AuthBaseTask {
             if (canceled.get()) {
                 updateState(1, 258);
             } else {
-                updateState(2, e.errorCode);
+                updateState(2, e.errorDetailCode);
                 updateState(1, 259);
             }
         }
@@ -581,10 +580,10 @@ public abstract class TransferTask extends AuthBaseTask {
 
         NetworkDeviceInfo nwInfo = NetworkDeviceInfo.getNetworkInfo(getContext());
 
-        // Hybrid mode on a non-mobile network syncs both sessions, with the secondary passed
-        // first. The primary's result is used only if it has a transfer and ended "complete".
+        // Hybrid mode on a non-mobile network syncs both sessions. The primary's result is used
+        // only if it has a transfer and ended "complete".
         if (mode == Mode.HYBRID && !("mobile".equals(nwInfo.networkType))) {
-            syncSessions(secondarySession, primarySession);
+            syncSessions(primarySession, secondarySession);
 
             if (primarySession.transfer != null && "complete".equals(primarySession.state)) {
                 resultSession = primarySession;
@@ -881,8 +880,7 @@ public abstract class TransferTask extends AuthBaseTask {
             }
 
             if (session != null) {
-                // Indexed by connectionMode - 1, so connectionMode must be at least 1.
-                switch (ConnectionModeSwitchMap.cases[session.connectionMode - 1]) {
+                switch (session.connectionMode) {
                     case 1:
                         trackEvent(taskName, event, "transfer_mode_active");
                         params.put("mode", "active");

@@ -107,6 +107,29 @@ public class UploadTask extends TransferTask {
         }
     }
 
+    public UploadTask(Context context, File[] files) {
+        this(context, files, Mode.DIRECT);
+    }
+
+    public UploadTask(Context context, List<? extends FileInfo> files) {
+        this(context, files, Mode.DIRECT);
+    }
+
+    /**
+     * Each file or directory is walked by collectFiles.
+     */
+    public UploadTask(Context context, File[] files, Mode mode) {
+        super(context);
+
+        this.mode = mode;
+
+        List<UploadFile> uploadFiles = new ArrayList<>();
+        for (File file : files) {
+            uploadFiles.addAll(collectFiles(context, file, null));
+        }
+        this.files = uploadFiles;
+    }
+
     /**
      * Copies each FileInfo into a mutable UploadFile so names can be made unique later without
      * touching the caller's objects. Throws on the first null or empty name.
@@ -251,15 +274,15 @@ public class UploadTask extends TransferTask {
 
                 if (session != null) {
                     switch (session.connectionMode) {
-                        case TransferTask2.CONNECTION_MODE_ACTIVE:
+                        case TransferTask2.ConnectionMode.NORMAL:
                             trackEvent(task, action, "transfer_mode_active");
                             flurryParams.put("mode", "active");
                             break;
-                        case TransferTask2.CONNECTION_MODE_PASSIVE:
+                        case TransferTask2.ConnectionMode.PASSIVE:
                             trackEvent(task, action, "transfer_mode_passive");
                             flurryParams.put("mode", "passive");
                             break;
-                        case TransferTask2.CONNECTION_MODE_SERVER:
+                        case TransferTask2.ConnectionMode.SERVER_IP:
                             trackEvent(task, action, "transfer_mode_server");
                             flurryParams.put("mode", "server");
                             break;
@@ -430,11 +453,11 @@ public class UploadTask extends TransferTask {
     /**
      * Name, length and last-modified seconds per file, in the same order as files.
      */
-    public final TransferTask2.LocalFile[] buildFileInfos() {
-        TransferTask2.LocalFile[] infos = new TransferTask2.LocalFile[files.size()];
+    public final TransferTask2.FileInfo[] buildFileInfos() {
+        TransferTask2.FileInfo[] infos = new TransferTask2.FileInfo[files.size()];
         for (int i = 0; i < infos.length; i ++) {
             UploadFile f = files.get(i);
-            infos[i] = new TransferTask2.LocalFile(f.fileName, f.getLength(), f.getLastModified());
+            infos[i] = new TransferTask2.FileInfo(f.fileName, f.getLength(), f.getLastModified());
         }
         return infos;
     }
@@ -595,7 +618,7 @@ public class UploadTask extends TransferTask {
         } else {
             url = new URL(apiUrl, "key/create");
         }
-        JSONObject res = ApiClient.requestJson(url, obj, new DeviceInfo[0]);
+        JSONObject res = httpClient.requestJsonWithExtras(url, obj, new DeviceInfo[0]);
 
         // Every response field overwrites local state, so a missing field resets it to null or 0.
         // A response without "key" fails the task with 514 after these assignments.

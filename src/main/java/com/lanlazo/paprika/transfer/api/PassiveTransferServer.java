@@ -56,7 +56,7 @@ public class PassiveTransferServer {
             if (request instanceof HttpEntityEnclosingRequest) {
                 HttpEntity entity = ((HttpEntityEnclosingRequest) request).getEntity();
                 try {
-                    json = new JSONObject(EntityUtils.b(entity));
+                    json = new JSONObject(EntityUtils.toString(entity));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     json = null;
@@ -69,7 +69,7 @@ public class PassiveTransferServer {
 
                 if (json != null) {
                     response.setEntity(new StringEntity(json.toString(), "UTF-8"));
-                    response.g("Content-Type", "application/json");
+                    response.addHeader("Content-Type", "application/json");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -48,6 +48,8 @@ public class TransferTask2 extends ApiClient {
     public int connectionMode = ConnectionMode.NORMAL;
     public long maxSpeed;
     public boolean directMode;
+    public boolean linkSharing;
+    public boolean fileAccessError;
     public long[] sentBytes = {};
 
 

@@ -148,7 +148,7 @@ public class LocalServerTransfer extends QueuedTransfer {
 
                 EntityTemplate body;
                 long offset = 0;
-                final Header header = request.h("Range");
+                final Header header = request.getFirstHeader("Range");
                 if (header != null) {
                     final Pattern p = Pattern.compile("bytes=(\\d+)-(\\d*)");
                     final Matcher m = p.matcher(header.getValue());
@@ -161,12 +161,12 @@ public class LocalServerTransfer extends QueuedTransfer {
 
                 if (offset > 0) {
                     response.setStatusCode(206);
-                    response.g("Content-Range", String.format(
+                    response.addHeader("Content-Range", String.format(
                             "bytes %d-%d/%d", offset, total, total));
                 } else {
                     response.setStatusCode(200);
                 }
-                response.g("Last-Modified", formatDate(modified));
+                response.addHeader("Last-Modified", formatDate(modified));
             } else if (method.equals("PUT")) {
                 getClass().getName();
                 URL url = item.url;
@@ -174,7 +174,7 @@ public class LocalServerTransfer extends QueuedTransfer {
 
                 if (request instanceof HttpEntityEnclosingRequest) {
                     long offset = 0;
-                    final Header header = request.h("Content-Range");
+                    final Header header = request.getFirstHeader("Content-Range");
                     if (header != null) {
                         final Pattern p = Pattern.compile("bytes (\\d+)-(\\d*).*");
                         final Matcher m = p.matcher(header.getValue());
@@ -192,7 +192,7 @@ public class LocalServerTransfer extends QueuedTransfer {
                     }
 
                     long lastModifiedTime = 0;
-                    Header lastModifiedHeader = request.p("Last-Modified");
+                    Header lastModifiedHeader = request.getLastHeader("Last-Modified");
                     if (lastModifiedHeader != null) {
                         lastModifiedTime = parseDate(lastModifiedHeader.getValue());
                     }
@@ -208,10 +208,10 @@ public class LocalServerTransfer extends QueuedTransfer {
 
     public static void serve(final Socket socket) throws IOException {
         BasicHttpProcessor httpProcessor = new BasicHttpProcessor();
-        httpProcessor.a(new ResponseDate());
-        httpProcessor.a(new ResponseServer());
-        httpProcessor.a(new ResponseContent());
-        httpProcessor.a(new ResponseConnControl());
+        httpProcessor.addInterceptor(new ResponseDate());
+        httpProcessor.addInterceptor(new ResponseServer());
+        httpProcessor.addInterceptor(new ResponseContent());
+        httpProcessor.addInterceptor(new ResponseConnControl());
 
         HttpRequestHandlerRegistry registry = new HttpRequestHandlerRegistry();
         Handler2 handler = new Handler2(socket);

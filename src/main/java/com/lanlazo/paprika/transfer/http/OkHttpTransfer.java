@@ -26,8 +26,8 @@ import okhttp3.internal.connection.RouteException;
 public final class OkHttpTransfer extends ResumableTransfer {
     public Call call;
     public static final OkHttpClient client = new OkHttpClient.Builder()
-            .a(0, TimeUnit.SECONDS)
-            .Ta(false)
+            .readTimeout(0, TimeUnit.SECONDS)
+            .followRedirects(false)
             .build();
 
     public OkHttpTransfer(Context context) {
@@ -118,7 +118,7 @@ public final class OkHttpTransfer extends ResumableTransfer {
             }
         }
 
-        request.a(new FileRequestBody(this, MEDIA_TYPE_OCTET_STREAM, total, start, uri, url));
+        request.put(new FileRequestBody(this, MEDIA_TYPE_OCTET_STREAM, total, start, uri, url));
         Response response = null;
         try {
             response = executeWithRetry(request);

@@ -1,5 +1,7 @@
 package com.lanlazo.paprika.transfer.local;
 
+import android.content.Context;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,6 +13,13 @@ public class DeviceInfo {
 
     public DeviceInfo() {
         this.osType = "android";
+    }
+
+    /**
+     * The description sent with device requests.
+     */
+    public static DeviceInfo getInstance(Context context) {
+        return new DeviceInfo();
     }
 
     public void fillJson(JSONObject object) throws JSONException {

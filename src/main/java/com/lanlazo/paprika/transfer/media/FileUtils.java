@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.StatFs;
 import android.provider.DocumentsContract;
 import android.support.v4.provider.DocumentFile;
-import android.support.v4.provider.RawDocumentFile;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -177,7 +176,7 @@ public final class FileUtils {
     }
 
     public static DocumentFile getDocumentFile(Context context, Uri uri) {
-        if (isFileUri(uri)) return new RawDocumentFile(null, toFile(uri));
+        if (isFileUri(uri)) return DocumentFile.fromFile(toFile(uri));
         if (isContentUri(uri)) {
             if (isDocumentUri(context, uri)) return DocumentFile.fromSingleUri(context, uri);
             if (isTreeUri(uri)) return DocumentFile.fromTreeUri(context, uri);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.BeatboxActivity;
 import com.quadabex.music.player.sqlite.DBhelper;
-import com.quadabex.propack.AppUtils;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.CloudShareCloseListener;
 import com.quadabex.propack.CloudShareReceiveClickListener;
 import com.quadabex.propack.CloudShareSendClickListener;
@@ -176,23 +176,23 @@ public class CloudShareActivity extends BeatboxActivity {
                 int fileSize = Integer.parseInt(String.valueOf(len));
 
                 if(fileSize==0){
-                    Glide.a(this).b(R.drawable.background_album_view).vl().a(DiskCacheStrategy.NONE).c(coverImage);
+                    Glide.with(this).load(R.drawable.background_album_view).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(coverImage);
                 }else{
-                    Glide.a(this).load(coverPath).vl().a(DiskCacheStrategy.NONE).c(coverImage);
+                    Glide.with(this).load(coverPath).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(coverImage);
                 }
 
             }catch (Exception e){
-                Glide.a(this).b(R.drawable.background_album_view).vl().a(DiskCacheStrategy.NONE).c(coverImage);
+                Glide.with(this).load(R.drawable.background_album_view).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(coverImage);
             }
         }else {
-            Glide.a(this).b(R.drawable.background_album_view).vl().a(DiskCacheStrategy.NONE).c(coverImage);
+            Glide.with(this).load(R.drawable.background_album_view).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(coverImage);
         }
     }
 
     public void applyFullscreen(){
         // Fullscreen is on when the preference is missing (default 1). Otherwise a translucent
         // status bar is requested from KitKat on.
-        if(AppUtils.getIntPreference(preferences,"isFullscreen",1) ==1){
+        if(StringHelper.getInt(preferences,"isFullscreen",1) ==1){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }else {
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
@@ -227,6 +227,6 @@ public class CloudShareActivity extends BeatboxActivity {
     @Override
     public void attachBaseContext(Context newBase) {
         // Wrapping the context lets Calligraphy apply the default font configured in BeatBoxApp.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 }

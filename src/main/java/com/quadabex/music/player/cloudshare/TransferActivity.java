@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.BeatboxActivity;
 import com.quadabex.music.player.model.TransferFile;
-import com.quadabex.propack.AppUtils;
+import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.CancelTransferClickListener;
 import com.quadabex.propack.FinishClickListener;
 import com.quadabex.propack.RemoteConfigCompleteListener;
@@ -204,7 +204,7 @@ public class TransferActivity extends BeatboxActivity {
     }
 
     public void applyFullscreen(){
-        if(AppUtils.getIntPreference(preferences,"isFullscreen",1) ==1){
+        if(StringHelper.getInt(preferences,"isFullscreen",1) ==1){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }else {
             if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.KITKAT){
@@ -315,7 +315,7 @@ public class TransferActivity extends BeatboxActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

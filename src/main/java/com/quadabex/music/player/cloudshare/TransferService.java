@@ -22,7 +22,7 @@ import com.quadabex.music.player.R;
 import com.quadabex.music.player.model.TransferFile;
 import com.quadabex.music.player.utils.Utilities;
 import com.quadabex.propack.ReceiveTaskListener;
-import com.quadabex.propack.SendTaskListener;
+import com.quadabex.propack.TransferTaskListener;
 import com.lanlazo.android.sendanywhere.sdk.ReceiveTask;
 import com.lanlazo.android.sendanywhere.sdk.SendTask;
 import com.lanlazo.android.sendanywhere.sdk.Task;
@@ -73,7 +73,7 @@ public class TransferService extends Service {
         notificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Set here, before send or startReceive can create a task.
-        BaseTask.g = c.getResources().getString(R.string.send_anywhere_key);
+        BaseTask.apiKey = c.getResources().getString(R.string.send_anywhere_key);
     }
 
     /**
@@ -144,7 +144,7 @@ public class TransferService extends Service {
             return;
         TransferActivity.receiveButton.setEnabled(false);
         sendTask = new SendTask(context, CloudShareActivity.files, false);
-        sendTask.a(new SendTaskListener(this));
+        sendTask.a(new TransferTaskListener(this));
 
         sendTask.start();
     }

@@ -1,7 +1,6 @@
 package com.quadabex.music.player.firebase;
 
 import com.quadabex.music.player.R;
-import com.quadabex.propack.FetchActivateStringListener;
 import com.quadabex.propack.RemoteConfigFetchListener;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -48,7 +47,7 @@ public class RemoteConfig {
         if (firebaseRemoteConfig.getInfo().getConfigSettings()
                 .isDeveloperModeEnabled()) { cacheExpiration = 0; }
         firebaseRemoteConfig.fetch(cacheExpiration )
-                .addOnCompleteListener(new FetchActivateStringListener(firebaseRemoteConfig));
+                .addOnCompleteListener(new RemoteConfigFetchListener(firebaseRemoteConfig));
         // Read immediately, before the fetch above finishes; a newer value shows up only on later
         // calls once it has been activated.
         return firebaseRemoteConfig.getString( key ); }
