@@ -1,21 +1,21 @@
 package com.quadabex.propack;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.quadabex.music.player.R;
-import com.quadabex.music.player.activities.SearchActivity;
 
 public class BackButtonListener implements View.OnClickListener{
-    public final SearchActivity activity;
+    public final Activity activity;
 
-    public BackButtonListener(SearchActivity activity) {
+    public BackButtonListener(Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
         // Call after finish() so the slide animations replace the default exit transition of the
-        // search screen.
+        // screen.
         activity.finish();
         activity.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_our_right);
     }

@@ -17,8 +17,8 @@ public class EqualizerPresetSpinnerListener implements AdapterView.OnItemSelecte
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The counter skips the first selection, which a Spinner delivers on setup without user
         // input, so only later choices take effect.
-        activity.unusedIndex++;
-        if (activity.unusedIndex > 1 && position >= 0) {
+        activity.activeValue++;
+        if (activity.activeValue > 1 && position >= 0) {
             try {
                 EqualizerActivity.currentPresetName = activity.presetNames.get(position);
                 // "Current" only resets the selection to 0; nothing is loaded or saved.

@@ -2,12 +2,12 @@ package com.quadabex.propack;
 
 import android.view.View;
 
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout5;
+import com.quadabex.music.player.activities.NowPlayingScreenActivity;
 import com.quadabex.music.player.utils.intentutil.IntentUtils;
 
 public class IntentClickListener implements View.OnClickListener
 {
-    public IntentClickListener(ScreenLayout5 screenLayout5)
+    public IntentClickListener(NowPlayingScreenActivity screen)
     {
     }
 

@@ -18,6 +18,6 @@ public class LibraryMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The popup is closed before the activity handles the choice.
         window.dismiss();
-        activity.onPopupOptionSelected(v.getContext());
+        activity.shareViaWhatsapp(v.getContext());
     }
 }

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.AboutActivity;
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout1;
+import com.quadabex.music.player.activities.NowPlayingScreenActivity;
 
 public class OpenAboutListener implements View.OnClickListener {
-    public final ScreenLayout1 screenLayout;
-    public OpenAboutListener(ScreenLayout1 sl) {
+    public final NowPlayingScreenActivity screenLayout;
+    public OpenAboutListener(NowPlayingScreenActivity sl) {
         screenLayout = sl;
     }
 

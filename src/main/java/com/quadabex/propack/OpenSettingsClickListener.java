@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.SettingActivity;
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout1;
+import com.quadabex.music.player.activities.NowPlayingScreenActivity;
 
 public class OpenSettingsClickListener implements View.OnClickListener {
-    public final ScreenLayout1 screenLayout;
+    public final NowPlayingScreenActivity screenLayout;
 
-    public OpenSettingsClickListener(ScreenLayout1 screenLayout1) {
+    public OpenSettingsClickListener(NowPlayingScreenActivity screenLayout1) {
         this.screenLayout = screenLayout1;
     }
 
@@ -20,7 +20,7 @@ public class OpenSettingsClickListener implements View.OnClickListener {
         Intent intent = new Intent(screenLayout.getApplicationContext(), SettingActivity.class);
         screenLayout.startActivity(intent);
         // Must come right after startActivity to apply to this launch; finish() then takes
-        // ScreenLayout1 off the back stack.
+        // the now-playing screen off the back stack.
         screenLayout.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         screenLayout.finish();
     }

@@ -21,7 +21,7 @@ public class PlaylistPermissionClickListener implements View.OnClickListener {
         // click.
         if (Utilities.hasStoragePermission(v.getContext())) {
 
-            PlaylistLibraryActivity.showSavePlaylistPopup(activity, v.getContext());
+            activity.displaySavePlaylistPopup(v.getContext());
 
         } else {
             // The result returns to the activity under PERMISSION_REQUEST_CODE.

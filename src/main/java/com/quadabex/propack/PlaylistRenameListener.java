@@ -22,15 +22,15 @@ public class PlaylistRenameListener implements View.OnClickListener {
         renameListener.vibrator.vibrate(22L);
         // getAdapterPosition is read again on every step, so the row must not move while this
         // handler runs. The stored playlist and the in-memory entry are updated separately.
-        renameListener.this$1.this$0.renamePlaylist(parentView.getContext(),
+        renameListener.viewHolder.adapter.renamePlaylist(parentView.getContext(),
                 String.valueOf(nameInput.getText()),
-                renameListener.this$1.this$0.playlists.get(renameListener.this$1.getAdapterPosition()).get("playlistId"));
+                renameListener.viewHolder.adapter.playlists.get(renameListener.viewHolder.getAdapterPosition()).get("playlistId"));
 
-        renameListener.this$1.this$0.showSnackbar(StringHelper.newBuilder("Playlist renamed to ").append((Object) nameInput.getText()).toString());
+        renameListener.viewHolder.adapter.showSnackbar(DebugLog.newBuilder("Playlist renamed to ").append((Object) nameInput.getText()).toString());
         // Replacing the cached name and notifying only this row refreshes just the renamed item.
-        renameListener.this$1.this$0.playlists.get(renameListener.this$1.getAdapterPosition()).remove("playlistName");
-        renameListener.this$1.this$0.playlists.get(renameListener.this$1.getAdapterPosition()).put("playlistName", String.valueOf(nameInput.getText()));
-        renameListener.this$1.this$0.notifyItemChanged(renameListener.this$1.getAdapterPosition());
-        renameListener.this$1.this$0.unusedPlaylistPopup.dismiss();
+        renameListener.viewHolder.adapter.playlists.get(renameListener.viewHolder.getAdapterPosition()).remove("playlistName");
+        renameListener.viewHolder.adapter.playlists.get(renameListener.viewHolder.getAdapterPosition()).put("playlistName", String.valueOf(nameInput.getText()));
+        renameListener.viewHolder.adapter.notifyItemChanged(renameListener.viewHolder.getAdapterPosition());
+        renameListener.viewHolder.adapter.unusedPlaylistPopup.dismiss();
     }
 }

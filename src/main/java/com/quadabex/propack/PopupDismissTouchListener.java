@@ -6,7 +6,7 @@ import android.widget.PopupWindow;
 
 import com.quadabex.music.player.activities.equalizer.EqualizerActivity;
 
-public class PopupDismissTouchListener implements View.OnTouchListener {
+public class PopupDismissTouchListener implements View.OnTouchListener, View.OnClickListener {
     public final PopupWindow popupWindow;
 
     public PopupDismissTouchListener(EqualizerActivity activity, PopupWindow popupWindow) {
@@ -19,5 +19,13 @@ public class PopupDismissTouchListener implements View.OnTouchListener {
         // nothing else handles it.
         popupWindow.dismiss();
         return true;
+    }
+
+    /**
+     * The popups' cancel and ok buttons close them the same way.
+     */
+    @Override
+    public void onClick(View v) {
+        popupWindow.dismiss();
     }
 }

@@ -19,7 +19,7 @@ public class RatingDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        LibraryActivity.rated = 1;
+        LibraryActivity.ratedState = 1;
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("isRated", 1);
         editor.apply();

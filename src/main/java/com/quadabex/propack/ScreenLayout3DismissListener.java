@@ -2,8 +2,6 @@ package com.quadabex.propack;
 
 import android.view.View;
 
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout3;
-
 public class ScreenLayout3DismissListener implements View.OnClickListener {
     public final DialogHolder holder;
 
@@ -13,7 +11,7 @@ public class ScreenLayout3DismissListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Closes the popup window of the holder's ScreenLayout3 screen.
-        ScreenLayout3.getPopupWindow(holder.screen).dismiss();
+        // Closes the holder's sleep-timer popup.
+        holder.popupWindow.dismiss();
     }
 }

@@ -2,8 +2,6 @@ package com.quadabex.propack;
 
 import android.view.ViewGroup;
 
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout3;
-
 public class ScreenLayout3PopupRunnable
         implements Runnable
 {
@@ -21,6 +19,6 @@ public final ViewGroup container;
     public void run()
     {
         // Gravity 17 is Gravity.CENTER, so the popup is centred with no offset.
-        ScreenLayout3.getPopupWindow(this.holder.screen).showAtLocation(this.container, 17, 0, 0);
+        this.holder.popupWindow.showAtLocation(this.container, 17, 0, 0);
     }
 }

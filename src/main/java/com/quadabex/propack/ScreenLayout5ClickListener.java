@@ -13,7 +13,7 @@ public class ScreenLayout5ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // handleAction receives the application context, not the activity.
-        ScreenLayout5.getActionHandler(screenLayout5).handleAction(screenLayout5.getApplicationContext());
+        // playNext receives the application context, not the activity.
+        ScreenLayout5.getActionHandler(screenLayout5).playNext(screenLayout5.getApplicationContext());
     }
 }

@@ -14,6 +14,6 @@ public class ScreenLayout5ClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Runs the action with the application context, not the screen's own context.
-        ScreenLayout5.getActionHandler(screenLayout).performAction(screenLayout.getApplicationContext());
+        ScreenLayout5.getActionHandler(screenLayout).playPrevious(screenLayout.getApplicationContext());
     }
 }

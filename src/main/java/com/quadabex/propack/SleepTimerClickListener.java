@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout4;
 import com.quadabex.music.player.services.PlaybackService;
 
 /**
@@ -42,13 +41,13 @@ public class SleepTimerClickListener implements View.OnClickListener {
             Integer timerInMilliseconds = min * 1000 * 60;
 
 //  sets a new timer
-            ScreenLayout4.getPlaybackService(owner.screenLayout).startSleepTimer(timerInMilliseconds, v.getContext());
+            new PlaybackService().startSleepTimer(timerInMilliseconds, v.getContext());
 
 //                  notify user
             Toast.makeText(v.getContext(), "Timer set", Toast.LENGTH_SHORT).show();
 
 //                dismisses the popup
-            ScreenLayout4.getFirstUsePopup(owner.screenLayout).dismiss();
+            owner.holder.popupWindow.dismiss();
         }
     }
 }

@@ -15,6 +15,6 @@ public class SplashStartRunnable implements Runnable {
 
     @Override
     public void run() {
-        SplashActivity.openLibrary(activity);
+        activity.openLibraryActivity();
     }
 }

@@ -5,11 +5,11 @@ import com.quadabex.music.player.activities.SplashActivity;
 public class SplashStartTask implements Runnable{
 
     /**
-     * Opens the library through the static helper, passing the held activity.
+     * Opens the library from the held activity.
      */
     @Override
     public void run() {
-        SplashActivity.openLibrary(splashActivity);
+        splashActivity.openLibraryActivity();
     }
 
     public final SplashActivity splashActivity;

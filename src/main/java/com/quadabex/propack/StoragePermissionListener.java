@@ -19,7 +19,7 @@ public class StoragePermissionListener implements View.OnClickListener {
         // Opens storage right away when permission is held; otherwise requests it, and the answer
         // arrives under STORAGE_PERMISSION_REQUEST_CODE.
         if (Utilities.hasStoragePermission(v.getContext())) {
-            AllSongFragment.handleStorageAccess(fragment, v.getContext());
+            AllSongFragment.openSavePlaylistPopup(fragment, v.getContext());
         } else {
             fragment.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.STORAGE_PERMISSION_REQUEST_CODE);
         }

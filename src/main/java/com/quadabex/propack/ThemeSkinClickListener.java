@@ -28,7 +28,7 @@ public class ThemeSkinClickListener implements View.OnClickListener {
             editor.putInt("isSkin", 7);
             // apply writes the preference in the background and does not report failure.
             editor.apply();
-            LibraryActivity.libraryBackground.setBackground(R.drawable.background17);
+            LibraryActivity.resideMenu.setBackground(R.drawable.background17);
 
         } catch (Exception e) {
             e.printStackTrace();

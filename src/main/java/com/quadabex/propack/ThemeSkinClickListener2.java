@@ -31,7 +31,7 @@ public class ThemeSkinClickListener2 implements View.OnClickListener {
             Glide.with(themesActivity.getApplicationContext()).load(R.drawable.background18).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(ThemesActivity.getBackground(themesActivity));
             editor.putInt("isSkin", 8);
             editor.apply();
-            LibraryActivity.ke.setBackground(R.drawable.background18);
+            LibraryActivity.resideMenu.setBackground(R.drawable.background18);
         } catch (Exception exception) {
             exception.printStackTrace();
         }

@@ -164,7 +164,7 @@ public class AboutActivity extends Activity {
         if (this.remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled())
             cacheExpiration = 0;
         this.remoteConfig.fetch(cacheExpiration)
-                .addOnCompleteListener(this, new RemoteConfigFetchListener(this));
+                .addOnCompleteListener(this, new RemoteConfigFetchListener(this.remoteConfig));
         return this.remoteConfig.getString(key);
     }
 

@@ -56,7 +56,7 @@ import com.quadabex.music.player.utils.Constants;
 import com.quadabex.music.player.utils.CustomFont;
 import com.quadabex.music.player.utils.Utilities;
 import com.quadabex.propack.StringHelper;
-import com.quadabex.propack.NavigationClickListener2;
+import com.quadabex.propack.BackButtonListener;
 import com.quadabex.propack.PlayNextClickListener;
 import com.quadabex.propack.AddToQueueClickListener;
 import com.quadabex.propack.AlbumPlaylistPopupClickListener;
@@ -149,7 +149,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setTitle("");
-        toolbar.setNavigationOnClickListener(new NavigationClickListener2(this));
+        toolbar.setNavigationOnClickListener(new BackButtonListener(this));
 
         // Stays true from here until onDestroy.
         active = true;
@@ -354,21 +354,20 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
         timeText = (TextView)findViewById(R.id.text_album_time);
         totalText = (TextView)findViewById(R.id.text_album_total);
 
+        // The header counts the songs only, without the ad marker row.
+        ArrayList<HashMap<String, String>> albumSongs = Utilities.withoutFirstIfSameAlbum(songList);
         try{
-            // Index 1 is read because index 0 may be the ad marker. If the list has fewer than two
-            // rows, the exception falls back to "Unknown".
-            artistText.setText(songList.get(1).get("songArtist"));
+            // An empty list falls back to "Unknown".
+            artistText.setText(albumSongs.get(0).get("songArtist"));
         }catch (Exception e){
             artistText.setText("Unknown");
         }
-        // The count is songList.size(), which includes the ad marker row when one was added.
-        totalText.setText(String.valueOf(songList.size()));
+        totalText.setText(String.valueOf(albumSongs.size()));
 
 
-        // Summing starts at index 1, so row 0 never counts toward the total. Every songTime must
-        // parse as an int, otherwise parseInt throws here.
-        for (int i = 1; i < songList.size(); i++) {
-            String mDuration = songList.get(i).get("songTime");
+        // Every songTime must parse as an int, otherwise parseInt throws here.
+        for (int i = 0; i < albumSongs.size(); i++) {
+            String mDuration = albumSongs.get(i).get("songTime");
             totalDuration = totalDuration + Integer.parseInt(mDuration);
         }
 
@@ -572,7 +571,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
 
         if (position == 3) {
             vibrator.vibrate(22);
-            playbackService.playNext(songList.get(selectedPosition),clickedView.getContext());
+            playbackService.addSongNext(songList.get(selectedPosition),clickedView.getContext());
         }
 
         if (position == 4) {

@@ -23,7 +23,7 @@ import com.quadabex.music.player.customview.decorator.SpacesItemDecoration;
 import com.quadabex.music.player.sqlite.DBhelper;
 import com.quadabex.music.player.utils.CustomFont;
 import com.quadabex.music.player.utils.Utilities;
-import com.quadabex.propack.ArtistNavigationClickListener;
+import com.quadabex.propack.BackButtonListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -97,7 +97,7 @@ public class ArtistItemActivity extends BeatboxActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_artist_item);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new ArtistNavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new BackButtonListener(this));
 
         activity = this;
         active = true;

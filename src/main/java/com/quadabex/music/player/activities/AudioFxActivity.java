@@ -135,7 +135,7 @@ public class AudioFxActivity extends Activity {
             // The seek range starts at 0, so it spans the level range as an offset from
             // minEQLevel; e.g. -1500..1500 gives a max of 3000.
             seekBar.setMax(maxEQLevel - minEQLevel);
-            seekBar.setProgress(this.equalizer.getBandLevel(band));
+            seekBar.setProgress(this.equalizer.getBandLevel(band) - minEQLevel);
 
             seekBar.setOnSeekBarChangeListener(
                     new BandLevelChangeListener(this, band, minEQLevel));

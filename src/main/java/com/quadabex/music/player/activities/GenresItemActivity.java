@@ -29,7 +29,7 @@ import com.quadabex.music.player.utils.BlurBuilder;
 import com.quadabex.music.player.utils.CustomFont;
 import com.quadabex.music.player.utils.Utilities;
 import com.quadabex.propack.StringHelper;
-import com.quadabex.propack.GenresNavigationClickListener;
+import com.quadabex.propack.BackButtonListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -119,7 +119,7 @@ public class GenresItemActivity extends BeatboxActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new GenresNavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new BackButtonListener(this));
 
         SharedPreferences sharedPreferences = this.getSharedPreferences("settingfile", 0);
         // A value of 1 hides the status bar; any other value makes it translucent on KitKat and

@@ -81,25 +81,23 @@ import com.quadabex.propack.ArtworkFadeOutListener;
 import com.quadabex.propack.CloseAdClickListener;
 import com.quadabex.propack.FabClickListener;
 import com.quadabex.propack.InviteDialogDismissListener;
-import com.quadabex.propack.InviteDialogShowRunnable;
 import com.quadabex.propack.InviteNoThanksClickListener;
-import com.quadabex.propack.InviteNowClickListener;
+import com.quadabex.propack.LibraryMenuClickListener;
 import com.quadabex.propack.LibraryAdListener;
 import com.quadabex.propack.NavigationClickListener;
 import com.quadabex.propack.PageChangeListener;
 import com.quadabex.propack.PagerFadeOutListener;
 import com.quadabex.propack.PagerSetupRunnable;
 import com.quadabex.propack.PlaylistTypeToken;
+import com.quadabex.propack.PopupShowRunnable2;
+import com.quadabex.propack.RatePopupClickListener;
 import com.quadabex.propack.RateNowClickListener;
-import com.quadabex.propack.RatingDialogDismissListener;
-import com.quadabex.propack.RatingDialogShowRunnable;
-import com.quadabex.propack.RatingNoThanksClickListener;
+import com.quadabex.propack.RatingDismissListener;
 import com.quadabex.propack.RefreshClickListener;
 import com.quadabex.propack.RefreshEndRunnable;
 import com.quadabex.propack.RefreshLongClickListener;
 import com.quadabex.propack.RefreshStartRunnable;
 import com.quadabex.propack.RemoteConfigFetchListener;
-import com.quadabex.propack.RemoteStringFetchListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdRequest;
@@ -903,7 +901,7 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
 
             // Cached values older than cacheExpiration seconds are fetched again from Remote Config.
             remoteConfig.fetch(cacheExpiration)
-                    .addOnCompleteListener(this, new RemoteConfigFetchListener(this));
+                    .addOnCompleteListener(this, new RemoteConfigFetchListener(remoteConfig));
         }
     }
 
@@ -1027,14 +1025,14 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
 
         popup.setOnDismissListener(new InviteDialogDismissListener(this, activity_prefs));
 
-        // The popup is shown 400 ms later by InviteDialogShowRunnable, not here.
-        new Handler().postDelayed(new InviteDialogShowRunnable(this, popup, container), 400);
+        // The popup is shown 400 ms later by PopupShowRunnable2, not here.
+        new Handler().postDelayed(new PopupShowRunnable2(this, popup, container), 400);
 
 
         // Despite the name, this is the invite-now button.
         final Button closeButton = (Button) container.findViewById(R.id.button_invite_now);
 
-        closeButton.setOnClickListener(new InviteNowClickListener(this, popup));
+        closeButton.setOnClickListener(new LibraryMenuClickListener(this, popup));
 
         final Button noThanksButton = (Button) container.findViewById(R.id.button_no_thanks);
         noThanksButton.setOnClickListener(new InviteNoThanksClickListener(this, popup));
@@ -1063,17 +1061,17 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         popup.setFocusable(true);
         popup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
-        popup.setOnDismissListener(new RatingDialogDismissListener(this, activity_prefs));
+        popup.setOnDismissListener(new RatingDismissListener(this, activity_prefs));
 
-        // The rating popup is likewise shown 400 ms later by RatingDialogShowRunnable.
-        new Handler().postDelayed(new RatingDialogShowRunnable(this, popup, container), 400);
+        // The rating popup is likewise shown 400 ms later by PopupShowRunnable2.
+        new Handler().postDelayed(new PopupShowRunnable2(this, popup, container), 400);
 
 
         final Button closeButton = (Button) container.findViewById(R.id.button_rate_now);
         closeButton.setOnClickListener(new RateNowClickListener(this, activity_prefs, popup));
 
         final Button noThanksButton = (Button) container.findViewById(R.id.button_no_thanks);
-        noThanksButton.setOnClickListener(new RatingNoThanksClickListener(this, activity_prefs, popup));
+        noThanksButton.setOnClickListener(new RatePopupClickListener(this, activity_prefs, popup));
     }
 
     public void shareViaWhatsapp(Context context) {
@@ -1170,7 +1168,7 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         }
 
         remoteConfig.fetch(cacheExpiration)
-                .addOnCompleteListener(this, new RemoteStringFetchListener(this));
+                .addOnCompleteListener(this, new RemoteConfigFetchListener(remoteConfig));
 
 
         return remoteConfig.getString(key);
@@ -1186,7 +1184,7 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         public void onPostExecute(String result) {
             super.onPostExecute(result);
             setRefreshing(LibraryActivity.this, false);
-            runOnUiThread(new RefreshEndRunnable(this));
+            runOnUiThread(new RefreshEndRunnable(LibraryActivity.this));
         }
 
         @Override
@@ -1209,7 +1207,7 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         @Override
         public void onPreExecute() {
             setRefreshing(LibraryActivity.this, true);
-            runOnUiThread(new RefreshStartRunnable(this));
+            runOnUiThread(new RefreshStartRunnable(LibraryActivity.this));
             super.onPreExecute();
         }
 

@@ -20,4 +20,8 @@ public class LibraryActivity_ViewBinding implements Unbinder {
     target.imageViewCurrentlyPlayingArtwork = Utils.findRequiredViewAsType(source, R.id.imageview_currently_playing_artwork, "field 'imageViewCurrentlyPlayingArtwork'", ImageView.class);
     target.indefinitePagerIndicator = Utils.findRequiredViewAsType(source, R.id.indefinitePagerIndicator, "field 'indefinitePagerIndicator'", IndefinitePagerIndicator.class);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -3,6 +3,7 @@ package com.quadabex.music.player.activities;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.view.MenuItem;
 
 import com.quadabex.music.player.customview.residemenu.ResideMenu;
 import com.quadabex.music.player.eventbus.ViewAction;
@@ -42,6 +43,19 @@ public class NowPlayingScreenActivity extends BeatboxActivity {
 
         }
 
+    }
+
+    /**
+     * Every item is reported as handled; the layouts' NavigationView listener.
+     */
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return true;
+    }
+
+    /**
+     * Each layout shows its own snackbar.
+     */
+    public void showSnackbar(String message) {
     }
 
     /**

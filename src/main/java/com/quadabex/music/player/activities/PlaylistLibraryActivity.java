@@ -47,7 +47,7 @@ import com.quadabex.music.player.sqlite.DBhelper;
 import com.quadabex.music.player.utils.Constants;
 import com.quadabex.music.player.utils.Utilities;
 import com.quadabex.propack.StringHelper;
-import com.quadabex.propack.NavigationClickListener5;
+import com.quadabex.propack.BackButtonListener;
 import com.quadabex.propack.PopupTouchListener2;
 import com.quadabex.propack.PlaylistPermissionClickListener;
 import com.quadabex.propack.PlaylistDismissListener;
@@ -157,7 +157,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
 
         } else if (position == 3) {
             vibrator.vibrate(22);
-            playbackService.playNext(songList.get(selectedPosition), clickedView.getContext());
+            playbackService.addSongNext(songList.get(selectedPosition), clickedView.getContext());
         } else if (position == 4){
             vibrator.vibrate(22);
             DBhelper dbHelper = new DBhelper(clickedView.getContext());
@@ -313,7 +313,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new NavigationClickListener5(this));
+        toolbar.setNavigationOnClickListener(new BackButtonListener(this));
 
         activity=this;
         active = true;

@@ -173,7 +173,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
 
         } else if (position == 3) {
             vibrator.vibrate(22);
-            playbackService.playNext(songs.get(selectedPosition), clickedView.getContext());
+            playbackService.addSongNext(songs.get(selectedPosition), clickedView.getContext());
         } else if (position == 4) {
             vibrator.vibrate(22);
             DBhelper mDbHelper = new DBhelper(clickedView.getContext());

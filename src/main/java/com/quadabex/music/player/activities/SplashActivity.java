@@ -29,17 +29,12 @@ import com.quadabex.music.player.R;
 import com.quadabex.music.player.firebase.RemoteConfig;
 import com.quadabex.music.player.sqlite.DBhelper;
 import com.quadabex.music.player.utils.SharedPrefManager;
-import com.quadabex.propack.ContactAlreadyGrantedRunnable;
-import com.quadabex.propack.ContactDeniedStartRunnable;
-import com.quadabex.propack.ContactGrantedStartRunnable;
 import com.quadabex.propack.ExitDialogListener;
 import com.quadabex.propack.InitialPermissionRequestListener;
-import com.quadabex.propack.PermissionDeniedExitListener;
 import com.quadabex.propack.PermissionRequestListener;
 import com.quadabex.propack.SplashBillingHandler;
 import com.quadabex.propack.SplashStartRunnable;
 import com.quadabex.propack.SplashStartTask;
-import com.quadabex.propack.StorageGrantedStartRunnable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
@@ -250,7 +245,7 @@ public class SplashActivity extends BeatboxActivity {
                         } else {
                             //Start+upgrade database
                             checkDatabaseUpgrade();
-                            new Handler().postDelayed(new ContactAlreadyGrantedRunnable(this), splashDelay);
+                            new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
 
                         }
                     }
@@ -317,12 +312,12 @@ public class SplashActivity extends BeatboxActivity {
                     checkDatabaseUpgrade();
                     // Granted and denied both continue into the app after splashDelay. The answer
                     // only selects which runnable is posted.
-                    new Handler().postDelayed(new ContactGrantedStartRunnable(this), splashDelay);
+                    new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
                 } else {
                     //CONTACT PERMISSION NOT GRANTED
                     checkDatabaseUpgrade();
 
-                    new Handler().postDelayed(new ContactDeniedStartRunnable(this), splashDelay);
+                    new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
 
                 }
                 return;
@@ -354,13 +349,13 @@ public class SplashActivity extends BeatboxActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //Start/continue with database with permissions
                     checkDatabaseUpgrade();
-                    new Handler().postDelayed(new StorageGrantedStartRunnable(this), splashDelay);
+                    new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
 
                 }
                 else
                 {
                     AlertDialog.Builder builder3 = new AlertDialog.Builder(SplashActivity.this);
-                    builder3.setMessage("Beatbox needs permission to get media details \nand Record Audio permission (optional) is needed to show visualizer  \nYou can also grant permission access in settings").setPositiveButton(android.R.string.yes, new PermissionRequestListener(this)).setNegativeButton(android.R.string.no, new PermissionDeniedExitListener(this)).create().show();
+                    builder3.setMessage("Beatbox needs permission to get media details \nand Record Audio permission (optional) is needed to show visualizer  \nYou can also grant permission access in settings").setPositiveButton(android.R.string.yes, new PermissionRequestListener(this)).setNegativeButton(android.R.string.no, new ExitDialogListener(this)).create().show();
                 }
                 break;
             }

@@ -133,10 +133,10 @@ public class ThemesActivity extends BeatboxActivity {
                             themeEditor.putString("isCustomTheme", sdImageMainDirectory.getAbsolutePath());
                             themeEditor.apply();
                             try {
-                                // LibraryActivity.instance may be null when that screen is not
+                                // LibraryActivity.resideMenu may be null when that screen is not
                                 // open; the catch keeps that from undoing the saved preference.
                                 Glide.with(ThemesActivity.this).load(sdImageMainDirectory.getAbsolutePath()).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
-                                LibraryActivity.instance.setBackground(sdImageMainDirectory.getAbsolutePath());
+                                LibraryActivity.resideMenu.setBackground(sdImageMainDirectory.getAbsolutePath());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -54,6 +54,10 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         AlbumSongAdapter.clickListener = clickListener;
     }
 
+    public static PlaybackService getPlaybackService(AlbumSongAdapter adapter) {
+        return adapter.playbackService;
+    }
+
     @Override
     public int getItemViewType(int position) {
         if (TextUtils.equals(this.songItems.get(position).get("songAlbum"), adMarker)) {

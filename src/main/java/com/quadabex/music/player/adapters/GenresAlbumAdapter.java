@@ -36,13 +36,13 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
         // i is unboxed here, so a null i throws NullPointerException; values other than 1 and 2
         // leave genre and artist as empty strings.
         if(i==1){
-            this.genre          =          selected;
-            this.artist         =           null;
+            this.artist         =          selected;
+            this.genre          =           null;
             type          =          1;
         }
         else if(i==2){
-            this.artist         =           selected;
-            this.genre          =           null;
+            this.genre          =           selected;
+            this.artist         =           null;
             type          =          2;
         }
         HashMap<String,String> allsong=    new HashMap<String,String>();

@@ -85,6 +85,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
 
   public class ViewHolder extends RecyclerView.ViewHolder implements View.OnLongClickListener {
     public TextView titleView;
+    public final PlaylistAdapter adapter = PlaylistAdapter.this;
 
     public ViewHolder(View itemView) {
       super(itemView);
@@ -155,12 +156,12 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
   }
 
   /**
-   * LibraryActivity.rootView must be set before this is called, because the snackbar is anchored
-   * to it.
+   * LibraryActivity.libraryCoordinator must be set before this is called, because the snackbar is
+   * anchored to it.
    */
   public void showSnackbar(String message) {
     //Show TSnackbar
-    TSnackbar snackbar = TSnackbar.make(LibraryActivity.rootView, message, TSnackbar.LENGTH_SHORT);
+    TSnackbar snackbar = TSnackbar.make(LibraryActivity.libraryCoordinator, message, TSnackbar.LENGTH_SHORT);
     snackbar.setActionTextColor(Color.WHITE);
     View snackBarView = snackbar.getView();
     // ARGB value: black with alpha 0xbf, about 75% opaque.

@@ -44,7 +44,7 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
     public boolean onLongClick(View v) {
       // Forwards to the static listener, which is the one given to the most recently constructed
       // adapter.
-      listener.onItemLongClicked(v, getAdapterPosition());
+      listener.onItemLongClick(v, getAdapterPosition());
       // Not consumed, so the row's click listener can also fire.
       return false;
     }

@@ -43,7 +43,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     @Override
     public boolean onLongClick(View view) {
       // Forwards to the static listener from the most recently constructed adapter.
-      listener.onItemLongClicked(view, getAdapterPosition());
+      listener.onItemLongClick(view, getAdapterPosition());
       // Not consumed, so the row's click listener can also fire.
       return false;
     }

@@ -20,19 +20,18 @@ public class RemoteReciever extends BroadcastReceiver {
         if(event == null || event.getAction() != KeyEvent.ACTION_DOWN){
             return;
         }
-        // All three media keys start the same service with no extra data in the intent. Other key
-        // codes are ignored.
+        // Each media key starts the service with its playback action. Other key codes are ignored.
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                context.startService(new Intent(context,PlaybackService.class));
+                context.startService(new Intent(context,PlaybackService.class).setAction("com.quadabex.music.player.action.play"));
                 break;
 
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                context.startService(new Intent(context,PlaybackService.class));
+                context.startService(new Intent(context,PlaybackService.class).setAction("com.quadabex.music.player.action.next"));
                 break;
 
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                context.startService(new Intent(context,PlaybackService.class));
+                context.startService(new Intent(context,PlaybackService.class).setAction("com.quadabex.music.player.action.prev"));
                 break;
         }
 

@@ -3,8 +3,8 @@ package com.quadabex.music.player.custominterface;
 import android.view.View;
 
 /**
- * Callback for a click on a RecyclerView item. It receives the clicked view and its position.
+ * Callback for a long click on a RecyclerView item. It receives the clicked view and its position.
  */
 public interface RecyclerViewClickListener {
-    void onItemClick(View v, int position);
+    void onItemLongClick(View v, int position);
 }

@@ -79,36 +79,24 @@ import com.quadabex.music.player.widget.BeatboxWidgetProvider;
 import com.quadabex.propack.ErrorToastRunnable;
 import com.quadabex.propack.StartFadeInListener;
 import com.quadabex.propack.PlaybackAlbumArtListener;
-import com.quadabex.propack.StartFadeInListener2;
 import com.quadabex.propack.PlaybackAlbumArtListener2;
-import com.quadabex.propack.StartFadeInListener3;
 import com.quadabex.propack.PlaybackAlbumArtAnimationListener;
-import com.quadabex.propack.StartFadeInListener10;
 import com.quadabex.propack.AlbumArtAnimationListener2;
 import com.quadabex.propack.RestartAnimationListener;
 import com.quadabex.propack.AlbumArtAnimationListener4;
-import com.quadabex.propack.StartFadeInListener11;
 import com.quadabex.propack.PlaybackSensorListener;
 import com.quadabex.propack.AlbumArtAnimationListener3;
 import com.quadabex.propack.StartFadeInListener12;
 import com.quadabex.propack.PlaybackAlbumArtListener7;
-import com.quadabex.propack.AnimationEndListener;
 import com.quadabex.propack.PlaybackAlbumArtListener8;
 import com.quadabex.propack.StringHelper;
-import com.quadabex.propack.StartFadeInListener13;
-import com.quadabex.propack.PlaybackAlbumArtListener9;
 import com.quadabex.propack.StartFadeInListener4;
 import com.quadabex.propack.PlaybackAlbumArtListener3;
-import com.quadabex.propack.StartFadeInListener5;
 import com.quadabex.propack.SessionCallback;
 import com.quadabex.propack.PlaybackAlbumArtListener4;
-import com.quadabex.propack.StartFadeInListener6;
 import com.quadabex.propack.ApplyFallbackArtListener;
 import com.quadabex.propack.StartFadeInListener7;
-import com.quadabex.propack.PlaybackAlbumArtListener5;
-import com.quadabex.propack.StartFadeInListener8;
 import com.quadabex.propack.PlaybackAlbumArtListener6;
-import com.quadabex.propack.StartFadeInListener9;
 import com.quadabex.propack.ApplyFallbackArtListener2;
 import com.quadabex.propack.PlayButtonTimer;
 import com.quadabex.propack.PlaylistTypeToken;
@@ -139,11 +127,16 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     public static SQLiteDatabase database;
     public static boolean playbackStopped;
     public static int scrollVibrate;
-    public static int unusedCount;
+    public static int purchasedState;
     public static int screenMode = 1;
     public static RemoteViews statusViews;
     public static RemoteViews expandedStatusViews;
-    public static boolean unusedFlag;
+    public static boolean songListAnimated;
+    /**
+     * Set by LibraryActivity for the session after an invite share. The purchase checks read
+     * purchasedState, which only the isPurchased setting gives.
+     */
+    public static int proPackEnabled;
     public static AudioManager.OnAudioFocusChangeListener audioFocusListener;
     public static ArrayList<HashMap<String, String>> unshuffledQueue;
     public static ArrayList<HashMap<String, String>> queue;
@@ -182,7 +175,11 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     public float shakeZ;
     public SensorManager sensorManager;
     public String TAG = "Audio Focus";
-    public boolean unusedPending = false;
+    /**
+     * Set only by the audio focus listener, so regaining focus resumes just the playback a
+     * transient loss paused.
+     */
+    public boolean pausedByFocusLoss = false;
     public final IBinder binder = new MusicBinder();
     /**
      * Set only by the phone listener, so idle resumes just the playback a call interrupted.
@@ -478,7 +475,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     public void attachBaseContext(Context newBase) {
         // Wrapping the base context lets Calligraphy apply its fonts to views inflated with this
         // context.
-        super.attachBaseContext(new CalligraphyContextWrapper(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -504,6 +501,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         currentIndex = StringHelper.getInt(preferences, "currentSong", 0);
         scrollVibrate = StringHelper.getInt(preferences, "isScrollVibrate", 0);
         screenMode = StringHelper.getInt(preferences, "isScreen", 1);
+        purchasedState = StringHelper.getInt(preferences, "isPurchased", 0);
         shakeSensitivity = preferences.getInt("shakeSensitivity", 10);
         // With no saved path, String.valueOf turns null into the text "null". setDataSource then
         // fails, and that failure is ignored.
@@ -575,6 +573,9 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         // A null intent or action throws here and is swallowed. A restart without an intent
         // therefore only registers the phone listener below.
         try {
+            // A media button that the session's MediaButtonReceiver hands on goes to
+            // sessionCallback.
+            MediaButtonReceiver.handleIntent(mediaSession, intent);
 
             if (intent.getAction().equals("com.quadabex.music.player.action.startforeground")) {
                 boolean fromWidget = intent.getExtras().getBoolean("KEY_START_FROM_WIDGET", false);
@@ -813,16 +814,16 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 } catch (Exception ignored) {
                 }
                 try {
-                    LibraryActivity.playerBar.show();
+                    LibraryActivity.fab.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    LibraryActivity.songTitleText.setVisibility(View.VISIBLE);
-                    LibraryActivity.songTitleText.setText(getTitle());
-                    LibraryActivity.songArtistText.setVisibility(View.VISIBLE);
-                    LibraryActivity.songArtistText.setText(getArtistName());
+                    LibraryActivity.currentTitleText.setVisibility(View.VISIBLE);
+                    LibraryActivity.currentTitleText.setText(getTitle());
+                    LibraryActivity.artistText.setVisibility(View.VISIBLE);
+                    LibraryActivity.artistText.setText(getArtistName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1769,7 +1770,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeOutAnimation.setStartOffset(300);
                 fadeOutAnimation.setDuration(500);
-                fadeOutAnimation.setAnimationListener(new StartFadeInListener2(this, fadeInAnimation));
+                fadeOutAnimation.setAnimationListener(new StartFadeInListener(this, fadeInAnimation));
 
                 fadeInAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeInAnimation.setStartOffset(0);
@@ -1791,7 +1792,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
             fadeOutAnimation.setStartOffset(300);
             fadeOutAnimation.setDuration(500);
-            fadeOutAnimation.setAnimationListener(new StartFadeInListener3(this, fadeInAnimation));
+            fadeOutAnimation.setAnimationListener(new StartFadeInListener(this, fadeInAnimation));
 
             fadeInAnimation.setInterpolator(new AccelerateInterpolator());
             fadeInAnimation.setStartOffset(0);
@@ -1862,7 +1863,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeOutAnimation.setStartOffset(300);
                 fadeOutAnimation.setDuration(500);
-                fadeOutAnimation.setAnimationListener(new StartFadeInListener5(this, fadeInAnimation));
+                fadeOutAnimation.setAnimationListener(new StartFadeInListener4(this, fadeInAnimation));
 
                 fadeInAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeInAnimation.setStartOffset(0);
@@ -1884,7 +1885,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
             fadeOutAnimation.setStartOffset(300);
             fadeOutAnimation.setDuration(500);
-            fadeOutAnimation.setAnimationListener(new StartFadeInListener6(this, fadeInAnimation));
+            fadeOutAnimation.setAnimationListener(new StartFadeInListener4(this, fadeInAnimation));
 
             fadeInAnimation.setInterpolator(new AccelerateInterpolator());
             fadeInAnimation.setStartOffset(0);
@@ -1960,7 +1961,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 fadeInAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeInAnimation.setStartOffset(0);
                 fadeInAnimation.setDuration(500);
-                fadeInAnimation.setAnimationListener(new PlaybackAlbumArtListener5(this, mmr));
+                fadeInAnimation.setAnimationListener(new AlbumArtAnimationListener4(this, mmr));
 
                 ScreenLayout3.album_art.startAnimation(fadeOutAnimation);
 
@@ -1976,7 +1977,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeOutAnimation.setStartOffset(300);
                 fadeOutAnimation.setDuration(500);
-                fadeOutAnimation.setAnimationListener(new StartFadeInListener8(this, fadeInAnimation));
+                fadeOutAnimation.setAnimationListener(new StartFadeInListener7(this, fadeInAnimation));
 
                 fadeInAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeInAnimation.setStartOffset(0);
@@ -1998,7 +1999,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
             fadeOutAnimation.setStartOffset(300);
             fadeOutAnimation.setDuration(500);
-            fadeOutAnimation.setAnimationListener(new StartFadeInListener9(this, fadeInAnimation));
+            fadeOutAnimation.setAnimationListener(new StartFadeInListener7(this, fadeInAnimation));
 
             fadeInAnimation.setInterpolator(new AccelerateInterpolator());
             fadeInAnimation.setStartOffset(0);
@@ -2048,7 +2049,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeOutAnimation.setStartOffset(300);
                 fadeOutAnimation.setDuration(500);
-                fadeOutAnimation.setAnimationListener(new StartFadeInListener10(this, fadeInAnimation));
+                fadeOutAnimation.setAnimationListener(new RestartAnimationListener(this, fadeInAnimation));
 
                 fadeInAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeInAnimation.setStartOffset(0);
@@ -2076,7 +2077,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 fadeInAnimation.setDuration(500);
 
                 // Animation listener to update the album art
-                fadeInAnimation.setAnimationListener(new AlbumArtAnimationListener4(this, mmr));
+                fadeInAnimation.setAnimationListener(new AlbumArtAnimationListener3(this, mmr));
                 ScreenLayout4.album_art.startAnimation(fadeOutAnimation);
 
             }
@@ -2092,7 +2093,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
             fadeOutAnimation.setStartOffset(300);
             fadeOutAnimation.setDuration(500);
-            fadeOutAnimation.setAnimationListener(new StartFadeInListener11(this, fadeInAnimation));
+            fadeOutAnimation.setAnimationListener(new RestartAnimationListener(this, fadeInAnimation));
 
             fadeInAnimation.setInterpolator(new AccelerateInterpolator());
             fadeInAnimation.setStartOffset(0);
@@ -2163,7 +2164,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeOutAnimation.setStartOffset(300);
                 fadeOutAnimation.setDuration(500);
-                fadeOutAnimation.setAnimationListener(new AnimationEndListener(this, fadeInAnimation));
+                fadeOutAnimation.setAnimationListener(new StartFadeInListener12(this, fadeInAnimation));
 
                 fadeInAnimation.setInterpolator(new AccelerateInterpolator());
                 fadeInAnimation.setStartOffset(0);
@@ -2186,14 +2187,14 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             fadeOutAnimation.setInterpolator(new AccelerateInterpolator());
             fadeOutAnimation.setStartOffset(300);
             fadeOutAnimation.setDuration(500);
-            fadeOutAnimation.setAnimationListener(new StartFadeInListener13(this, fadeInAnimation));
+            fadeOutAnimation.setAnimationListener(new StartFadeInListener12(this, fadeInAnimation));
 
             fadeInAnimation.setInterpolator(new AccelerateInterpolator());
             fadeInAnimation.setStartOffset(0);
             fadeInAnimation.setDuration(500);
 
             // Animation listener to update the album art
-            fadeInAnimation.setAnimationListener(new PlaybackAlbumArtListener9(this, mmr));
+            fadeInAnimation.setAnimationListener(new PlaybackAlbumArtListener8(this, mmr));
             ScreenLayout5.album_art.startAnimation(fadeOutAnimation);
 
         }

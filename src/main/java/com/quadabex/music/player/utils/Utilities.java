@@ -22,7 +22,7 @@ import com.quadabex.music.player.activities.equalizer.EqualizerActivity;
 import com.quadabex.music.player.adapters.AlbumAdapters;
 import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.widget.BeatboxWidgetProvider;
-import com.quadabex.propack.StringConcat;
+import com.quadabex.propack.StringHelper;
 import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class Utilities {
 		int minutes = (int) milliHours / (1000*60); 
 		int seconds = (int) ((milliHours % (1000*60)) / (1000));
 		
-		return StringConcat.build(new StringBuilder(), hours, ":") + minutes + ":" + ((seconds < 10) ? StringConcat.concat("0", seconds) : StringConcat.concat("", seconds));
+		return StringHelper.concat(hours, ":") + minutes + ":" + ((seconds < 10) ? StringHelper.concat("0", seconds) : StringHelper.concat("", seconds));
 	}
 
 	/**
@@ -206,10 +206,10 @@ public class Utilities {
 	}
 
 	/**
-	 * Only vibrationMode 1 produces the 5 ms pulse; any failure is ignored.
+	 * Only scrollVibrate 1 produces the 5 ms pulse; any failure is ignored.
 	 */
 	public static void vibrate(Context context) {
-        if(PlaybackService.vibrationMode == 1)
+        if(PlaybackService.scrollVibrate == 1)
         {
             Vibrator vibrator = (Vibrator) context .getSystemService(Context.VIBRATOR_SERVICE);
             try

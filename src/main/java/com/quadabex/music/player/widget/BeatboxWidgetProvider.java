@@ -160,13 +160,13 @@ public class BeatboxWidgetProvider extends AppWidgetProvider {
 				// A stopped or unprepared player is started again; only a prepared player toggles
 				// between pause and resume.
 				if (PlaybackService.playbackStopped) {
-					playbackService.startPlayback(context);
-				} else if (!PlaybackService.playerPrepared) {
-					playbackService.startPlayback(context);
+					playbackService.playCurrentSong(context);
+				} else if (!PlaybackService.isTrackActive) {
+					playbackService.playCurrentSong(context);
 				} else {
 
 					if (PlaybackService.mediaPlayer.isPlaying()) {
-						playbackService.pause();
+						playbackService.pausePlayback();
 
 						// Only the first active now-playing screen gets its play button changed.
 						if (ScreenLayout1.active) {
@@ -179,7 +179,7 @@ public class BeatboxWidgetProvider extends AppWidgetProvider {
 							ScreenLayout4.btnPlay.setImageResource(R.drawable.btn_play);
 						}
 					} else {
-						playbackService.resume(context);
+						playbackService.requestFocusAndStart(context);
 
 						if (ScreenLayout1.active) {
 							ScreenLayout1.btnPlay.setImageResource(R.drawable.btn_pause);
@@ -209,8 +209,8 @@ public class BeatboxWidgetProvider extends AppWidgetProvider {
 			RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_standard);
 
 			remoteViews.setTextViewText(R.id.status_bar_track_name, PlaybackService.getTitle());
-			remoteViews.setTextViewText(R.id.status_bar_artist_name, PlaybackService.getArtist());
-			remoteViews.setTextViewText(R.id.status_bar_album_name, PlaybackService.getAlbum());
+			remoteViews.setTextViewText(R.id.status_bar_artist_name, PlaybackService.getArtistName());
+			remoteViews.setTextViewText(R.id.status_bar_album_name, PlaybackService.getAlbumName());
 
 			remoteViews.setOnClickPendingIntent(R.id.widget_next, getActionPendingIntent(context, "com.quadabex.music.player.action.next"));
 			remoteViews.setOnClickPendingIntent(R.id.widget_prev, getActionPendingIntent(context, "com.quadabex.music.player.action.prev"));

@@ -1,6 +1,9 @@
 package com.quadabex.music.player.application;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import com.quadabex.music.player.firebase.RemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,8 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 public class BeatBoxAppTest {
 
     @Test
-    public void appStartsAndLogsEvents() {
+    public void appStartsWithAudienceNetworkOffAndLogsEvents() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BeatBoxApp);
+        assertEquals("false", RemoteConfig.getConfigString(RemoteConfig.FACEBOOK_AUDIENCE_KEY));
+        assertEquals("none", RemoteConfig.getConfigString("crosspromotion"));
         BeatBoxApp.logEvent("Reside Menu Item", "Item", "Themes");
     }
 }

@@ -48,13 +48,9 @@ import com.quadabex.propack.EqualizerPresetSpinnerListener;
 import com.quadabex.propack.VirtualizerListener;
 import com.quadabex.propack.EqualizerSeekListener;
 import com.quadabex.propack.EqualizerSeekBarListener;
-import com.quadabex.propack.AddPresetTouchListener;
-import com.quadabex.propack.AddPresetCancelListener;
 import com.quadabex.propack.AddPresetOkListener;
 import com.quadabex.propack.CloseEqualizerClickListener;
 import com.quadabex.propack.PopupDismissTouchListener;
-import com.quadabex.propack.LoadPresetCancelListener;
-import com.quadabex.propack.EqualizerClickListener;
 import com.quadabex.propack.InitListener;
 import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.VisualizerCaptureListener;
@@ -579,10 +575,10 @@ public class EqualizerActivity extends BeatboxActivity {
 
 
         ImageButton cancel = (ImageButton) container.findViewById(R.id.imageButton_cancel);
-        cancel.setOnClickListener(new LoadPresetCancelListener(EqualizerActivity.this, popup));
+        cancel.setOnClickListener(new PopupDismissTouchListener(EqualizerActivity.this, popup));
 
         ImageButton ok = (ImageButton) container.findViewById(R.id.imageButton_ok);
-        ok.setOnClickListener(new EqualizerClickListener(EqualizerActivity.this));
+        ok.setOnClickListener(new PopupDismissTouchListener(EqualizerActivity.this, popup));
     }
 
     /**
@@ -598,13 +594,13 @@ public class EqualizerActivity extends BeatboxActivity {
         final PopupWindow popup = new PopupWindow(container, ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.WRAP_CONTENT, true );
         popup.showAtLocation( parentLayout, Gravity.CENTER, 0, 0 );
 
-        container.setOnTouchListener(new AddPresetTouchListener(EqualizerActivity.this, popup));
+        container.setOnTouchListener(new PopupDismissTouchListener(EqualizerActivity.this, popup));
 
         final EditText editText_deleteCount = (EditText) container.findViewById(R.id.new_preset_name_text_field);
         editText_deleteCount.setPaintFlags(Paint.ANTI_ALIAS_FLAG | editText_deleteCount.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 
         ImageButton cancel = (ImageButton) container.findViewById(R.id.imageButton_cancel);
-        cancel.setOnClickListener(new AddPresetCancelListener(EqualizerActivity.this, popup));
+        cancel.setOnClickListener(new PopupDismissTouchListener(EqualizerActivity.this, popup));
 
         ImageButton ok = (ImageButton) container.findViewById(R.id.imageButton_ok);
         ok.setOnClickListener(new AddPresetOkListener(EqualizerActivity.this, editText_deleteCount, popup));

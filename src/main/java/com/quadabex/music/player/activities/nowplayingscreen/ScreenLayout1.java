@@ -58,25 +58,23 @@ import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.sqlite.DBhelper;
 import com.quadabex.music.player.utils.BlurBuilder;
 import com.quadabex.music.player.utils.Utilities;
-import com.quadabex.propack.ErrorFadeInReleaseListener;
 import com.quadabex.propack.NavigationClickListener;
 import com.quadabex.propack.VisualTouchListener;
 import com.quadabex.propack.ShowInstructionRunnable;
 import com.quadabex.propack.DismissInstructionListener;
-import com.quadabex.propack.EqualizerItemClickListener;
+import com.quadabex.propack.IntentClickListener;
 import com.quadabex.propack.OpenSettingsClickListener;
 import com.quadabex.propack.OpenAboutListener;
-import com.quadabex.propack.TimerItemClickListener;
+import com.quadabex.propack.DialogHolder;
 import com.quadabex.propack.PlayButtonClickListener;
 import com.quadabex.propack.SeekTouchListener;
 import com.quadabex.propack.PreviousButtonTouchListener;
-import com.quadabex.propack.ShuffleButtonClickListener;
-import com.quadabex.propack.RepeatButtonClickListener;
+import com.quadabex.propack.ShuffleClickListener;
+import com.quadabex.propack.RepeatClickListener;
 import com.quadabex.propack.ArtAnimationListener;
-import com.quadabex.propack.BlurFadeInReleaseListener;
+import com.quadabex.propack.EmbeddedArtFadeInListener;
 import com.quadabex.propack.AlbumArtAnimationListener5;
 import com.quadabex.propack.BackgroundArtAnimationListener;
-import com.quadabex.propack.ErrorFadeOutListener;
 import com.quadabex.propack.NowPlayingProgressUpdater;
 
 import java.io.ByteArrayInputStream;
@@ -130,6 +128,27 @@ MediaPlayer.OnPreparedListener{
     public Bitmap blurredBitmap;
     public LayoutInflater layoutInflater;
     public ResideMenuItemTextView timerItem, infoItem, settingsItem, equalizerItem;
+
+    // Accessors used by the listener classes
+    public static PlaybackService getPlaybackService(ScreenLayout1 layout) {
+        return layout.playbackService;
+    }
+
+    public static Utilities getUtilities(ScreenLayout1 layout) {
+        return layout.utilities;
+    }
+
+    public static TextView getSongCurrentDurationLabel(ScreenLayout1 layout) {
+        return layout.songCurrentDurationLabel;
+    }
+
+    public static Handler getHandler(ScreenLayout1 layout) {
+        return layout.mHandler;
+    }
+
+    public static int getSeekBackwardMs(ScreenLayout1 layout) {
+        return layout.seekBackwardMs;
+    }
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -339,10 +358,10 @@ MediaPlayer.OnPreparedListener{
         timerItem = new ResideMenuItemTextView(this, R.drawable.ic_av_timer_white_36dp, " ");
         timerItem.setTypeface(16f);
 
-        equalizerItem.setOnClickListener(new EqualizerItemClickListener(this));
+        equalizerItem.setOnClickListener(new IntentClickListener(this));
         settingsItem.setOnClickListener(new OpenSettingsClickListener(this));
         infoItem.setOnClickListener(new OpenAboutListener(this));
-        timerItem.setOnClickListener(new TimerItemClickListener(this));
+        timerItem.setOnClickListener(new DialogHolder(this));
 
         resideMenu.addMenuItem(equalizerItem, 0);
         resideMenu.addMenuItem(timerItem, 0);
@@ -397,9 +416,9 @@ MediaPlayer.OnPreparedListener{
             repeatButton.setImageResource(R.drawable.ic_repeat_all);
         }
 
-        shuffleButton.setOnClickListener(new ShuffleButtonClickListener(this));
+        shuffleButton.setOnClickListener(new ShuffleClickListener(this));
 
-        repeatButton.setOnClickListener(new RepeatButtonClickListener(this));
+        repeatButton.setOnClickListener(new RepeatClickListener(this));
 
 
     }
@@ -483,7 +502,7 @@ MediaPlayer.OnPreparedListener{
                 fadeIn.setDuration(500);
                 // The retriever is handed to the fade-in listener rather than released here, so it
                 // stays open until that animation's callbacks run.
-                fadeIn.setAnimationListener(new BlurFadeInReleaseListener(this, mediaMetadataRetriever));
+                fadeIn.setAnimationListener(new EmbeddedArtFadeInListener(this, mediaMetadataRetriever));
 
                 album_art.startAnimation(fadeOut);
 
@@ -514,12 +533,12 @@ MediaPlayer.OnPreparedListener{
             fadeOut.setInterpolator(new AccelerateInterpolator());
             fadeOut.setStartOffset(300);
             fadeOut.setDuration(500);
-            fadeOut.setAnimationListener(new ErrorFadeOutListener(this, fadeIn));
+            fadeOut.setAnimationListener(new ArtAnimationListener(this, fadeIn));
 
             fadeIn.setInterpolator(new AccelerateInterpolator());
             fadeIn.setStartOffset(0);
             fadeIn.setDuration(500);
-            fadeIn.setAnimationListener(new ErrorFadeInReleaseListener(this, mediaMetadataRetriever));
+            fadeIn.setAnimationListener(new BackgroundArtAnimationListener(this, mediaMetadataRetriever));
 
             album_art.startAnimation(fadeOut);
 

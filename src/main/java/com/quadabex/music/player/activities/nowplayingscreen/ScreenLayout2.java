@@ -52,19 +52,17 @@ import com.quadabex.music.player.utils.Utilities;
 import com.quadabex.propack.PreviousButtonTouchListener;
 import com.quadabex.propack.ShuffleClickListener;
 import com.quadabex.propack.RepeatClickListener;
-import com.quadabex.propack.AlbumArtFadeOutListener;
 import com.quadabex.propack.AlbumArtFadeListener;
 import com.quadabex.propack.DefaultArtFadeOutListener;
 import com.quadabex.propack.AlbumArtAnimationListener;
-import com.quadabex.propack.FallbackArtFadeOutListener;
 import com.quadabex.propack.NowPlayingAlbumArtAnimationListener;
 import com.quadabex.propack.ProgressUpdateRunnable;
 import com.quadabex.propack.ScreenLayout2ClickListener;
 import com.quadabex.propack.NowPlayingTouchListener;
-import com.quadabex.propack.EqualizerClickListener;
-import com.quadabex.propack.SettingsClickListener;
-import com.quadabex.propack.InfoClickListener;
-import com.quadabex.propack.SleepTimerClickListener2;
+import com.quadabex.propack.IntentClickListener;
+import com.quadabex.propack.OpenSettingsClickListener;
+import com.quadabex.propack.OpenAboutListener;
+import com.quadabex.propack.DialogHolder;
 import com.quadabex.propack.PlayButtonClickListener;
 import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.NextButtonTouchListener;
@@ -117,7 +115,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
     public SharedPreferences settings;
     public LayoutInflater layoutInflater;
     public PopupWindow popupWindow;
-    public Bitmap background;
+    public Bitmap backgroundBitmap;
     public ImageButton shuffleButton;
     public View.OnTouchListener visualTouchListener;
     public ResideMenuItemTextView equalizerItem;
@@ -385,13 +383,13 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
 
 
         equalizerItem.setOnClickListener(
-                new EqualizerClickListener(this));
+                new IntentClickListener(this));
         settingsItem.setOnClickListener(
-                new SettingsClickListener(this));
+                new OpenSettingsClickListener(this));
         infoItem.setOnClickListener(
-                new InfoClickListener(this));
+                new OpenAboutListener(this));
         timerItem.setOnClickListener(
-                new SleepTimerClickListener2(this));
+                new DialogHolder(this));
 
         // add menu items
         resideMenu.addMenuItem(equalizerItem, 0);
@@ -598,7 +596,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
                 fadeOut.setDuration(500);
 
 
-                fadeOut.setAnimationListener(new AlbumArtFadeOutListener(this, fadeIn));
+                fadeOut.setAnimationListener(new DefaultArtFadeOutListener(this, fadeIn));
 
                 fadeIn.setInterpolator(new AccelerateInterpolator());
                 fadeIn.setStartOffset(0);
@@ -644,7 +642,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
             fadeOut.setDuration(500);
 
 
-            fadeOut.setAnimationListener(new FallbackArtFadeOutListener(this, fadeIn));
+            fadeOut.setAnimationListener(new DefaultArtFadeOutListener(this, fadeIn));
 
             fadeIn.setInterpolator(new AccelerateInterpolator());
             fadeIn.setStartOffset(0);

@@ -54,21 +54,18 @@ import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.DefaultArtFadeInListener;
 import com.quadabex.propack.DefaultArtFadeOutListener;
 import com.quadabex.propack.DialogHolder;
-import com.quadabex.propack.DismissInstructionClickListener;
+import com.quadabex.propack.DismissInstructionListener;
 import com.quadabex.propack.EmbeddedArtFadeInListener;
-import com.quadabex.propack.EmbeddedArtFadeOutListener;
-import com.quadabex.propack.FallbackArtFadeInListener;
-import com.quadabex.propack.FallbackArtFadeOutListener;
-import com.quadabex.propack.NextTouchListener;
+import com.quadabex.propack.NextButtonTouchListener;
 import com.quadabex.propack.NowPlayingClickListener2;
-import com.quadabex.propack.PlayClickListener;
-import com.quadabex.propack.PreviousTouchListener;
+import com.quadabex.propack.PlayButtonClickListener;
+import com.quadabex.propack.PreviousButtonTouchListener;
 import com.quadabex.propack.ProgressUpdateRunnable2;
 import com.quadabex.propack.RepeatClickListener;
-import com.quadabex.propack.SettingsClickListener;
+import com.quadabex.propack.OpenSettingsClickListener;
 import com.quadabex.propack.ShowInstructionRunnable;
 import com.quadabex.propack.ShuffleClickListener;
-import com.quadabex.propack.ToolbarNavigationClickListener;
+import com.quadabex.propack.NavigationClickListener;
 import com.quadabex.propack.VisualTouchListener;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 
@@ -302,7 +299,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right_white_36dp);
-        toolbar.setNavigationOnClickListener(new ToolbarNavigationClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         // Marks this screen as showing; cleared again in onBackPressed.
         active = true;
         ImageView playerBackground = (ImageView) findViewById(R.id.player_background);
@@ -381,7 +378,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         timerItem.setTypeface(16.0F);
 
         equalizerItem.setOnClickListener(new NowPlayingClickListener2(this));
-        settingsItem.setOnClickListener(new SettingsClickListener(this));
+        settingsItem.setOnClickListener(new OpenSettingsClickListener(this));
         infoItem.setOnClickListener(new AboutClickListener2(this));
         timerItem.setOnClickListener(new DialogHolder(this));
 
@@ -409,7 +406,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
             final Handler handler = new Handler();
             handler.postDelayed(new ShowInstructionRunnable(this, container), 1500);
             Button btn_dismiss = (Button) container.findViewById(R.id.button_dismiss);
-            btn_dismiss.setOnClickListener(new DismissInstructionClickListener(this));
+            btn_dismiss.setOnClickListener(new DismissInstructionListener(this));
         }
 
         btnPlay = (FloatingActionButton) findViewById(R.id.btnPlay);
@@ -427,11 +424,11 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         songSeekBar.setOnSeekBarChangeListener(this);
         playbackService = new PlaybackService();
 
-        btnPlay.setOnClickListener(new PlayClickListener(this));
+        btnPlay.setOnClickListener(new PlayButtonClickListener(this));
 
-        btnNext.setOnTouchListener(new NextTouchListener(this));
+        btnNext.setOnTouchListener(new NextButtonTouchListener(this));
 
-        btnPrevious.setOnTouchListener(new PreviousTouchListener(this));
+        btnPrevious.setOnTouchListener(new PreviousButtonTouchListener(this));
 
         updateNowPlayingView();
 
@@ -474,7 +471,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
                 fadeOut.setInterpolator(new AccelerateInterpolator());
                 fadeOut.setStartOffset(300);
                 fadeOut.setDuration(500);
-                fadeOut.setAnimationListener(new EmbeddedArtFadeOutListener(this, fadeIn));
+                fadeOut.setAnimationListener(new DefaultArtFadeOutListener(this, fadeIn));
                 fadeIn.setInterpolator(new AccelerateInterpolator());
                 fadeIn.setStartOffset(0);
                 fadeIn.setDuration(500);
@@ -500,11 +497,11 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
             fadeOut.setInterpolator(new AccelerateInterpolator());
             fadeOut.setStartOffset(300);
             fadeOut.setDuration(500);
-            fadeOut.setAnimationListener(new FallbackArtFadeOutListener(this, fadeIn));
+            fadeOut.setAnimationListener(new DefaultArtFadeOutListener(this, fadeIn));
             fadeIn.setInterpolator(new AccelerateInterpolator());
             fadeIn.setStartOffset(0);
             fadeIn.setDuration(500);
-            fadeIn.setAnimationListener(new FallbackArtFadeInListener(this, mmr));
+            fadeIn.setAnimationListener(new DefaultArtFadeInListener(this, mmr));
             album_art.startAnimation(fadeOut);
         }
 

@@ -57,21 +57,18 @@ import com.quadabex.propack.NextButtonTouchListener;
 import com.quadabex.propack.PreviousButtonTouchListener;
 import com.quadabex.propack.ShuffleToggleListener;
 import com.quadabex.propack.RepeatToggleListener;
-import com.quadabex.propack.ArtFadeOutListener;
-import com.quadabex.propack.ArtFadeInListener;
-import com.quadabex.propack.NoArtFadeOutListener;
-import com.quadabex.propack.NoArtFadeInListener;
-import com.quadabex.propack.ErrorArtFadeOutListener;
+import com.quadabex.propack.DefaultArtFadeOutListener;
+import com.quadabex.propack.EmbeddedArtFadeInListener;
+import com.quadabex.propack.DefaultArtFadeInListener;
 import com.quadabex.propack.ProgressUpdateRunnable;
-import com.quadabex.propack.ErrorArtFadeInListener;
-import com.quadabex.propack.NavigationBackClickListener;
+import com.quadabex.propack.NavigationClickListener;
 import com.quadabex.propack.ScreenLayoutTouchListener;
-import com.quadabex.propack.FirstUsePopupRunnable;
+import com.quadabex.propack.ShowInstructionRunnable;
 import com.quadabex.propack.StartupDismissListener;
-import com.quadabex.propack.EqualizerItemClickListener;
+import com.quadabex.propack.IntentClickListener;
 import com.quadabex.propack.SettingsButtonClickListener;
-import com.quadabex.propack.InfoItemClickListener;
-import com.quadabex.propack.TimerItemClickListener;
+import com.quadabex.propack.OpenAboutListener;
+import com.quadabex.propack.DialogHolder;
 import com.quadabex.propack.StringHelper;
 
 import java.io.ByteArrayInputStream;
@@ -364,7 +361,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right_white_36dp);
-        toolbar.setNavigationOnClickListener(new NavigationBackClickListener(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
         active = true;
         playerBackground = findViewById(R.id.player_background);
 
@@ -396,7 +393,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
             // The popup is shown 500 ms later from a posted runnable, because a PopupWindow cannot
             // be shown before the activity window is attached, which has not happened yet during
             // onCreate.
-            new Handler().postDelayed(new FirstUsePopupRunnable(this, container), 500);
+            new Handler().postDelayed(new ShowInstructionRunnable(this, container), 500);
 
             Button btnDismiss = container.findViewById(R.id.button_dismiss);
             btnDismiss.setOnClickListener(new StartupDismissListener(this));
@@ -457,10 +454,10 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         timerItem.setTypeface(16);
 
         // menu item click listeners
-        equalizerItem.setOnClickListener(new EqualizerItemClickListener(this));
+        equalizerItem.setOnClickListener(new IntentClickListener(this));
         settingsItem.setOnClickListener(new SettingsButtonClickListener(this));
-        infoItem.setOnClickListener(new InfoItemClickListener(this));
-        timerItem.setOnClickListener(new TimerItemClickListener(this));
+        infoItem.setOnClickListener(new OpenAboutListener(this));
+        timerItem.setOnClickListener(new DialogHolder(this));
 
         resideMenu.addMenuItem(equalizerItem, 0);
         resideMenu.addMenuItem(timerItem, 0);
@@ -617,12 +614,12 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
                 animationFadeOut.setInterpolator(new AccelerateInterpolator());
                 animationFadeOut.setStartOffset(300);
                 animationFadeOut.setDuration(500);
-                animationFadeOut.setAnimationListener(new ArtFadeOutListener(this, animationFadeIn));
+                animationFadeOut.setAnimationListener(new DefaultArtFadeOutListener(this, animationFadeIn));
 
                 animationFadeIn.setInterpolator(new AccelerateInterpolator());
                 animationFadeIn.setStartOffset(0);
                 animationFadeIn.setDuration(500);
-                animationFadeIn.setAnimationListener(new ArtFadeInListener(this, metaRetriver));
+                animationFadeIn.setAnimationListener(new EmbeddedArtFadeInListener(this, metaRetriver));
 
                 album_art.startAnimation(animationFadeOut);
             } else {
@@ -631,12 +628,12 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
                 animationFadeOut.setInterpolator(new AccelerateInterpolator());
                 animationFadeOut.setStartOffset(300);
                 animationFadeOut.setDuration(500);
-                animationFadeOut.setAnimationListener(new NoArtFadeOutListener(this, animationFadeIn));
+                animationFadeOut.setAnimationListener(new DefaultArtFadeOutListener(this, animationFadeIn));
 
                 animationFadeIn.setInterpolator(new AccelerateInterpolator());
                 animationFadeIn.setStartOffset(0);
                 animationFadeIn.setDuration(500);
-                animationFadeIn.setAnimationListener(new NoArtFadeInListener(this, metaRetriver));
+                animationFadeIn.setAnimationListener(new DefaultArtFadeInListener(this, metaRetriver));
 
                 album_art.startAnimation(animationFadeOut);
             }
@@ -648,12 +645,12 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
             animationFadeOut.setInterpolator(new AccelerateInterpolator());
             animationFadeOut.setStartOffset(300);
             animationFadeOut.setDuration(500);
-            animationFadeOut.setAnimationListener(new ErrorArtFadeOutListener(this, animationFadeIn));
+            animationFadeOut.setAnimationListener(new DefaultArtFadeOutListener(this, animationFadeIn));
 
             animationFadeIn.setInterpolator(new AccelerateInterpolator());
             animationFadeIn.setStartOffset(0);
             animationFadeIn.setDuration(500);
-            animationFadeIn.setAnimationListener(new ErrorArtFadeInListener(this, metaRetriver));
+            animationFadeIn.setAnimationListener(new DefaultArtFadeInListener(this, metaRetriver));
 
             album_art.startAnimation(animationFadeOut);
         }

@@ -52,27 +52,24 @@ import com.quadabex.music.player.fragments.localplayback.PlaylistFragment;
 import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.utils.BlurBuilder;
 import com.quadabex.music.player.utils.Utilities;
-import com.quadabex.propack.PlayClickListener;
+import com.quadabex.propack.PlayButtonClickListener;
 import com.quadabex.propack.ScreenLayout5ClickListener;
 import com.quadabex.propack.ScreenLayout5ClickListener2;
-import com.quadabex.propack.ShuffleClickListener2;
+import com.quadabex.propack.ShuffleClickListener;
 import com.quadabex.propack.RepeatClickListener;
-import com.quadabex.propack.EmbeddedArtFadeOutListener;
 import com.quadabex.propack.StringHelper;
 import com.quadabex.propack.EmbeddedArtFadeInListener;
 import com.quadabex.propack.DefaultArtFadeOutListener;
 import com.quadabex.propack.DefaultArtFadeInListener;
-import com.quadabex.propack.ErrorArtFadeOutListener;
 import com.quadabex.propack.ProgressUpdateRunnable;
-import com.quadabex.propack.ErrorArtFadeInListener;
-import com.quadabex.propack.NavigationClickListener3;
-import com.quadabex.propack.VisualTouchListener2;
-import com.quadabex.propack.ShowInstructionsRunnable;
-import com.quadabex.propack.DismissClickListener;
+import com.quadabex.propack.NavigationClickListener;
+import com.quadabex.propack.VisualTouchListener;
+import com.quadabex.propack.ShowInstructionRunnable;
+import com.quadabex.propack.DismissInstructionListener;
 import com.quadabex.propack.IntentClickListener;
 import com.quadabex.propack.SettingsOpenClickListener;
-import com.quadabex.propack.InfoClickListener;
-import com.quadabex.propack.TimerClickListener;
+import com.quadabex.propack.OpenAboutListener;
+import com.quadabex.propack.DialogHolder;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -152,6 +149,11 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
     public ResideMenuItemTextView settingsItem;
     public ResideMenuItemTextView timerItem;
     public ResideMenuItemTextView equalizerItem;
+
+    // Accessors used by the listener classes
+    public static PlaybackService getActionHandler(ScreenLayout5 layout) {
+        return layout.playbackService;
+    }
 
     @Override
     public void attachBaseContext(Context newBase) {
@@ -260,13 +262,13 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_chevron_right_white_36dp);
 
-        toolbar.setNavigationOnClickListener(new NavigationClickListener3(this));
+        toolbar.setNavigationOnClickListener(new NavigationClickListener(this));
 
         active = true;
 
         playerBackground = (ImageView) findViewById(R.id.player_background);
         gestureDetector = new GestureDetectorCompat(this, new MyGestureListener(), null);
-        visualTouchListener = new VisualTouchListener2(this);
+        visualTouchListener = new VisualTouchListener(this);
         //assign touch motion events
         LinearLayout view = (LinearLayout) findViewById(R.id.linear_visual);
         view.setOnTouchListener(visualTouchListener);
@@ -296,9 +298,9 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
 
             popupWindow = new PopupWindow(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
                     true);
-            new Handler().postDelayed(new ShowInstructionsRunnable(this,container), 500);
+            new Handler().postDelayed(new ShowInstructionRunnable(this,container), 500);
             Button dismissButton=(Button) container.findViewById(R.id.button_dismiss);
-            dismissButton.setOnClickListener(new DismissClickListener(this));
+            dismissButton.setOnClickListener(new DismissInstructionListener(this));
 
         }
 
@@ -369,8 +371,8 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
         //set menu actions
         equalizerItem.setOnClickListener(new IntentClickListener(this));
         settingsItem.setOnClickListener(new SettingsOpenClickListener(this));
-        infoItem.setOnClickListener(new InfoClickListener(this));
-        timerItem.setOnClickListener(new TimerClickListener(this));
+        infoItem.setOnClickListener(new OpenAboutListener(this));
+        timerItem.setOnClickListener(new DialogHolder(this));
 
         resideMenu.addMenuItem(equalizerItem,0);
         resideMenu.addMenuItem(timerItem,0);
@@ -406,7 +408,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
         circularSeekBar.setOnSeekBarChangeListener(this);
         playbackService = new PlaybackService();
 
-        btnPlay.setOnClickListener(new PlayClickListener(this));
+        btnPlay.setOnClickListener(new PlayButtonClickListener(this));
 
         btnNext.setOnClickListener(new ScreenLayout5ClickListener(this));
 
@@ -428,7 +430,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
             repeatButton.setImageResource(R.drawable.ic_repeat_all);
         }
 
-        shuffleButton.setOnClickListener(new ShuffleClickListener2(this));
+        shuffleButton.setOnClickListener(new ShuffleClickListener(this));
 
         repeatButton.setOnClickListener(new RepeatClickListener(this));
 
@@ -566,7 +568,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
                 fadeIn.setInterpolator(new AccelerateInterpolator());
                 fadeIn.setStartOffset(300);
                 fadeIn.setDuration(500);
-                fadeIn.setAnimationListener(new EmbeddedArtFadeOutListener(this, fadeOut));
+                fadeIn.setAnimationListener(new DefaultArtFadeOutListener(this, fadeOut));
 
                 fadeOut.setInterpolator(new AccelerateInterpolator());
                 fadeOut.setStartOffset(0);
@@ -595,12 +597,12 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
             fadeIn.setInterpolator(new AccelerateInterpolator());
             fadeIn.setStartOffset(300);
             fadeIn.setDuration(500);
-            fadeIn.setAnimationListener(new ErrorArtFadeOutListener(this, fadeOut));
+            fadeIn.setAnimationListener(new DefaultArtFadeOutListener(this, fadeOut));
 
             fadeOut.setInterpolator(new AccelerateInterpolator());
             fadeOut.setStartOffset(0);
             fadeOut.setDuration(500);
-            fadeOut.setAnimationListener(new ErrorArtFadeInListener(this, metaRetriver));
+            fadeOut.setAnimationListener(new DefaultArtFadeInListener(this, metaRetriver));
             album_art.startAnimation(fadeIn);
 
         }

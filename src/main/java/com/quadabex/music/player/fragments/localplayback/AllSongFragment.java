@@ -154,10 +154,10 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
                 .getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         purchased = preferences.getInt("isPurchased", 0);
         // For users who have not purchased, and only when the remote flag is "true", the first
-        // entry is a placeholder. It carries AlbumAdapters.AD_MARKER as its album, not a song.
+        // entry is a placeholder. It carries AlbumAdapters.adMarker as its album, not a song.
         if (purchased == 0 && remoteConfigEnabled) {
             HashMap<String, String> adMarker = new HashMap<>();
-            adMarker.put("songAlbum", AlbumAdapters.AD_MARKER);
+            adMarker.put("songAlbum", AlbumAdapters.adMarker);
             songs.add(adMarker);
         }
         ArrayList<HashMap<String, String>> loadedSongs = new ArrayList<>();
@@ -335,9 +335,9 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
     }
 
     public void showSnackbar(String message) {
-        // Needs LibraryActivity.rootLayout to be set, meaning the fragment is hosted in that
-        // activity.
-        TSnackbar snackbar = TSnackbar.make(LibraryActivity.rootLayout, message, -1);
+        // Needs LibraryActivity.libraryCoordinator to be set, meaning the fragment is hosted in
+        // that activity.
+        TSnackbar snackbar = TSnackbar.make(LibraryActivity.libraryCoordinator, message, -1);
         snackbar.setActionTextColor(-1);
         View snackbarView = snackbar.getView();
         // Black at about 75% opacity, given as an ARGB hex string.
@@ -386,7 +386,7 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
             button.setOnClickListener(new StoragePermissionListener(this));
         } else if (position == 3) {
             vibrator.vibrate(22L);
-            playbackService.playNext(songs.get(selectedPosition), clickedView.getContext());
+            playbackService.addSongNext(songs.get(selectedPosition), clickedView.getContext());
         } else if (position == 4) {
             vibrator.vibrate(22L);
             DBhelper dbHelper = new DBhelper(clickedView.getContext());

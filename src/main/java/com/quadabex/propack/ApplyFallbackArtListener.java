@@ -1,0 +1,33 @@
+package com.quadabex.propack;
+
+import android.graphics.BitmapFactory;
+import android.view.animation.Animation;
+
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout2;
+import com.quadabex.music.player.services.PlaybackService;
+
+/**
+ * As the fade-in starts, shows the given fallback picture on ScreenLayout2.
+ */
+public class ApplyFallbackArtListener implements Animation.AnimationListener {
+    public final PlaybackService playbackService;
+    public final int resId;
+
+    public ApplyFallbackArtListener(PlaybackService playbackService, int resId) {
+        this.playbackService = playbackService;
+        this.resId = resId;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        ScreenLayout2.album_art.setImageBitmap(BitmapFactory.decodeResource(playbackService.getResources(), resId));
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

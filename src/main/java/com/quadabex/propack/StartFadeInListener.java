@@ -1,0 +1,30 @@
+package com.quadabex.propack;
+
+import android.view.animation.Animation;
+
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout1;
+import com.quadabex.music.player.services.PlaybackService;
+
+/**
+ * When the fade-out of ScreenLayout1's album art ends, starts its fade-in.
+ */
+public class StartFadeInListener implements Animation.AnimationListener {
+    public final Animation fadeIn;
+
+    public StartFadeInListener(PlaybackService playbackService, Animation fadeIn) {
+        this.fadeIn = fadeIn;
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        ScreenLayout1.album_art.startAnimation(fadeIn);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,69 @@
+package com.quadabex.music.player.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.quadabex.music.player.R;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * What a user does on the item screens: find a row of a list, long-press it and pick a menu entry,
+ * fill in the save-playlist popup.
+ */
+final class ItemScreens {
+
+    /** The row at the position, once the list has been laid out as on screen. */
+    static View row(Activity activity, int listId, int position) {
+        return row((RecyclerView) activity.findViewById(listId), position);
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static int rows(Activity activity, int listId) {
+        return ((RecyclerView) activity.findViewById(listId)).getAdapter().getItemCount();
+    }
+
+    /** Long-presses the row and taps the menu entry at the position (0 closes the menu). */
+    static void menu(AppCompatActivity activity, View row, int entry) {
+        row.performLongClick();
+        idle();
+        DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ContextMenuDialogFragment");
+        ((ViewGroup) menu.getView().findViewById(R.id.wrapper_buttons)).getChildAt(entry).performClick();
+        // The menu closes once its animation delay has passed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Types the name into a save-playlist popup and taps its ok button. */
+    static void save(PopupWindow popup, String name) {
+        ((EditText) popup.getContentView().findViewById(R.id.editText_playlistname)).setText(name);
+        popup.getContentView().findViewById(R.id.imageButton_ok).performClick();
+    }
+
+    /** The popup shown last. */
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ItemScreens() {
+    }
+}
