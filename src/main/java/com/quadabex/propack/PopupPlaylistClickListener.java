@@ -13,6 +13,7 @@ import com.quadabex.music.player.adapters.PlaylistAdapterPopup;
 import com.quadabex.music.player.adapters.PlaylistSongAdapter;
 import com.quadabex.music.player.adapters.SearchAdapter;
 import com.quadabex.music.player.fragments.localplayback.AllSongFragment;
+import com.quadabex.music.player.utils.Utilities;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,6 +49,11 @@ public class PopupPlaylistClickListener implements View.OnClickListener {
         } else if ("AlbumSongAdapter".equals(adapter.targetPlaylistId)) {
             songs.add(AlbumSongAdapter.songItems.get(AlbumItemActivity.selectedPosition));
             popup = AlbumItemActivity.addPlaylistPopup;
+            anchor = AlbumItemActivity.coordinatorLayout;
+        } else if ("album".equals(adapter.targetPlaylistId)) {
+            // The album screen's playlist button adds the whole album.
+            songs = Utilities.withoutFirstIfSameAlbum(AlbumItemActivity.songList);
+            popup = AlbumItemActivity.playlistPopup;
             anchor = AlbumItemActivity.coordinatorLayout;
         } else {
             songs.add(SearchAdapter.songs.get(SearchActivity.selectedPosition));

@@ -310,8 +310,7 @@ public class SplashActivity extends BeatboxActivity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //Contact permission granted
                     checkDatabaseUpgrade();
-                    // Granted and denied both continue into the app after splashDelay. The answer
-                    // only selects which runnable is posted.
+                    // Granted and denied both continue into the app after splashDelay.
                     new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
                 } else {
                     //CONTACT PERMISSION NOT GRANTED

@@ -7,7 +7,6 @@ import com.quadabex.music.player.R;
 import com.quadabex.music.player.firebase.RemoteConfig;
 import com.quadabex.music.player.utils.SharedPrefManager;
 import com.quadabex.propack.AppUtils;
-import com.facebook.FacebookSdk;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -34,7 +33,6 @@ public class BeatBoxApp extends MultiDexApplication {
         SharedPrefManager.setContext(getApplicationContext());
 
         // INIT FACEBOOK APP EVENTS
-        FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this,null);
         appEventsLogger = AppEventsLogger.newLogger(getApplicationContext());
 

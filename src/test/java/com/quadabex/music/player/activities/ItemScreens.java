@@ -3,7 +3,9 @@ package com.quadabex.music.player.activities;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -13,14 +15,18 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.quadabex.music.player.R;
+import com.quadabex.music.player.services.TestLibrary;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * What a user does on the item screens: find a row of a list, long-press it and pick a menu entry,
- * fill in the save-playlist popup.
+ * fill in the save-playlist popup; and what they then find in the queue and in MediaStore.
  */
 final class ItemScreens {
 
@@ -53,6 +59,35 @@ final class ItemScreens {
     static void save(PopupWindow popup, String name) {
         ((EditText) popup.getContentView().findViewById(R.id.editText_playlistname)).setText(name);
         popup.getContentView().findViewById(R.id.imageButton_ok).performClick();
+    }
+
+    static List<String> titles(ArrayList<HashMap<String, String>> songs) {
+        List<String> titles = new ArrayList<>();
+        for (HashMap<String, String> song : songs) titles.add(song.get("songTitle"));
+        return titles;
+    }
+
+    /** Plays the songs of the library with these titles as the queue, from the first. */
+    static void playing(String... titles) throws Exception {
+        ArrayList<HashMap<String, String>> queue = new ArrayList<>();
+        for (String title : titles) {
+            for (HashMap<String, String> song : TestLibrary.songs()) if (song.get("songTitle").equals(title)) queue.add(song);
+        }
+        TestLibrary.play(queue, 0);
+    }
+
+    /** The titles of the MediaStore playlist of this name, in play order. */
+    static List<String> playlist(String name) {
+        Cursor lists = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Audio.Playlists._ID}, MediaStore.Audio.Playlists.NAME + " = ?", new String[]{name}, null);
+        lists.moveToFirst();
+        Cursor members = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", lists.getLong(0)),
+                new String[]{MediaStore.Audio.Playlists.Members.TITLE}, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
+        lists.close();
+        List<String> titles = new ArrayList<>();
+        while (members.moveToNext()) titles.add(members.getString(0));
+        members.close();
+        return titles;
     }
 
     /** The popup shown last. */

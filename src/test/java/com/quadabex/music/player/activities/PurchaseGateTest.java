@@ -13,6 +13,7 @@ import com.quadabex.music.player.R;
 import com.quadabex.music.player.services.PlaybackService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseGateTest {
 
+    @Before
     @After
     public void unpaid() {
         PlaybackService.purchasedState = 0;

@@ -1,6 +1,8 @@
 package com.quadabex.music.player.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +24,7 @@ import com.quadabex.music.player.services.PlaybackService;
 import com.soundcloud.android.crop.Crop;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,12 +34,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesActivityTest {
 
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settingfile", Context.MODE_PRIVATE);
 
+    @Before
     @After
     public void unpaid() {
         PlaybackService.purchasedState = 0;
@@ -63,12 +68,12 @@ public class ThemesActivityTest {
     public void unpaidUsersGetThePurchasePopupNotTheGallery() {
         ThemesActivity activity = open();
         activity.findViewById(R.id.imageButton_gallery).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         PopupWindow popup = ThemesActivity.getPopupWindow(activity);
         assertTrue(popup.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
         popup.getContentView().findViewById(R.id.button_dismiss).performClick();
-        assertEquals(false, popup.isShowing());
+        assertFalse(popup.isShowing());
     }
 
     @Test
@@ -89,12 +94,11 @@ public class ThemesActivityTest {
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Crop.REQUEST_CROP, crop.requestCode);
         Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        new File(activity.getCacheDir(), "picked.png").renameTo(new File(cropped.getPath()));
+        picked.renameTo(new File(cropped.getPath()));
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
 
         assertEquals(100, prefs.getInt("isSkin", 9));
         assertTrue(new File(prefs.getString("isCustomTheme", "")).length() > 0);
-        ImageView background = (ImageView) LibraryActivity.resideMenu.getChildAt(0);
-        assertTrue(background.getDrawable() != null);
+        assertNotNull(((ImageView) LibraryActivity.resideMenu.getChildAt(0)).getDrawable());
     }
 }

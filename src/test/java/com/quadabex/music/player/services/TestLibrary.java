@@ -13,6 +13,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout1;
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout2;
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout3;
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout4;
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout5;
 import com.quadabex.stubs.mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
@@ -87,6 +92,11 @@ public final class TestLibrary {
         PlaybackService.playbackStopped = false;
         PlaybackService.atQueueEnd = false;
         PlaybackService.isTrackActive = false;
+        ScreenLayout1.active = false;
+        ScreenLayout2.active = false;
+        ScreenLayout3.active = false;
+        ScreenLayout4.active = false;
+        ScreenLayout5.active = false;
         ServiceController<PlaybackService> controller = Robolectric.buildService(PlaybackService.class,
                 new Intent(app, PlaybackService.class).setAction(ACTION + "startforeground")).create().startCommand(0, 1);
         drain();

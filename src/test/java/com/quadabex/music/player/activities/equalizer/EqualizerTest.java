@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.customview.seekbar.VerticalSeekBar;
@@ -24,6 +25,7 @@ import com.quadabex.music.player.sqlite.DBhelper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Optional;
 
@@ -126,7 +128,7 @@ public class EqualizerTest {
     @Test
     public void splashOpensEqualizerScreen() {
         EqualizerSplashActivity splash = Robolectric.buildActivity(EqualizerSplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(EqualizerSplashActivity.splashDelayMillis));
         assertEquals(EqualizerActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -170,9 +172,15 @@ public class EqualizerTest {
     @Test
     public void pickingPresetLoadsItsBands() {
         EqualizerActivity activity = open();
+        activity.loadPresetButton.performClick();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        Spinner presets = (Spinner) popup.getContentView().findViewById(R.id.preset_spinner);
         int rock = activity.presetNames.indexOf("Rock");
-        activity.presetSpinner.setSelection(rock);
+        presets.setSelection(rock);
         idle();
+        popup.getContentView().findViewById(R.id.imageButton_ok).performClick();
+
+        assertFalse(popup.isShowing());
         // Rock: 24, 21, 10, 8, 13, 25, 26.
         assertEquals(800, level(50000));
         assertEquals(-600, level(320000));
