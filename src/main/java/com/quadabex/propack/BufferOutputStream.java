@@ -14,7 +14,7 @@ public class BufferOutputStream extends OutputStream {
 
     @Override
     public String toString() {
-        return StringHelper.appendAndBuild(new StringBuilder(), buffer, ".outputStream()");
+        return StringHelper.concat(buffer, ".outputStream()");
     }
 
     @Override

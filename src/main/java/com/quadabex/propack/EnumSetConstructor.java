@@ -23,12 +23,12 @@ public class EnumSetConstructor implements ObjectConstructor {
     public Object construct() {
         // A raw EnumSet carries no element type, so no set can be made.
         if (!(enumType instanceof ParameterizedType)) {
-            throw new JsonIOException(StringBuilders.of("Invalid EnumSet type: ").append(enumType.toString()).toString());
+            throw new JsonIOException(DebugLog.newBuilder("Invalid EnumSet type: ").append(enumType.toString()).toString());
         } else {
             Type type = ((ParameterizedType) enumType).getActualTypeArguments()[0];
             // Wildcard or type-variable arguments are rejected here.
             if (!(type instanceof Class)) {
-                throw new JsonIOException(StringBuilders.of("Invalid EnumSet type: ").append(enumType.toString()).toString());
+                throw new JsonIOException(DebugLog.newBuilder("Invalid EnumSet type: ").append(enumType.toString()).toString());
             } else {
 
                 // Only an empty set is made here.

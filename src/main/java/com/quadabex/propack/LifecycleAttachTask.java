@@ -17,6 +17,6 @@ public class LifecycleAttachTask implements Runnable {
 
     @Override
     public void run() {
-        lifecycle.a(requestManager);
+        lifecycle.addListener(requestManager);
     }
 }

@@ -10,4 +10,8 @@ public final class NoOpUnbinder implements Unbinder {
 
     private NoOpUnbinder() {
     }
+
+    @Override
+    public void unbind() {
+    }
 }

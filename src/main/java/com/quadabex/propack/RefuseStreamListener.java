@@ -1,5 +1,7 @@
 package com.quadabex.propack;
 
+import java.io.IOException;
+
 import okhttp3.internal.http2.ErrorCode;
 import okhttp3.internal.http2.Http2Connection;
 import okhttp3.internal.http2.Http2Stream;
@@ -9,8 +11,8 @@ public final class RefuseStreamListener extends Http2Connection.Listener {
     }
 
     @Override
-    public void onStream(Http2Stream stream) {
+    public void onStream(Http2Stream stream) throws IOException {
         // Every inbound stream is rejected with REFUSED_STREAM; none is served.
-        stream.b(ErrorCode.REFUSED_STREAM);
+        stream.close(ErrorCode.REFUSED_STREAM);
     }
 }

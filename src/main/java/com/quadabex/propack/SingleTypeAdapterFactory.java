@@ -26,6 +26,6 @@ public final class SingleTypeAdapterFactory implements TypeAdapterFactory {
 
     @Override
     public String toString() {
-        return DebugLog.appendAndToString(DebugLog.newBuilder("Factory[type=").append(targetClass.getName()).append(",adapter="), typeAdapter, "]");
+        return StringHelper.concat(DebugLog.newBuilder("Factory[type=").append(targetClass.getName()).append(",adapter="), typeAdapter, "]");
     }
 }

@@ -3,8 +3,8 @@ package com.lanlazo.paprika.transfer;
 import android.net.Uri;
 
 import com.lanlazo.paprika.transfer.http.ParallelTransfer;
+import com.lanlazo.paprika.transfer.http.QueuedTransfer;
 import com.lanlazo.paprika.transfer.http.ResumableTransfer;
-import com.lanlazo.paprika.transfer.http.Transfer;
 import com.lanlazo.paprika.transfer.local.NetworkDeviceInfo;
 import com.lanlazo.paprika.transfer.api.TransferTask2;
 import com.lanlazo.paprika.transfer.media.FileUtils;
@@ -35,7 +35,7 @@ public class DownloadHttpTask extends DownloadTask {
 	 * Sends the two state changes once, on the first progress callback, before deferring to the
 	 * base listener.
 	 */
-	private final class ProgressListener extends TransferTask.ProgressListener {
+	private final class ProgressListener extends TransferTask.TransferProgressListener {
 		public boolean progressSent = false;
 		public ProgressListener(TransferTask2 session) {
 			super(session);
@@ -111,8 +111,8 @@ public class DownloadHttpTask extends DownloadTask {
 				// A response exception carrying a new URL restarts the transfer from that URL
 				for (int retry = 0; retry < 5; ++retry) {
 					try {
-						Transfer ft = session.transfer;
-						ft.setProgressListener(new ProgressListener(session));
+						QueuedTransfer ft = session.transfer;
+						ft.setListener(new ProgressListener(session));
 
 						// The file state from the previous attempt is kept and re-initialized for
 						// the new URL instead of being replaced.
@@ -145,8 +145,6 @@ public class DownloadHttpTask extends DownloadTask {
 						}
 					} catch (IOException e) {
 						throw new TaskException(522, e.getMessage());
-					} catch (TaskException e) {
-						throw e;
 					} catch (Exception e) {
 						e.printStackTrace();
 						throw new TaskException(0, e.getMessage());

@@ -1,6 +1,6 @@
 package com.lanlazo.paprika.transfer;
 
-import com.lanlazo.paprika.transfer.local.LocalDevice;
+import com.lanlazo.paprika.transfer.local.DeviceInfo;
 
 import java.io.IOException;
 import java.net.URL;
@@ -36,7 +36,7 @@ public class DownloadReqTask extends DownloadTask {
 		}
 		v.put("file", files);
 
-		final JSONObject res = httpClient.requestJsonWithExtras(new URL(apiUrl, "mydevice/download"), v, new LocalDevice[0]);
+		final JSONObject res = httpClient.requestJsonWithExtras(new URL(apiUrl, "mydevice/download"), v, new DeviceInfo[0]);
 		key = res.optString("key", null);
 	}
 
@@ -68,7 +68,7 @@ public class DownloadReqTask extends DownloadTask {
 				return;
 			} catch (TaskException e) {
 				// Only error 532 is retried; any other error ends the polling.
-				if (e.errorCode != 532) throw e;
+				if (e.errorDetailCode != 532) throw e;
 			}
 
 			// Checked after each attempt, so the last attempt may start just under 60 s and finish

@@ -2,8 +2,6 @@ package com.lanlazo.paprika.transfer;
 
 import android.net.Uri;
 
-import com.lanlazo.paprika.transfer.local.LocalDevice;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
@@ -58,7 +56,7 @@ public class DownloadResTask extends DownloadTask {
 				super.createDevice();
 				return;
 			} catch (TaskException e) {
-				if (e.errorCode != 532) throw e;
+				if (e.errorDetailCode != 532) throw e;
 			}
 
 			waitSeconds(1);
@@ -68,7 +66,7 @@ public class DownloadResTask extends DownloadTask {
 	@Override
 	public final void execute() throws TaskException, IOException, JSONException {
 		final JSONObject data = new JSONObject();
-		final JSONObject r = httpClient.requestJsonWithExtras(new URL(apiUrl, "mydevice/upload/info/" + URLEncoder.encode(key, "UTF-8")), data, new LocalDevice[0]);
+		final JSONObject r = httpClient.requestJsonWithExtras(new URL(apiUrl, "mydevice/upload/info/" + URLEncoder.encode(key, "UTF-8")), data, new com.lanlazo.paprika.transfer.local.DeviceInfo[0]);
 		String dest_dir = r.optString("dest_dir", null);
 		if (dest_dir != null) {
 			String mappedDir = null;

@@ -1,7 +1,7 @@
 package com.lanlazo.paprika.transfer;
 
-import com.quadabex.propack.CancelRunnable;
-import com.quadabex.propack.CloseRequestsRunnable;
+import com.quadabex.propack.HttpClientCancelRunnable;
+import com.quadabex.propack.TransferCancelRunnable;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -60,12 +60,12 @@ public class DownloadWrapperTask extends DownloadTask {
             linkSharingTask.changeState(baseState, detailedState, data);
             return;
         }
-        if (detailedState != ((BaseTask) this).detailedState || data != ((BaseTask) this).stateData) {
-            ((BaseTask) this).detailedState = detailedState;
-            ((BaseTask) this).stateData = data;
+        if (detailedState != ((BaseTask) this).lastState || data != ((BaseTask) this).lastData) {
+            ((BaseTask) this).lastState = detailedState;
+            ((BaseTask) this).lastData = data;
         }
         handler.obtainMessage(1, new Object[]{baseState, detailedState, data}).sendToTarget();
-        onStateChanged(baseState, detailedState);
+        reportErrorState(baseState, detailedState);
     }
 
     @Override
@@ -75,10 +75,10 @@ public class DownloadWrapperTask extends DownloadTask {
         if (httpClient != null) {
             // Closing requests and canceling run on new threads, so cancel returns without waiting
             // for them.
-            new Thread(new CloseRequestsRunnable(this)).start();
+            new Thread(new HttpClientCancelRunnable(this)).start();
         }
 
-        new Thread(new CancelRunnable(this)).start();
+        new Thread(new TransferCancelRunnable(this)).start();
 
         if (linkSharingTask != null) {
             linkSharingTask.cancel();
@@ -90,7 +90,7 @@ public class DownloadWrapperTask extends DownloadTask {
         try {
             super.createDevice();
         } catch (TaskException e) {
-            if (e.errorCode == 536) {
+            if (e.errorDetailCode == 536) {
                 // Clearing listener stops this task's own events, and the wrapped task reports
                 // through taskListener instead. It runs to completion here, and then 536 is still
                 // thrown.

@@ -206,7 +206,7 @@ public class GetFileListTask extends DownloadReqTask {
 			} catch (TaskException e) {
 				// On a parse failure the error code is reported, then state 259. The early return
 				// keeps "complete" from reaching the base class.
-				updateState(2, e.errorCode);
+				updateState(2, e.errorDetailCode);
 				updateState(1, 259);
 				return;
 			}
@@ -265,7 +265,7 @@ public class GetFileListTask extends DownloadReqTask {
 				loadFileList(fileCache);
 				updateState(1, 257);
 			} catch (TaskException e) {
-				updateState(2, e.errorCode);
+				updateState(2, e.errorDetailCode);
 				updateState(1, 259);
 			}
 		}

@@ -37,7 +37,7 @@ public class PushListenerTask extends AuthBaseTask {
 
 	}
 
-	public static class Option extends BaseTask.DefaultOption {
+	public static class Option extends AuthBaseTask.Option {
 
 	}
 

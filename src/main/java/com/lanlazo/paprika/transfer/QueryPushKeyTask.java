@@ -70,7 +70,7 @@ public class QueryPushKeyTask extends AuthBaseTask {
 				thumbnail = Base64.decode(base64, Base64.NO_WRAP);
 			} else if(url != null) {
 				try {
-					thumbnail = ThumbnailLoader.load(new URL(url));
+					thumbnail = ThumbnailLoader.download(new URL(url));
 				} catch (IOException e) {
 					// The key info is reported without a thumbnail
 				}

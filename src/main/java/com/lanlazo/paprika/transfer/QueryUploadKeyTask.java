@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lanlazo.paprika.transfer.local.ExtraInfo;
+import com.lanlazo.paprika.transfer.local.DeviceInfo;
 
 public class QueryUploadKeyTask extends AuthBaseTask {
     protected QueryUploadKeyTask() {
@@ -23,7 +23,7 @@ public class QueryUploadKeyTask extends AuthBaseTask {
         JSONObject data = httpClient.requestJsonWithExtras(
                 new URL(apiUrl, "user/upload/list"),
                 null,
-                new ExtraInfo[0]);
+                new DeviceInfo[0]);
 
         // Cleared before parsing so a reply without "key" leaves null rather than the list from an
         // earlier run.

@@ -6,7 +6,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lanlazo.paprika.transfer.local.ExtraInfo;
+import com.lanlazo.paprika.transfer.local.DeviceInfo;
 
 public class RegisterUserTask extends AuthBaseTask {
     @Override
@@ -24,7 +24,7 @@ public class RegisterUserTask extends AuthBaseTask {
         sendData.put("password", password);
         sendData.put("user_name", userName);
 
-        JSONObject receivedData = httpClient.requestJsonWithExtras(new URL(apiUrl, "user/register"), sendData, new ExtraInfo[0]);
+        JSONObject receivedData = httpClient.requestJsonWithExtras(new URL(apiUrl, "user/register"), sendData, new DeviceInfo[0]);
 
         // The server reports failures in an "error" field. Only these four codes raise; any other
         // value, or none, lets the task finish normally.

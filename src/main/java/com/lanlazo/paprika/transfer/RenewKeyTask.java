@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lanlazo.paprika.transfer.local.ExtraInfo;
+import com.lanlazo.paprika.transfer.local.DeviceInfo;
 
 public class RenewKeyTask extends AuthBaseTask {
     @Override
@@ -26,7 +26,7 @@ public class RenewKeyTask extends AuthBaseTask {
             JSONObject receivedData = httpClient.requestJsonWithExtras(
                     apiURL,
                     null,
-                    new ExtraInfo[0]);
+                    new DeviceInfo[0]);
 
             String _key = receivedData.optString("key", null);
 

@@ -7,7 +7,7 @@ import java.net.URLEncoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.lanlazo.paprika.transfer.local.ExtraInfo;
+import com.lanlazo.paprika.transfer.local.DeviceInfo;
 
 public class ReplyPushKeyTask extends AuthBaseTask {
     @Override
@@ -26,7 +26,7 @@ public class ReplyPushKeyTask extends AuthBaseTask {
         httpClient.requestJsonWithExtras(
                 apiURL,
                 sendData,
-                new ExtraInfo[0]);
+                new DeviceInfo[0]);
     }
 
     protected ReplyPushKeyTask() {

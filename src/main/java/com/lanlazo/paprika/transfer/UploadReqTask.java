@@ -1,6 +1,6 @@
 package com.lanlazo.paprika.transfer;
 
-import com.lanlazo.paprika.transfer.local.RequestExtra;
+import com.lanlazo.paprika.transfer.local.DeviceInfo;
 
 import java.io.IOException;
 import java.net.URL;
@@ -45,14 +45,14 @@ public class UploadReqTask extends UploadTask {
         }
         requestParams.put("file", fileJsonArray);
 
-        JSONObject respJson = httpClient.requestJsonWithExtras(new URL(apiUrl, "mydevice/upload"), requestParams, new RequestExtra[0]);
+        JSONObject respJson = httpClient.requestJsonWithExtras(new URL(apiUrl, "mydevice/upload"), requestParams, new DeviceInfo[0]);
         // The key identifies the transfer for later steps. It is null when the response has no
         // "key", and createDevice runs after it is set.
-        transferKey = respJson.optString("key", null);
+        key = respJson.optString("key", null);
         createDevice();
     }
 
     protected UploadReqTask() {
-        super(null, null, null);
+        super(null, (java.io.File[]) null, null);
     }
 }

@@ -22,7 +22,7 @@ public class UploadWifiTask extends UploadTask {
     public PassiveTransferServer wifiServer;
 
     private final class WifiSession extends TransferTask2 {
-        public WifiSession(Context context, TransferTask2.LocalFile[] fileInfos) {
+        public WifiSession(Context context, TransferTask2.FileInfo[] fileInfos) {
             super(context, null, fileInfos);
             // noRetry makes transferWithRetry stop at the first error that is not a cancel.
             noRetry = true;
@@ -107,9 +107,9 @@ public class UploadWifiTask extends UploadTask {
                         break;
                     }
                 } else if (stateCount >= 10 || session.noRetry) {
-                    updateState(2, e.errorCode);
+                    updateState(2, e.errorDetailCode);
                     try {
-                        session.syncWithOptions("fail", getErrorName(e.errorCode), NetworkDeviceInfo.getNetworkInfo(getContext()));
+                        session.syncWithOptions("fail", getErrorName(e.errorDetailCode), NetworkDeviceInfo.getNetworkInfo(getContext()));
                     } catch (Exception e2) {
                         // Do nothing
                     }
@@ -124,9 +124,9 @@ public class UploadWifiTask extends UploadTask {
 
         PassiveTransferServer server = wifiServer;
         try {
-            if (server.thread != null) {
-                server.thread.join(10000L);
-                if (server.thread.isAlive()) {
+            if (server.serverThread != null) {
+                server.serverThread.join(10000L);
+                if (server.serverThread.isAlive()) {
                     server.stop();
                 }
             }
@@ -138,7 +138,7 @@ public class UploadWifiTask extends UploadTask {
     }
 
     protected UploadWifiTask() {
-        super(null, null, null);
+        super(null, (java.io.File[]) null, null);
     }
 
     public static PassiveTransferServer getWifiServer(UploadWifiTask task) {

@@ -3,7 +3,6 @@ package com.lanlazo.android.sendanywhere.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -33,7 +31,6 @@ import transferserver.TransferServer;
  * File naming rules of a send and receive through the stand-in transfer server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SendReceiveTaskTest {
     private TransferServer server;
     private Context context;

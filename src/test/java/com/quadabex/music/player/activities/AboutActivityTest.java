@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.services.PlaybackService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,12 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
-
-    @Before
-    @After
-    public void unpaid() {
-        PlaybackService.purchasedState = 0;
-    }
 
     private AboutActivity openFromSettings() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();

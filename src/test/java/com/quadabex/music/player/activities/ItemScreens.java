@@ -25,10 +25,10 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * What a user does on the item screens: find a row of a list, long-press it and pick a menu entry,
+ * What a user does on the song lists: find a row of a list, long-press it and pick a menu entry,
  * fill in the save-playlist popup; and what they then find in the queue and in MediaStore.
  */
-final class ItemScreens {
+public final class ItemScreens {
 
     /** The row at the position, once the list has been laid out as on screen. */
     static View row(Activity activity, int listId, int position) {
@@ -46,7 +46,7 @@ final class ItemScreens {
     }
 
     /** Long-presses the row and taps the menu entry at the position (0 closes the menu). */
-    static void menu(AppCompatActivity activity, View row, int entry) {
+    public static void menu(AppCompatActivity activity, View row, int entry) {
         row.performLongClick();
         idle();
         DialogFragment menu = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ContextMenuDialogFragment");
@@ -61,7 +61,7 @@ final class ItemScreens {
         popup.getContentView().findViewById(R.id.imageButton_ok).performClick();
     }
 
-    static List<String> titles(ArrayList<HashMap<String, String>> songs) {
+    public static List<String> titles(ArrayList<HashMap<String, String>> songs) {
         List<String> titles = new ArrayList<>();
         for (HashMap<String, String> song : songs) titles.add(song.get("songTitle"));
         return titles;
@@ -77,7 +77,7 @@ final class ItemScreens {
     }
 
     /** The titles of the MediaStore playlist of this name, in play order. */
-    static List<String> playlist(String name) {
+    public static List<String> playlist(String name) {
         Cursor lists = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Playlists._ID}, MediaStore.Audio.Playlists.NAME + " = ?", new String[]{name}, null);
         lists.moveToFirst();

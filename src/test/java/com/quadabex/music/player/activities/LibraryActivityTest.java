@@ -3,6 +3,7 @@ package com.quadabex.music.player.activities;
 import static com.quadabex.music.player.services.TestLibrary.drain;
 import static com.quadabex.music.player.services.TestLibrary.song;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import android.widget.PopupWindow;
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.equalizer.EqualizerSplashActivity;
 import com.quadabex.music.player.cloudshare.CloudShareActivity;
-import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.services.TestLibrary;
 
 import org.junit.Before;
@@ -62,7 +62,7 @@ public class LibraryActivityTest {
     }
 
     @Test
-    public void sixTabsAndTheSideMenuWithoutTheGatedEntries() {
+    public void sixTabsAndTheSideMenuOfAnUnpaidUser() {
         LibraryActivity activity = open();
         String[] tabs = {"Playlist ", "Artist ", "Songs ", "Albums ", "Genres ", "Folders"};
         for (int i = 0; i < tabs.length; i++) {
@@ -70,7 +70,9 @@ public class LibraryActivityTest {
         }
         activity.viewPager.setCurrentItem(3);
         assertEquals("Albums ", activity.tickerView.getText());
-        // Defaults of the remote config: no invite entry, no banner, no ad rows.
+        // An unpaid user gets the more-apps entry; the remote config's defaults give no invite
+        // entry, no banner, no ad rows.
+        assertNotNull(activity.moreAppsItem.getParent());
         assertNull(activity.inviteItem.getParent());
         assertEquals(View.GONE, LibraryActivity.adContainer.getVisibility());
         RecyclerView albums = activity.pagerAdapter.getItem(3).getView().findViewById(R.id.recyclerview_album);
@@ -83,6 +85,12 @@ public class LibraryActivityTest {
             items[i].performClick();
             assertEquals(screens[i], next(activity));
         }
+    }
+
+    @Test
+    public void paidUsersGetNoMoreAppsEntry() {
+        app.getSharedPreferences("settingfile", 0).edit().putInt("isPurchased", 1).commit();
+        assertNull(open().moreAppsItem.getParent());
     }
 
     @Test

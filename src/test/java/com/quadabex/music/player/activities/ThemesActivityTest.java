@@ -23,8 +23,6 @@ import com.quadabex.music.player.R;
 import com.quadabex.music.player.services.PlaybackService;
 import com.soundcloud.android.crop.Crop;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,12 +38,6 @@ import java.time.Duration;
 public class ThemesActivityTest {
 
     private final SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("settingfile", Context.MODE_PRIVATE);
-
-    @Before
-    @After
-    public void unpaid() {
-        PlaybackService.purchasedState = 0;
-    }
 
     private ThemesActivity open() {
         return Robolectric.buildActivity(ThemesActivity.class).setup().get();

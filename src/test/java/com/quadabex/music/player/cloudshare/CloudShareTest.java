@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -44,7 +43,6 @@ import transferserver.TransferServer;
  * device of each transfer is a bare SDK task.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CloudShareTest {
     private TransferServer server;
     private Application app;
@@ -59,8 +57,6 @@ public class CloudShareTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        TransferService.paused = TransferService.active = TransferService.finished = false;
-        TransferService.key = null;
         BaseTask.apiKey = app.getString(R.string.send_anywhere_key); // as the other device sets it
         a = song("a.mp3", 300000);
         b = song("b.mp3", 120000);

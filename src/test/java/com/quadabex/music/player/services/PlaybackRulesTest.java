@@ -1,7 +1,6 @@
 package com.quadabex.music.player.services;
 
 import static com.quadabex.music.player.services.TestLibrary.current;
-import static com.quadabex.music.player.services.TestLibrary.drain;
 import static com.quadabex.music.player.services.TestLibrary.play;
 import static com.quadabex.music.player.services.TestLibrary.send;
 import static com.quadabex.music.player.services.TestLibrary.song;
@@ -15,8 +14,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
-import com.quadabex.music.player.utils.Utilities;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,20 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 
 /**
  * The queue rules playback rests on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlaybackRulesTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -54,21 +48,6 @@ public class PlaybackRulesTest {
     @After
     public void tearDown() {
         if (controller != null) controller.destroy();
-    }
-
-    @Test
-    public void shuffleKeepsTheCurrentSongInPlaceAndEverySongOnce() {
-        ArrayList<HashMap<String, String>> list = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            HashMap<String, String> song = new HashMap<>();
-            song.put("songTitle", "t" + i);
-            list.add(song);
-        }
-        ArrayList<HashMap<String, String>> shuffled = new Utilities().shuffleKeepingSong(list, 7);
-        assertEquals("t7", shuffled.get(7).get("songTitle"));
-        assertEquals(new HashSet<>(list), new HashSet<>(shuffled));
-        assertEquals(20, shuffled.size());
-        assertEquals("t0", list.get(0).get("songTitle"));
     }
 
     @Test

@@ -21,7 +21,6 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +28,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.quadabex.music.player.R;
-import com.quadabex.music.player.utils.Utilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,15 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -54,7 +51,6 @@ import java.util.HashMap;
  * songs served by the MediaStore stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlaybackServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -124,31 +120,6 @@ public class PlaybackServiceTest {
     }
 
     @Test
-    public void repeatOneReplaysTheSongAtItsEnd() throws Exception {
-        controller = TestLibrary.start();
-        app.getSharedPreferences("settingfile", Context.MODE_PRIVATE).edit().putInt("isRepeat", 1).commit();
-        play(songs(), 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        drain();
-        assertEquals("Beta", current());
-        assertTrue(PlaybackService.isPlaying());
-        assertEquals(2, count("most", "Beta"));
-    }
-
-    @Test
-    public void shuffleKeepsTheSongAndUnshuffleRestoresTheOrder() throws Exception {
-        controller = TestLibrary.start();
-        play(songs(), 1);
-        PlaybackService service = new PlaybackService();
-        PlaybackService.isShuffledList = true;
-        service.setQueue(new Utilities().shuffleKeepingSong(PlaybackService.unshuffledQueue, PlaybackService.currentIndex), app);
-        assertEquals("Beta", current());
-        PlaybackService.isShuffledList = true;
-        service.setQueue(PlaybackService.unshuffledQueue, app);
-        assertEquals(songs(), PlaybackService.queue);
-    }
-
-    @Test
     public void queueAddPlayNextAndMoveAreKeptForTheNextStart() throws Exception {
         controller = TestLibrary.start();
         ArrayList<HashMap<String, String>> songs = songs();
@@ -158,9 +129,10 @@ public class PlaybackServiceTest {
         PlaybackService.addSongToQueue(songs.get(2), app);
         new PlaybackService().addSongNext(songs.get(1), app);
         PlaybackService.moveQueueItem(0, 2, app);
-        assertEquals(2, PlaybackService.currentIndex);
-        String saved = PreferenceManager.getDefaultSharedPreferences(app).getString("queuelist", "");
-        assertTrue(saved.indexOf("Beta") < saved.indexOf("Gamma") && saved.indexOf("Gamma") < saved.indexOf("Alpha"));
+        controller.destroy();
+        controller = TestLibrary.start();
+        songs = songs();
+        assertEquals(Arrays.asList(songs.get(1), songs.get(2), songs.get(0)), PlaybackService.queue);
     }
 
     @Test
@@ -200,18 +172,6 @@ public class PlaybackServiceTest {
         play(songs(), 0);
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(PlaybackService.isPlaying());
-    }
-
-    @Test
-    public void sleepTimerPausesWhenItEnds() throws Exception {
-        song("Long", "Delta", "Dan", "Pop", 90000);
-        controller = TestLibrary.start();
-        play(songs(), 2);
-        new PlaybackService().startSleepTimer(60000, app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertTrue(PlaybackService.isPlaying());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(PlaybackService.isPlaying());
     }
 

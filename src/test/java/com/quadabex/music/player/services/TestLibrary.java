@@ -13,11 +13,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout1;
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout2;
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout3;
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout4;
-import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout5;
 import com.quadabex.stubs.mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
@@ -88,15 +83,6 @@ public final class TestLibrary {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // Static state as a fresh process has it.
-        PlaybackService.playbackStopped = false;
-        PlaybackService.atQueueEnd = false;
-        PlaybackService.isTrackActive = false;
-        ScreenLayout1.active = false;
-        ScreenLayout2.active = false;
-        ScreenLayout3.active = false;
-        ScreenLayout4.active = false;
-        ScreenLayout5.active = false;
         ServiceController<PlaybackService> controller = Robolectric.buildService(PlaybackService.class,
                 new Intent(app, PlaybackService.class).setAction(ACTION + "startforeground")).create().startCommand(0, 1);
         drain();

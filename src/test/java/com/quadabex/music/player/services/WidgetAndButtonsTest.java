@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -38,7 +37,6 @@ import java.util.Collections;
  * The home-screen widget and the headset's media buttons, as the system delivers them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WidgetAndButtonsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

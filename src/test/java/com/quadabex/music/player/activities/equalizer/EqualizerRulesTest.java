@@ -8,7 +8,6 @@ import static com.quadabex.music.player.activities.equalizer.EqualizerTest.prefs
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.Cursor;
 import android.widget.PopupWindow;
 
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
  * The rules the equalizer jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = EqualizerTest.ShadowBandEqualizer.class)
+@Config(shadows = EqualizerTest.ShadowBandEqualizer.class)
 public class EqualizerRulesTest {
 
     @Before

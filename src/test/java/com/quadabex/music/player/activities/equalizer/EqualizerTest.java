@@ -19,6 +19,8 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 
 import com.quadabex.music.player.R;
+import com.quadabex.music.player.activities.SettingActivity;
+import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout1;
 import com.quadabex.music.player.customview.seekbar.VerticalSeekBar;
 import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.sqlite.DBhelper;
@@ -39,15 +41,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEqualizer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * One test per job of the equalizer screen, on the effects the playback service keeps on its
- * player's audio session.
+ * player's audio session, and the settings switch that hands the job to the system's equalizer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = EqualizerTest.ShadowBandEqualizer.class)
+@Config(shadows = EqualizerTest.ShadowBandEqualizer.class)
 public class EqualizerTest {
 
     /** The frequencies the sliders ask the equalizer for, 50 Hz up to the top slider. */
@@ -132,6 +135,19 @@ public class EqualizerTest {
         assertEquals(EqualizerActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void settingsSwitchPicksTheSystemEqualizerForTheNowPlayingMenu() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(settings.isequalizerswitch.isChecked());
+        settings.isequalizerswitch.setChecked(false);
+
+        ScreenLayout1 nowPlaying = Robolectric.buildActivity(ScreenLayout1.class).setup().get();
+        nowPlaying.equalizerItem.performClick();
+        ShadowActivity.IntentForResult panel = shadowOf(nowPlaying).getNextStartedActivityForResult();
+        assertEquals(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL, panel.intent.getAction());
+        assertEquals(PlaybackService.mediaPlayer.getAudioSessionId(), panel.intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, -1));
     }
 
     @Test

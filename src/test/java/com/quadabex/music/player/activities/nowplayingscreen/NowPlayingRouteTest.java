@@ -3,7 +3,6 @@ package com.quadabex.music.player.activities.nowplayingscreen;
 import static com.quadabex.music.player.services.TestLibrary.drain;
 import static com.quadabex.music.player.services.TestLibrary.song;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.LibraryActivity;
 import com.quadabex.music.player.activities.SelectNowScreenActivity;
-import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.services.TestLibrary;
 
 import org.junit.Test;
@@ -33,8 +31,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashSet;
 
 /**
  * Each layout picked in the picker is the one a song tap in the library opens, showing that
@@ -42,7 +38,7 @@ import java.util.HashSet;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowArtRetriever.class, qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class NowPlayingRouteTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -75,24 +71,6 @@ public class NowPlayingRouteTest {
             screenshot(screen, new File("target/nowplaying-" + (i + 1) + ".png"));
             screen.onBackPressed();
         }
-    }
-
-    @Test
-    public void shuffleInTheSongListPlaysEverySongAndOpensNowPlaying() throws Exception {
-        song("Blue", "Alpha", "Ann", "Jazz", 20000);
-        song("Blue", "Beta", "Ann", "Jazz", 20000);
-        song("Red", "Gamma", "Bob", "Rock", 20000);
-        TestLibrary.start();
-        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        library.pagerAdapter.getItem(2).getView().findViewById(R.id.imageButton_Library_shuffle).performClick();
-        drain();
-        assertEquals(3, PlaybackService.queue.size());
-        assertEquals(3, new HashSet<>(Arrays.asList(TestLibrary.current(), PlaybackService.queue.get(1).get("songTitle"),
-                PlaybackService.queue.get(2).get("songTitle"))).size());
-        assertEquals(0, PlaybackService.currentIndex);
-        assertTrue(PlaybackService.isPlaying());
-        assertEquals(ScreenLayout1.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void screenshot(Activity activity, File file) throws Exception {

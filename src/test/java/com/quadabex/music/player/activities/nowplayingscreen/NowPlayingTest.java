@@ -1,5 +1,7 @@
 package com.quadabex.music.player.activities.nowplayingscreen;
 
+import static com.quadabex.music.player.activities.ItemScreens.playlist;
+import static com.quadabex.music.player.activities.ItemScreens.titles;
 import static com.quadabex.music.player.services.TestLibrary.current;
 import static com.quadabex.music.player.services.TestLibrary.drain;
 import static com.quadabex.music.player.services.TestLibrary.play;
@@ -12,10 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,21 +40,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCountDownTimer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
+import java.util.List;
 
 /**
  * The now-playing screens driven as a user does, on songs served by the MediaStore stand-in and
  * played by the running service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowArtRetriever.class)
 public class NowPlayingTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -72,7 +69,6 @@ public class NowPlayingTest {
 
     @After
     public void tearDown() {
-        ScreenLayout1.active = ScreenLayout2.active = ScreenLayout3.active = ScreenLayout4.active = ScreenLayout5.active = false;
         controller.destroy();
     }
 
@@ -99,12 +95,6 @@ public class NowPlayingTest {
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, y, 0));
         screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ArrayList<String> titles(ArrayList<HashMap<String, String>> queue) {
-        ArrayList<String> titles = new ArrayList<>();
-        for (HashMap<String, String> song : queue) titles.add(song.get("songTitle"));
-        return titles;
     }
 
     /** The queue page in the screen's reside menu. */
@@ -150,7 +140,7 @@ public class NowPlayingTest {
         ScreenLayout2 screen = Robolectric.buildActivity(ScreenLayout2.class).setup().get();
         screen.shuffleButton.performClick();
         assertEquals(1, settings.getInt("isShuffle", 0));
-        ArrayList<String> shuffled = titles(PlaybackService.queue);
+        List<String> shuffled = titles(PlaybackService.queue);
         assertEquals("Beta", shuffled.get(1));
         assertTrue(shuffled.containsAll(Arrays.asList("Alpha", "Gamma")));
         screen.shuffleButton.performClick();
@@ -190,12 +180,7 @@ public class NowPlayingTest {
         ((EditText) popup.getContentView().findViewById(R.id.editText_playlistname)).setText("Road");
         popup.getContentView().findViewById(R.id.imageButton_ok).performClick();
         assertFalse(popup.isShowing());
-        Cursor members = app.getContentResolver().query(MediaStore.Audio.Playlists.Members.getContentUri("external", PlaylistFragment.playlistId),
-                new String[]{MediaStore.Audio.Playlists.Members.TITLE}, null, null, MediaStore.Audio.Playlists.Members.PLAY_ORDER);
-        ArrayList<String> saved = new ArrayList<>();
-        while (members.moveToNext()) saved.add(members.getString(0));
-        members.close();
-        assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), saved);
+        assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), playlist("Road"));
     }
 
     @Test

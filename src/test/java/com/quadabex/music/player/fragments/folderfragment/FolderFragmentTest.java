@@ -67,8 +67,7 @@ public class FolderFragmentTest {
         docs.mkdirs();
         new FileOutputStream(new File(docs, "notes.txt")).close();
         TestLibrary.start();
-        // The folder opened last time, kept by a singleton that outlives a test.
-        Utils.sInstance = null;
+        // The folder opened last time.
         Utils.getInstance(RuntimeEnvironment.getApplication()).saveLastFolder(new File(Environment.getExternalStorageDirectory(), "Music").getPath());
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

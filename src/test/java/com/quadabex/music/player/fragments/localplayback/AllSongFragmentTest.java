@@ -1,5 +1,7 @@
 package com.quadabex.music.player.fragments.localplayback;
 
+import static com.quadabex.music.player.activities.ItemScreens.menu;
+import static com.quadabex.music.player.activities.ItemScreens.titles;
 import static com.quadabex.music.player.services.TestLibrary.drain;
 import static com.quadabex.music.player.services.TestLibrary.song;
 import static org.junit.Assert.assertEquals;
@@ -9,18 +11,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.LibraryActivity;
 import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout1;
 import com.quadabex.music.player.adapters.AlbumAdapters;
 import com.quadabex.music.player.adapters.AllSongAdapter;
-import com.quadabex.music.player.customview.contextmenu.ContextMenuDialogFragment;
 import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.services.TestLibrary;
 import com.quadabex.propack.AllSongClickListener;
@@ -69,15 +68,6 @@ public class AllSongFragmentTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Long-presses a song and picks an entry of its menu. */
-    private void menu(int position, int entry) {
-        row(position).performLongClick();
-        idle(100);
-        ContextMenuDialogFragment menu = (ContextMenuDialogFragment) library.getSupportFragmentManager().findFragmentByTag("ContextMenuDialogFragment");
-        ((ViewGroup) menu.getView().findViewById(R.id.wrapper_buttons)).getChildAt(entry).performClick();
-        idle(100);
-    }
-
     @Test
     public void aTapPlaysTheSongAndOpensNowPlaying() throws Exception {
         assertFalse(LibraryActivity.fab.isShown());
@@ -100,11 +90,7 @@ public class AllSongFragmentTest {
     public void shuffleAllPlaysEverySongInSomeOrder() throws Exception {
         library.pagerAdapter.getItem(2).getView().findViewById(R.id.imageButton_Library_shuffle).performClick();
         drain();
-        HashSet<String> titles = new HashSet<>();
-        for (HashMap<String, String> song : PlaybackService.queue) {
-            titles.add(song.get("songTitle"));
-        }
-        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Beta", "Gamma")), titles);
+        assertEquals(new HashSet<>(Arrays.asList("Alpha", "Beta", "Gamma")), new HashSet<>(titles(PlaybackService.queue)));
         assertEquals(PlaybackService.queue.get(0).get("songTitle"), PlaybackService.getTitle());
         assertTrue(PlaybackService.isPlaying());
         assertEquals(ScreenLayout1.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
@@ -114,18 +100,16 @@ public class AllSongFragmentTest {
     public void theSongMenuQueuesPlaysNextAndDeletesTheFile() throws Exception {
         row(0).performClick();
         drain();
-        menu(2, 1);
+        menu(library, row(2), 1);
         assertEquals("Gamma", PlaybackService.queue.get(3).get("songTitle"));
-        menu(2, 3);
+        menu(library, row(2), 3);
         assertEquals("Gamma", PlaybackService.queue.get(1).get("songTitle"));
 
-        menu(2, 4);
+        menu(library, row(2), 4);
         assertFalse(gamma.exists());
         idle(100);
         assertEquals(2, list.getAdapter().getItemCount());
-        Cursor cursor = PlaybackService.database.rawQuery("SELECT songtitle FROM songListRecord WHERE songtitle = 'Gamma'", null);
-        assertEquals(0, cursor.getCount());
-        cursor.close();
+        assertEquals(Arrays.asList("Alpha", "Beta"), titles(TestLibrary.songs()));
     }
 
     @Test

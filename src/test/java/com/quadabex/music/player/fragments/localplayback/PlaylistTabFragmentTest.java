@@ -13,15 +13,14 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quadabex.music.player.R;
+import com.quadabex.music.player.activities.ItemScreens;
 import com.quadabex.music.player.activities.LibraryActivity;
 import com.quadabex.music.player.activities.PlaylistLibraryActivity;
-import com.quadabex.music.player.customview.contextmenu.ContextMenuDialogFragment;
 import com.quadabex.music.player.services.TestLibrary;
 
 import org.junit.Before;
@@ -60,18 +59,10 @@ public class PlaylistTabFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private View row(int tab, int list, int position) {
-        RecyclerView recycler = library.pagerAdapter.getItem(tab).getView().findViewById(list);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Long-presses a song of the Songs tab and picks "Add to Playlist". */
     private View addToPlaylist(int position) {
-        row(2, R.id.recyclerview_all_song, position).performLongClick();
-        idle(100);
-        ContextMenuDialogFragment menu = (ContextMenuDialogFragment) library.getSupportFragmentManager().findFragmentByTag("ContextMenuDialogFragment");
-        ((ViewGroup) menu.getView().findViewById(R.id.wrapper_buttons)).getChildAt(2).performClick();
-        idle(100);
+        RecyclerView songs = library.pagerAdapter.getItem(2).getView().findViewById(R.id.recyclerview_all_song);
+        ItemScreens.menu(library, songs.findViewHolderForAdapterPosition(position).itemView, 2);
         return AllSongFragment.addPlaylistPopup.getContentView();
     }
 
