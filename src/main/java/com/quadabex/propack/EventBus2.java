@@ -49,7 +49,7 @@ public class EventBus2 implements com.google.firebase.events.Publisher, com.goog
             // subscribe may still add entries.
             this.handlersByType.put(type, new ConcurrentHashMap());
         }
-        this.handlersByType.get(type).put(handler, executor);
+        this.handlersByType.get(type).put((EventHandler<Object>) handler, executor);
     }
 
     /**

@@ -32,7 +32,7 @@ public class ExcluderTypeAdapter extends TypeAdapter {
   }
 
   @Override
-  public Object read(JsonReader in) throws MalformedJsonException, MalformedURLException, UnknownHostException {
+  public Object read(JsonReader in) throws MalformedJsonException, MalformedURLException, UnknownHostException, IOException {
     // skipValue consumes the whole value, nested or not, so the reader stays aligned on the next
     // token.
     if (skipDeserialize) {

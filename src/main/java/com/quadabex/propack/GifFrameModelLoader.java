@@ -18,7 +18,7 @@ public class GifFrameModelLoader implements ModelLoader<GifDecoder, GifDecoder> 
         }
 
         @Override
-        public void Wa() {
+        public void cleanup() {
         }
 
         /**
@@ -29,18 +29,18 @@ public class GifFrameModelLoader implements ModelLoader<GifDecoder, GifDecoder> 
         }
 
         @Override
-        public GifDecoder a(Priority priority) {
+        public GifDecoder loadData(Priority priority) {
             return decoder;
         }
 
         @Override
         public String getId() {
-            return String.valueOf(decoder.Xl());
+            return String.valueOf(decoder.getCurrentFrameIndex());
         }
     }
 
     @Override
-    public DataFetcher<GifDecoder> c(GifDecoder gifDecoder, int i, int i1) {
+    public DataFetcher<GifDecoder> getResourceFetcher(GifDecoder gifDecoder, int i, int i1) {
         return new GifFrameDataFetcher(gifDecoder);
     }
 }

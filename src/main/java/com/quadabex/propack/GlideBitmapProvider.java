@@ -16,14 +16,14 @@ public class GlideBitmapProvider implements GifDecoder.BitmapProvider {
     }
 
     @Override
-    public Bitmap b(int width, int height, Bitmap.Config config) {
-        return this.bitmapPool.a(width, height, config);
+    public Bitmap obtain(int width, int height, Bitmap.Config config) {
+        return this.bitmapPool.get(width, height, config);
     }
 
     @Override
-    public void b(Bitmap bitmap) {
+    public void release(Bitmap bitmap) {
         // Recycle the bitmap if the pool does not take it back
-        if (!this.bitmapPool.a(bitmap))
+        if (!this.bitmapPool.put(bitmap))
             bitmap.recycle();
     }
 }

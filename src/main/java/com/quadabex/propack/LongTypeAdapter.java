@@ -12,7 +12,7 @@ public final class LongTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public final void a(JsonWriter jsonWriter, Object value) throws IOException {
+    public final void write(JsonWriter jsonWriter, Object value) throws IOException {
         // Longs are written as JSON strings, so 42 becomes "42". nextLong reads both numeric and
         // quoted tokens.
         Number number2 = (Number) value;
@@ -24,7 +24,7 @@ public final class LongTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public final Object a(JsonReader jsonReader) {
+    public final Object read(JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() != JsonToken.NULL) {
             return Long.valueOf(jsonReader.nextLong());
         }

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 public final class ObjectTypeAdapterFactory implements TypeAdapterFactory {
   @Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
     if (type.getRawType() == Object.class) {
-      return (TypeAdapter<T>) new ObjectTypeAdapter(gson);
+      return ObjectTypeAdapter.FACTORY.create(gson, type);
     }
     // Returning null tells Gson this factory skips the type, so the next factory is tried.
     return null;

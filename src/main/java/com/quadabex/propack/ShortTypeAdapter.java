@@ -14,7 +14,7 @@ import java.io.IOException;
 public final class ShortTypeAdapter extends TypeAdapter {
 
   @Override
-  public Object read(JsonReader reader) {
+  public Object read(JsonReader reader) throws IOException {
     // JSON null is consumed and yields null instead of failing.
     if (reader.peek() == JsonToken.NULL) {
       reader.nextNull();

@@ -6,7 +6,6 @@ import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
-import java.net.MalformedURLException;
 import java.net.URL;
 
 public final class UrlTypeAdapter extends TypeAdapter {
@@ -14,7 +13,7 @@ public final class UrlTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public final void a(JsonWriter jsonWriter, Object value) throws IOException {
+    public final void write(JsonWriter jsonWriter, Object value) throws IOException {
         URL url2 = (URL) value;
         String externalForm;
         // A null URL is written as a JSON null.
@@ -27,7 +26,7 @@ public final class UrlTypeAdapter extends TypeAdapter {
     }
 
     @Override
-    public final Object a(JsonReader jsonReader) throws MalformedURLException {
+    public final Object read(JsonReader jsonReader) throws IOException {
         if (jsonReader.peek() == JsonToken.NULL) {
             jsonReader.nextNull();
             return null;

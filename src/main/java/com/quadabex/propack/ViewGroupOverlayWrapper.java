@@ -10,7 +10,7 @@ import android.view.ViewGroupOverlay;
  * Routes drawables and views to the overlay of the host given at construction; the overlay is
  * fetched once and reused for every call.
  */
-public class ViewGroupOverlayWrapper implements OverlayTarget {
+public class ViewGroupOverlayWrapper implements DrawableOverlayHost {
     public final ViewGroupOverlay overlay;
 
     public ViewGroupOverlayWrapper(@NonNull ViewGroup hostView) {
@@ -27,14 +27,12 @@ public class ViewGroupOverlayWrapper implements OverlayTarget {
         overlay.remove(drawable);
     }
 
-	@Override
     public void add(@NonNull View view) {
         // A view that already has a parent is removed from that parent before it is added to the
         // overlay.
         overlay.add(view);
     }
 
-	@Override
     public void remove(@NonNull View view) {
         overlay.remove(view);
     }
