@@ -2,6 +2,7 @@ package com.quadabex.propack;
 
 import android.graphics.BitmapFactory;
 import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout2;
 import com.quadabex.music.player.services.PlaybackService;
@@ -12,15 +13,24 @@ import com.quadabex.music.player.services.PlaybackService;
 public class ApplyFallbackArtListener implements Animation.AnimationListener {
     public final PlaybackService playbackService;
     public final int resId;
+    public final ImageView albumArt;
 
     public ApplyFallbackArtListener(PlaybackService playbackService, int resId) {
+        this(playbackService, resId, ScreenLayout2.album_art);
+    }
+
+    /**
+     * For ScreenLayout3: albumArt is the view the fade-in runs on.
+     */
+    ApplyFallbackArtListener(PlaybackService playbackService, int resId, ImageView albumArt) {
         this.playbackService = playbackService;
         this.resId = resId;
+        this.albumArt = albumArt;
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        ScreenLayout2.album_art.setImageBitmap(BitmapFactory.decodeResource(playbackService.getResources(), resId));
+        albumArt.setImageBitmap(BitmapFactory.decodeResource(playbackService.getResources(), resId));
     }
 
     @Override

@@ -1,33 +1,14 @@
 package com.quadabex.propack;
 
-import android.graphics.BitmapFactory;
-import android.view.animation.Animation;
-
 import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout3;
 import com.quadabex.music.player.services.PlaybackService;
 
 /**
  * As the fade-in starts, shows the given fallback picture on ScreenLayout3.
  */
-public class ApplyFallbackArtListener2 implements Animation.AnimationListener {
-    public final PlaybackService playbackService;
-    public final int resId;
+public class ApplyFallbackArtListener2 extends ApplyFallbackArtListener {
 
     public ApplyFallbackArtListener2(PlaybackService playbackService, int resId) {
-        this.playbackService = playbackService;
-        this.resId = resId;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-        ScreenLayout3.album_art.setImageBitmap(BitmapFactory.decodeResource(playbackService.getResources(), resId));
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(playbackService, resId, ScreenLayout3.album_art);
     }
 }

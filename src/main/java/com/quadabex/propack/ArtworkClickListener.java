@@ -20,7 +20,6 @@ public class ArtworkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.playbackService.setCurrentIndex(holder.getAdapterPosition(), itemView.getContext());
-        adapter.playbackService.playCurrentSong(itemView.getContext());
+        holder.onItemClicked(v);
     }
 }

@@ -1,46 +1,25 @@
 package com.quadabex.propack;
 
-import android.media.audiofx.Equalizer;
-import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.quadabex.music.player.activities.equalizer.EqualizerActivity;
-import com.quadabex.music.player.services.PlaybackService;
 
 /**
- * Applies the 320 Hz slider to the player's equalizer while it moves, and saves it when the touch
- * ends.
+ * The 320 Hz slider.
  */
-public final class Band320HzListener implements SeekBar.OnSeekBarChangeListener {
-    public final EqualizerActivity activity;
+public final class Band320HzListener extends BandSeekListener {
 
     public Band320HzListener(EqualizerActivity activity) {
-        this.activity = activity;
+        super(activity, 320000, activity.key320Hz);
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        try {
-            Equalizer equalizer = PlaybackService.equalizer.getEqualizer();
-            // Progress 16 is 0 dB and each step is 1 dB (100 millibels); 0 gives -15 dB, as 1 does.
-            int gain = Math.max(progress, 1) - 16;
-            EqualizerActivity.getGain320HzText(activity).setText((gain > 0 ? "+" : "") + gain + " dB");
-            equalizer.setBandLevel(equalizer.getBand(320000), (short) (100 * gain));
-            EqualizerActivity.setProgress320Hz(activity, progress);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+    public TextView gainText() {
+        return EqualizerActivity.getGain320HzText(activity);
     }
 
     @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
-        // A band moved by hand no longer matches a preset, so the preset drops to index 0.
-        activity.savePreference(seekBar.getContext(), activity.key320Hz, EqualizerActivity.getSeekBar320Hz(activity).getProgress());
-        activity.savePreference(seekBar.getContext(), activity.eqPresetKey, 0);
-        EqualizerActivity.setPresetSelection(activity, 0);
-        EqualizerActivity.getPresetSpinner(activity).setSelection(0);
+    public void setProgress(int progress) {
+        EqualizerActivity.setProgress320Hz(activity, progress);
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaMetadataRetriever;
 import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout2;
 import com.quadabex.music.player.services.PlaybackService;
@@ -19,21 +20,39 @@ import java.io.ByteArrayInputStream;
 public class PlaybackAlbumArtListener3 implements Animation.AnimationListener {
     public final PlaybackService playbackService;
     public final MediaMetadataRetriever retriever;
+    public final ImageView albumArt;
+    public final ImageView background;
 
     public PlaybackAlbumArtListener3(PlaybackService playbackService, MediaMetadataRetriever retriever) {
+        this(playbackService, retriever, ScreenLayout2.album_art, ScreenLayout2.playerBackgroundView);
+    }
+
+    /**
+     * For the other screens: their album art view and background view (null where there is none).
+     */
+    PlaybackAlbumArtListener3(PlaybackService playbackService, MediaMetadataRetriever retriever, ImageView albumArt, ImageView background) {
         this.playbackService = playbackService;
         this.retriever = retriever;
+        this.albumArt = albumArt;
+        this.background = background;
     }
 
     @Override
     public void onAnimationStart(Animation animation) {
-        ScreenLayout2.album_art.setImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
-        Drawable[] layers = {ScreenLayout2.playerBackgroundView.getDrawable(), playbackService.backgroundDrawable};
+        albumArt.setImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
+        crossFade();
+    }
+
+    /**
+     * Cross-fades the background from what it shows to the service's blurred copy.
+     */
+    void crossFade() {
+        Drawable[] layers = {background.getDrawable(), playbackService.backgroundDrawable};
         if (layers[0] == null) {
             layers[0] = new BitmapDrawable();
         }
         TransitionDrawable transition = new TransitionDrawable(layers);
-        ScreenLayout2.playerBackgroundView.setImageDrawable(transition);
+        background.setImageDrawable(transition);
         transition.startTransition(5000);
     }
 

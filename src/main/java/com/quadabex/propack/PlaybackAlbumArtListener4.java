@@ -3,10 +3,9 @@ package com.quadabex.propack;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaMetadataRetriever;
 import android.view.animation.Animation;
+import android.widget.ImageView;
 
 import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout2;
 import com.quadabex.music.player.services.PlaybackService;
@@ -20,13 +19,14 @@ import java.util.Random;
  * beatbox1.mp3 to beatbox7.mp3 on ScreenLayout2 and cross-fades its background to a blurred
  * copy.
  */
-public class PlaybackAlbumArtListener4 implements Animation.AnimationListener {
-    public final PlaybackService playbackService;
-    public final MediaMetadataRetriever retriever;
+public class PlaybackAlbumArtListener4 extends PlaybackAlbumArtListener3 {
 
     public PlaybackAlbumArtListener4(PlaybackService playbackService, MediaMetadataRetriever retriever) {
-        this.playbackService = playbackService;
-        this.retriever = retriever;
+        this(playbackService, retriever, ScreenLayout2.album_art, ScreenLayout2.playerBackgroundView);
+    }
+
+    PlaybackAlbumArtListener4(PlaybackService playbackService, MediaMetadataRetriever retriever, ImageView albumArt, ImageView background) {
+        super(playbackService, retriever, albumArt, background);
     }
 
     @Override
@@ -39,23 +39,12 @@ public class PlaybackAlbumArtListener4 implements Animation.AnimationListener {
             e.printStackTrace();
         }
         PlaybackService.setBackgroundBitmap(playbackService, BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
-        ScreenLayout2.album_art.setImageBitmap(PlaybackService.getBackgroundBitmap(playbackService));
-        playbackService.backgroundDrawable = new BitmapDrawable(playbackService.getResources(),
-                BlurBuilder.blurBitmap(playbackService.getApplicationContext(), PlaybackService.getBackgroundBitmap(playbackService)));
-        Drawable[] layers = {ScreenLayout2.playerBackgroundView.getDrawable(), playbackService.backgroundDrawable};
-        if (layers[0] == null) {
-            layers[0] = new BitmapDrawable();
+        albumArt.setImageBitmap(PlaybackService.getBackgroundBitmap(playbackService));
+        // A screen without a background view only shows the picture.
+        if (background != null) {
+            playbackService.backgroundDrawable = new BitmapDrawable(playbackService.getResources(),
+                    BlurBuilder.blurBitmap(playbackService.getApplicationContext(), PlaybackService.getBackgroundBitmap(playbackService)));
+            crossFade();
         }
-        TransitionDrawable transition = new TransitionDrawable(layers);
-        ScreenLayout2.playerBackgroundView.setImageDrawable(transition);
-        transition.startTransition(5000);
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
     }
 }

@@ -15,7 +15,7 @@ public class ProgressUpdateRunnable2 implements Runnable
     @Override
     public void run()
     {
-        // Stops rescheduling once the screen is inactive or playback is paused; it must be posted
+        // Stops rescheduling once the screen is inactive or playback has stopped; it must be posted
         // again to resume.
         if (ScreenLayout3.active && !PlaybackService.playbackStopped)
         {

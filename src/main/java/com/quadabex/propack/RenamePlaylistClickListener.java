@@ -33,6 +33,12 @@ public class RenamePlaylistClickListener implements View.OnClickListener {
         }
         vibrator.vibrate(22L);
         viewHolder.adapter.contextPopup.dismiss();
+        String playlistId = viewHolder.adapter.playlists.get(viewHolder.getAdapterPosition()).get("playlistId");
+        // "RA", "RP" and "MP" are the built-in playlists, which have no MediaStore row to rename.
+        if (playlistId.equals("RA") || playlistId.equals("RP") || playlistId.equals("MP")) {
+            viewHolder.adapter.showSnackbar("Default playlist can't be renamed!");
+            return;
+        }
         LayoutInflater inflater = (LayoutInflater) v.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup container = (ViewGroup) inflater.inflate(R.layout.popup_save_playlist, null);
         viewHolder.adapter.unusedPlaylistPopup = new PopupWindow(container, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);

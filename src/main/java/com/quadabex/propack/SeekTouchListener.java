@@ -34,7 +34,7 @@ public class SeekTouchListener implements View.OnTouchListener
 
         }
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-            // Lifting the finger ends the seek through the service.
+            // Lifting the finger skips to the next song.
             ScreenLayout1.getPlaybackService(screenLayout).playNext(screenLayout.getApplicationContext());
         }
         // Returning false leaves the touch for the view's own handling.

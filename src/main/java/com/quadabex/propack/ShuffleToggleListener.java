@@ -49,7 +49,7 @@ public class ShuffleToggleListener implements View.OnClickListener {
             screenLayout.showSnackbar("Shuffle OFF");
 
             PlaybackService.isShuffledList = true;
-            // Turning shuffle off hands the service its current list unchanged.
+            // Turning shuffle off hands the service back its unshuffled list.
             ScreenLayout4.getPlaybackService(screenLayout).setQueue(PlaybackService.unshuffledQueue , screenLayout.getApplicationContext());
             String slotSIz = String.valueOf(PlaybackService.unshuffledQueue.size());
 

@@ -1,5 +1,6 @@
 package com.quadabex.propack;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.quadabex.music.player.activities.nowplayingscreen.ScreenLayout1;
@@ -9,9 +10,18 @@ import com.quadabex.music.player.services.PlaybackService;
  * When the fade-out of ScreenLayout1's album art ends, starts its fade-in.
  */
 public class StartFadeInListener implements Animation.AnimationListener {
+    public final View albumArt;
     public final Animation fadeIn;
 
     public StartFadeInListener(PlaybackService playbackService, Animation fadeIn) {
+        this(ScreenLayout1.album_art, fadeIn);
+    }
+
+    /**
+     * For the other screens: albumArt is the view the fade-out runs on.
+     */
+    StartFadeInListener(View albumArt, Animation fadeIn) {
+        this.albumArt = albumArt;
         this.fadeIn = fadeIn;
     }
 
@@ -21,7 +31,7 @@ public class StartFadeInListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ScreenLayout1.album_art.startAnimation(fadeIn);
+        albumArt.startAnimation(fadeIn);
     }
 
     @Override

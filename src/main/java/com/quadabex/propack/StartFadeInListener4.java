@@ -8,23 +8,9 @@ import com.quadabex.music.player.services.PlaybackService;
 /**
  * When the fade-out of ScreenLayout2's album art ends, starts its fade-in.
  */
-public class StartFadeInListener4 implements Animation.AnimationListener {
-    public final Animation fadeIn;
+public class StartFadeInListener4 extends StartFadeInListener {
 
     public StartFadeInListener4(PlaybackService playbackService, Animation fadeIn) {
-        this.fadeIn = fadeIn;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        ScreenLayout2.album_art.startAnimation(fadeIn);
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(ScreenLayout2.album_art, fadeIn);
     }
 }

@@ -8,23 +8,9 @@ import com.quadabex.music.player.services.PlaybackService;
 /**
  * When the fade-out of ScreenLayout3's album art ends, starts its fade-in.
  */
-public class StartFadeInListener7 implements Animation.AnimationListener {
-    public final Animation fadeIn;
+public class StartFadeInListener7 extends StartFadeInListener {
 
     public StartFadeInListener7(PlaybackService playbackService, Animation fadeIn) {
-        this.fadeIn = fadeIn;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        ScreenLayout3.album_art.startAnimation(fadeIn);
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(ScreenLayout3.album_art, fadeIn);
     }
 }

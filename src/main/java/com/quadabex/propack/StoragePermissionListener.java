@@ -16,8 +16,8 @@ public class StoragePermissionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens storage right away when permission is held; otherwise requests it, and the answer
-        // arrives under STORAGE_PERMISSION_REQUEST_CODE.
+        // Opens the save-playlist popup right away when permission is held; otherwise requests it,
+        // and the answer arrives under STORAGE_PERMISSION_REQUEST_CODE.
         if (Utilities.hasStoragePermission(v.getContext())) {
             AllSongFragment.openSavePlaylistPopup(fragment, v.getContext());
         } else {

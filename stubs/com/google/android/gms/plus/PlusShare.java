@@ -22,8 +22,8 @@ public class PlusShare {
             return this;
         }
 
+        /** A plain share has no field for the link apart from the text, which carries it too. */
         public Builder setContentUrl(Uri url) {
-            intent.putExtra("com.google.android.apps.plus.CONTENT_URL", url.toString());
             return this;
         }
 

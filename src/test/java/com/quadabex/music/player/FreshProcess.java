@@ -27,7 +27,7 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         PlaybackService.mediaPlayer = null;
         PlaybackService.queue = PlaybackService.unshuffledQueue = null;
-        PlaybackService.currentIndex = PlaybackService.purchasedState = 0;
+        PlaybackService.currentIndex = PlaybackService.purchasedState = PlaybackService.proPackEnabled = 0;
         PlaybackService.screenMode = 1;
         PlaybackService.countDownTimer = null;
         PlaybackService.isShuffledList = false;

@@ -1,7 +1,7 @@
 package com.quadabex.music.player.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,7 +43,9 @@ public class AboutActivityTest {
         Spanned privacy = (Spanned) ((TextView) about.findViewById(R.id.textView_privacy)).getText();
         assertEquals(1, privacy.getSpans(0, privacy.length(), URLSpan.class).length);
         about.findViewById(R.id.imageButton_share_google).performClick();
-        assertNotNull(shadowOf(about).getNextStartedActivityForResult());
+        Intent share = shadowOf(about).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(AboutActivity.URL));
     }
 
     @Test

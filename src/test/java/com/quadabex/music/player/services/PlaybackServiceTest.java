@@ -167,12 +167,19 @@ public class PlaybackServiceTest {
 
     @Test
     public void headphoneUnplugPausesWhenSettingSaysSo() throws Exception {
-        app.getSharedPreferences("settingfile", Context.MODE_PRIVATE).edit().putInt("isPause", 1).commit();
         controller = TestLibrary.start();
         play(songs(), 0);
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        headset(0);
+        assertTrue(PlaybackService.isPlaying());
+        app.getSharedPreferences("settingfile", Context.MODE_PRIVATE).edit().putInt("isPause", 1).commit();
+        headset(1);
+        headset(0);
         assertFalse(PlaybackService.isPlaying());
+    }
+
+    private void headset(int state) {
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", state));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

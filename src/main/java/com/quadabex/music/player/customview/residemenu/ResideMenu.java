@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -209,5 +210,27 @@ public class ResideMenu extends FrameLayout {
             }
         }
         return false;
+    }
+    /**
+     * One row of the menu: the icon with its title beside it.
+     */
+    public static class ResideMenuItem extends LinearLayout {
+
+        private TextView title;
+
+        public ResideMenuItem(Context context, int icon, String title) {
+            super(context);
+            setOrientation(HORIZONTAL);
+            setGravity(Gravity.CENTER_VERTICAL);
+            int padding = (int) (12 * getResources().getDisplayMetrics().density);
+            setPadding(padding, padding, padding, padding);
+            ImageView iconView = new ImageView(context);
+            iconView.setImageResource(icon);
+            addView(iconView);
+            this.title = new TextView(context);
+            this.title.setText(title);
+            this.title.setTextColor(Color.WHITE);
+            addView(this.title);
+        }
     }
 }

@@ -34,8 +34,6 @@ public class AlbumFragment extends Fragment {
     public String placementId = "YOUR_PLACEMENT_ID";
     public NativeAdsManager adsManager;
     public SQLiteDatabase database;
-    public boolean remoteConfigEnabled = false;
-    public int purchased = 0;
 
     /**
      * Static accessors let helper classes outside this fragment reach its adapter and ads manager.
@@ -81,12 +79,12 @@ public class AlbumFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        remoteConfigEnabled = RemoteConfig.getConfigString(RemoteConfig
+        boolean remoteConfigEnabled = RemoteConfig.getConfigString(RemoteConfig
                 .FACEBOOK_AUDIENCE_KEY).equals("true");
         SharedPreferences preferences = getContext()
                 .getSharedPreferences("settingfile", Context.MODE_PRIVATE);
 
-        purchased = preferences.getInt("isPurchased", 0);
+        int purchased = preferences.getInt("isPurchased", 0);
     }
 
     @Override
@@ -99,6 +97,10 @@ public class AlbumFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
 
+        // Requests up to 2 native ads for this placement. Auto refresh is turned off, so ads load
+        // only when loadAds is called.
+        adsManager = new NativeAdsManager(getContext(), placementId, 2);
+        adsManager.disableAutoRefresh();
         albums = loadAlbums(getContext());
         // The adapter gets the ads manager before any ads arrive. It is built with the album list
         // as it is now.
@@ -113,17 +115,9 @@ public class AlbumFragment extends Fragment {
         layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Ads load only for users who have not purchased, and only when the remote flag is "true".
-        // Requests up to 2 native ads for this placement. Auto refresh is turned off, so ads load
-        // only when loadAds is called. The listener is attached before loadAds, so the first load
-        // result is not missed.
-        if (purchased == 0 && remoteConfigEnabled) {
-            adsManager = new NativeAdsManager(getContext(), placementId, 2);
-            adsManager.disableAutoRefresh();
-            adapter.nativeAdsManager = adsManager;
-            adsManager.setListener(new NativeAdsListener(this));
-            adsManager.loadAds();
-        }
+        // The listener is attached before loadAds, so the first load result is not missed.
+        adsManager.setListener(new NativeAdsListener(this));
+        adsManager.loadAds();
     }
 
 }

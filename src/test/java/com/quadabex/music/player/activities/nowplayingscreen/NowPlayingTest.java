@@ -162,6 +162,7 @@ public class NowPlayingTest {
     public void queueReordersPlaysAndSavesAsPlaylist() throws Exception {
         PlaylistFragment queue = queue(Robolectric.buildActivity(ScreenLayout3.class).setup().get());
         assertEquals(3, queue.songAdapter.getItemCount());
+        assertTrue(queue.dragListView.isDragEnabled());
 
         // Alpha, playing, is dragged below Gamma, as the list reports a drop.
         queue.songAdapter.changeItemPosition(0, 2);
