@@ -2303,27 +2303,14 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * Moves a queue entry from one position to another by swapping neighbours,
+     * Moves a queue entry from one position to another,
      * keeping the current index on the same song.
      */
     public static void moveQueueItem(int from, int to, Context context) {
-        HashMap<String, String> temp = new HashMap<>();
-        // Entries are shifted by copying map contents between neighbouring slots, so each HashMap
-        // object stays at its index and only its contents change. For example, moving from 1 to 3
-        // in [A, B, C, D] gives [A, C, D, B].
+        // The entry itself moves, so the song lists' rows that the queue shares are left as they
+        // are. For example, moving from 1 to 3 in [A, B, C, D] gives [A, C, D, B].
+        queue.add(to, queue.remove(from));
         if (from < to) {
-            int i = from;
-            while (i < to) {
-                temp.clear();
-                temp.putAll(queue.get(i));
-                queue.get(i).clear();
-                HashMap<String, String> current = queue.get(i);
-                ArrayList<HashMap<String, String>> list = queue;
-                i++;
-                current.putAll(list.get(i));
-                queue.get(i).clear();
-                queue.get(i).putAll(temp);
-            }
             // A current index inside the moved range follows its song. With from 1 and to 3, index
             // 1 becomes 3, and index 2 or 3 drops by one because those songs moved up.
             int index = currentIndex;
@@ -2336,19 +2323,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 }
             }
         } else if (from > to) {
-            // Moving backwards carries the entry down one slot at a time. For example, moving from
-            // 3 to 1 in [A, B, C, D] gives [A, D, B, C].
-            for (int i = from; i > to; i--) {
-                temp.clear();
-                temp.putAll(queue.get(i));
-                queue.get(i).clear();
-                HashMap<String, String> current = queue.get(i);
-                ArrayList<HashMap<String, String>> list = queue;
-                int previous = i - 1;
-                current.putAll(list.get(previous));
-                queue.get(previous).clear();
-                queue.get(previous).putAll(temp);
-            }
+            // Moving backwards, from 3 to 1 in [A, B, C, D] gives [A, D, B, C].
             // With from 3 and to 1, index 3 becomes 1, and index 1 or 2 rises by one. Indexes
             // outside the range are untouched. When from equals to, nothing moves, but the queue
             // is still saved.
