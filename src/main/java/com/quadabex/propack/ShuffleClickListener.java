@@ -16,8 +16,8 @@ import java.util.HashMap;
 
 /**
  * On a now-playing screen, toggles shuffle: on shuffles the queue around the current song, off
- * gives the service its unshuffled queue back. In the song list, plays all songs in random order
- * and opens the now-playing screen.
+ * gives the service its unshuffled queue back, with the playing song still current. In the song
+ * list, plays all songs in random order and opens the now-playing screen.
  */
 public class ShuffleClickListener implements View.OnClickListener {
     public final NowPlayingScreenActivity screen;
@@ -60,6 +60,8 @@ public class ShuffleClickListener implements View.OnClickListener {
         } else {
             settings.edit().putInt("isShuffle", 0).apply();
             screen.showSnackbar("Shuffle OFF");
+            // The playing song stays current, at its place in the unshuffled queue.
+            playbackService.setCurrentIndex(PlaybackService.unshuffledQueue.indexOf(PlaybackService.queue.get(PlaybackService.currentIndex)), context);
             playbackService.setQueue(PlaybackService.unshuffledQueue, context);
         }
     }

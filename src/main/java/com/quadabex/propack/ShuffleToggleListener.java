@@ -49,7 +49,9 @@ public class ShuffleToggleListener implements View.OnClickListener {
             screenLayout.showSnackbar("Shuffle OFF");
 
             PlaybackService.isShuffledList = true;
-            // Turning shuffle off hands the service back its unshuffled list.
+            // Turning shuffle off hands the service back its unshuffled list, where the playing
+            // song stays current.
+            ScreenLayout4.getPlaybackService(screenLayout).setCurrentIndex(PlaybackService.unshuffledQueue.indexOf(PlaybackService.queue.get(PlaybackService.currentIndex)), screenLayout.getApplicationContext());
             ScreenLayout4.getPlaybackService(screenLayout).setQueue(PlaybackService.unshuffledQueue , screenLayout.getApplicationContext());
             String slotSIz = String.valueOf(PlaybackService.unshuffledQueue.size());
 
