@@ -13,9 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -49,11 +53,17 @@ public class ThemesActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedSkinIsStoredAndShownBehindTheLibrary() {
-        Robolectric.buildActivity(LibraryActivity.class).setup();
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
         open().findViewById(R.id.imageButton_3).performClick();
         assertEquals(3, prefs.getInt("isSkin", 9));
         assertEquals(R.drawable.background14, libraryBackground());
+        // The empty library's middle shows the skin's colour.
+        View screen = library.getWindow().getDecorView();
+        Bitmap shown = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shown));
+        assertEquals(Color.rgb(0x1f, 0x3a, 0x5d), shown.getPixel(screen.getWidth() / 2, screen.getHeight() / 2));
     }
 
     @Test

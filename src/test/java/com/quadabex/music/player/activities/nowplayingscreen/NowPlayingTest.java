@@ -28,6 +28,7 @@ import com.quadabex.music.player.activities.NowPlayingScreenActivity;
 import com.quadabex.music.player.activities.SettingActivity;
 import com.quadabex.music.player.activities.equalizer.EqualizerSplashActivity;
 import com.quadabex.music.player.fragments.localplayback.PlaylistFragment;
+import com.quadabex.music.player.model.SongData;
 import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.services.TestLibrary;
 import com.woxthebox.draglistview.DragListView;
@@ -44,7 +45,9 @@ import org.robolectric.shadows.ShadowCountDownTimer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -159,6 +162,30 @@ public class NowPlayingTest {
     }
 
     @Test
+    public void shuffleOffKeepsTheSongSkippedToOnBothKindsOfShuffleButton() throws Exception {
+        for (Class<? extends NowPlayingScreenActivity> layout : Arrays.asList(ScreenLayout2.class, ScreenLayout4.class)) {
+            play(songs(), 1);
+            NowPlayingScreenActivity screen = Robolectric.buildActivity(layout).setup().get();
+            View shuffle = screen.findViewById(R.id.imageButton_player_shuffle);
+            // Shuffled to Gamma, Beta, Alpha and skipped to Alpha, shuffle off keeps Alpha
+            // current, and next follows title order.
+            shuffle.performClick();
+            while (!titles(PlaybackService.queue).equals(Arrays.asList("Gamma", "Beta", "Alpha"))) {
+                shuffle.performClick();
+                shuffle.performClick();
+            }
+            tap(screen.findViewById(R.id.btnNext));
+            drain();
+            shuffle.performClick();
+            assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(PlaybackService.queue));
+            assertEquals("Alpha", current());
+            tap(screen.findViewById(R.id.btnNext));
+            drain();
+            assertEquals("Beta", current());
+        }
+    }
+
+    @Test
     public void queueReordersPlaysAndSavesAsPlaylist() throws Exception {
         PlaylistFragment queue = queue(Robolectric.buildActivity(ScreenLayout3.class).setup().get());
         assertEquals(3, queue.songAdapter.getItemCount());
@@ -182,6 +209,22 @@ public class NowPlayingTest {
         popup.getContentView().findViewById(R.id.imageButton_ok).performClick();
         assertFalse(popup.isShowing());
         assertEquals(Arrays.asList("Beta", "Gamma", "Alpha"), playlist("Road"));
+    }
+
+    @Test
+    public void queueDragMovesTheEntryAndLeavesTheSongListsAlone() throws Exception {
+        // The queue holds the list's own rows, as a tap and "Add to Queue" hand them on.
+        ArrayList<HashMap<String, String>> rows = songs();
+        play(new ArrayList<>(rows), 0);
+        PlaybackService.addSongToQueue(rows.get(0), app);
+        PlaylistFragment queue = queue(Robolectric.buildActivity(ScreenLayout3.class).setup().get());
+        queue.songAdapter.changeItemPosition(0, 2);
+        ((DragListView.DragListListener) ReflectionHelpers.getField(queue.dragListView, "mDragListListener")).onItemDragEnded(0, 2);
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(rows));
+        List<String> shown = new ArrayList<>();
+        for (SongData row : queue.songAdapter.getItemList()) shown.add(row.getTitle());
+        assertEquals(Arrays.asList("Beta", "Gamma", "Alpha", "Alpha"), shown);
+        assertEquals(shown, titles(PlaybackService.queue));
     }
 
     @Test
