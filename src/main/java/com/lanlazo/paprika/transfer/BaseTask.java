@@ -353,6 +353,8 @@ public abstract class BaseTask implements Runnable {
             thread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return;
         }
         thread = null;
     }
