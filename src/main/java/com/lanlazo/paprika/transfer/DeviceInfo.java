@@ -54,13 +54,17 @@ public class DeviceInfo {
 		if (! (o instanceof DeviceInfo)) return false;
 		DeviceInfo other = (DeviceInfo)o;
 		return (
-				profileName.equals(other.profileName) &&
+				same(profileName, other.profileName) &&
 				Arrays.equals(profileImage, other.profileImage) &&
-				profileUrl.equals(other.profileUrl) &&
-				deviceName.equals(other.deviceName) &&
-				deviceId.equals(other.deviceId) &&
-				osType.equals(other.osType) &&
+				same(profileUrl, other.profileUrl) &&
+				same(deviceName, other.deviceName) &&
+				same(deviceId, other.deviceId) &&
+				same(osType, other.osType) &&
 				hasPushId == other.hasPushId
 				);
+	}
+
+	private static boolean same(String a, String b) {
+		return a == null ? b == null : a.equals(b);
 	}
 }
