@@ -150,6 +150,7 @@ public class DownloadHttpTask extends DownloadTask {
 						throw new TaskException(0, e.getMessage());
 					}
 				}
+				throw new TaskException(0, "Too many redirects");
 			}
 		} catch (Throwable t) {
 			// Rethrows the original exception unchanged even though runSession declares none.
