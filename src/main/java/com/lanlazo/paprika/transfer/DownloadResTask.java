@@ -51,16 +51,19 @@ public class DownloadResTask extends DownloadTask {
 	@Override
 	public final void createDevice() throws TaskException, IOException, JSONException {
 		// Up to 10 attempts one second apart, and only error 532 is retried.
+		TaskException lastError = null;
 		for (int i = 0; i < 10 && !canceled.get(); ++i) {
 			try {
 				super.createDevice();
 				return;
 			} catch (TaskException e) {
 				if (e.errorDetailCode != 532) throw e;
+				lastError = e;
 			}
 
 			waitSeconds(1);
 		}
+		if (lastError != null) throw lastError;
 	}
 
 	@Override
@@ -78,7 +81,7 @@ public class DownloadResTask extends DownloadTask {
 				// match but "/docsx" does not.
 				if (dest_dir.equals("/" + path) || dest_dir.startsWith("/" + path + "/")) {
 					// E.g. "/docs/a" with map "/sdcard/D" gives "/sdcard/D/a".
-					String candidate = dest_dir.replaceFirst("/" + path, map);
+					String candidate = map + dest_dir.substring(path.length() + 1);
 					// A candidate is kept only if its canonical path stays inside map, so ".."
 					// cannot lead out of it; a later matching entry overrides an earlier one.
 					if (isWithin(new File(map), new File(candidate))) {
@@ -86,7 +89,9 @@ public class DownloadResTask extends DownloadTask {
 					}
 				}
 			}
-			downloadPath = Uri.fromFile(new File(mappedDir));
+			if (mappedDir != null) {
+				downloadPath = Uri.fromFile(new File(mappedDir));
+			}
 		}
 		if (r.has("req_device")) {
 			JSONObject j = r.getJSONObject("req_device");
