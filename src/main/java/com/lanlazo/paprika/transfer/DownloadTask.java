@@ -193,7 +193,7 @@ public class DownloadTask extends TransferTask {
 
     /**
      * Order matters. A same-size existing file is accepted first, and updateSession then reuses it
-     * as partial data. After that, any other existing file rejects the name when overwrite is set.
+     * as partial data. After that, any other existing file rejects the name when overwrite is off.
      * Last, a name already claimed by another file in this transfer is rejected.
      */
     public final boolean isTargetAvailable(String fileName, long fileSize) {
@@ -203,7 +203,7 @@ public class DownloadTask extends TransferTask {
             return true;
         }
 
-        if (overwrite && FileUtils.exists(context, fileUri)) {
+        if (!overwrite && FileUtils.exists(context, fileUri)) {
             return false;
         }
 
@@ -300,14 +300,14 @@ public class DownloadTask extends TransferTask {
                         filePath = uniqueFileName(filePath, file.size);
                         Uri fileUri = FileUtils.getChildUri(context, downloadPath, filePath);
                         boolean skipped = false;
-                        // With either list set, every file is skipped except names found in
-                        // excludeNames or matching excludePattern. The test uses the name after
+                        // With either list set, names found in excludeNames or matching
+                        // excludePattern are skipped. The test uses the name after
                         // sanitizing and renaming.
                         if (excludeNames != null || excludePattern != null) {
-                            skipped = true;
+                            skipped = false;
                             if ((excludeNames != null && Arrays.asList(excludeNames).contains(filePath)) ||
                                     (excludePattern != null && excludePattern.matcher(filePath).matches())) {
-                                skipped = false;
+                                skipped = true;
                             }
                         }
                         fileStates[i] = new DownloadFileState(context, fileUri, filePath, file.sent, file.size, file.time, skipped);

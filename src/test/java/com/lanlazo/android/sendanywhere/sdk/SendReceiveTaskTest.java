@@ -1,6 +1,7 @@
 package com.lanlazo.android.sendanywhere.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -96,11 +97,11 @@ public class SendReceiveTaskTest {
     }
 
     @Test
-    public void receivedSongKeepsAnOlderFileOfItsName() throws Exception {
+    public void receivedSongOverwritesAnOlderFileOfItsName() throws Exception {
         File dir = new File(storage, "in");
         file("in/b.mp3", (byte) 9);
         transfer(dir, file("Music/b.mp3", (byte) 1, (byte) 2));
-        assertArrayEquals(new byte[]{9}, Files.readAllBytes(new File(dir, "b.mp3").toPath()));
-        assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(new File(dir, "b(1).mp3").toPath()));
+        assertArrayEquals(new byte[]{1, 2}, Files.readAllBytes(new File(dir, "b.mp3").toPath()));
+        assertFalse(new File(dir, "b(1).mp3").exists());
     }
 }
