@@ -48,6 +48,8 @@ public class DownloadWrapperTask extends DownloadTask {
                 thread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
             thread = null;
         }
