@@ -126,6 +126,7 @@ public class GetFileListTask extends DownloadReqTask {
 	public final void loadFileList(File listFile) throws TaskException {
 
 		List<FileEntry> listStorage = new ArrayList<FileEntry>();
+		FileInputStream inputStream = null;
 		try {
 			// The whole file is read into memory, with its length cast to int.
 			byte[] buffer = new byte[(int) listFile.length()];
@@ -137,7 +138,7 @@ public class GetFileListTask extends DownloadReqTask {
 			JSONObject jsonTestCase = new JSONObject(new String(buffer));
 
 			// A second stream starts again from the beginning for the streaming parse.
-			FileInputStream inputStream = new FileInputStream(listFile);
+			inputStream = new FileInputStream(listFile);
 			JsonReader reader = new JsonReader(new InputStreamReader(inputStream, "UTF-8"));
 			reader.beginObject();
 			while(reader.hasNext()) {
@@ -191,6 +192,12 @@ public class GetFileListTask extends DownloadReqTask {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if(inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 			throw new TaskException(552);
 		}
 		files = listStorage.toArray(new FileEntry[listStorage.size()]);
@@ -275,7 +282,9 @@ public class GetFileListTask extends DownloadReqTask {
 		if(fileStates != null) {
 			for (FileState fileState : fileStates) {
 				File file = FileUtils.toFile(fileState.getFile());
-				scannedPaths.add(file.getAbsolutePath());
+				synchronized (scannedPaths) {
+					scannedPaths.add(file.getAbsolutePath());
+				}
 			}
 		}
 	}
