@@ -834,7 +834,7 @@ public abstract class TransferTask extends AuthBaseTask {
 
                 String ext;
                 for (FileState file : files) {
-                    size += file.getFileSize();
+                    size += Math.max(file.getFileSize(), 0);
                     ext = "";
                     // The extension is the text after the last dot, lower-cased. No dot, or a dot
                     // only at index 0, counts under "".
