@@ -92,7 +92,10 @@ public class UploadResTask extends UploadTask {
                     // "send_res_list".
                     listMode = true;
                 } else {
-                    files.addAll(collectFiles(context, new File(resolvePath(requestPath)), null));
+                    String resolvedPath = resolvePath(requestPath);
+                    if (resolvedPath != null) {
+                        files.addAll(collectFiles(context, new File(resolvedPath), null));
+                    }
                 }
             }
         }
@@ -125,9 +128,10 @@ public class UploadResTask extends UploadTask {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
+        FileOutputStream fos = null;
         try {
             File file = new File(cacheDir, listFileName);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             JsonWriter writer = new JsonWriter(new OutputStreamWriter(fos, "UTF-8"));
             writer.beginObject();
             if (thumbnailType != null) {
@@ -203,6 +207,14 @@ public class UploadResTask extends UploadTask {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The name is added even when writing failed above, because exceptions are only printed.
