@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
@@ -339,8 +340,12 @@ public class UploadTask extends TransferTask {
      */
     @Override
     public final boolean syncSessions(TransferTask2 primary, TransferTask2 secondary) {
-        Future<Boolean> secondaryRunner = Executors.newSingleThreadExecutor().submit(new SecondarySessionTask(this, secondary));
-        Future<Boolean> primaryRunner = Executors.newSingleThreadExecutor().submit(new PrimarySessionTask(this, primary));
+        ExecutorService secondaryExecutor = Executors.newSingleThreadExecutor();
+        ExecutorService primaryExecutor = Executors.newSingleThreadExecutor();
+        Future<Boolean> secondaryRunner = secondaryExecutor.submit(new SecondarySessionTask(this, secondary));
+        Future<Boolean> primaryRunner = primaryExecutor.submit(new PrimarySessionTask(this, primary));
+        secondaryExecutor.shutdown();
+        primaryExecutor.shutdown();
         Boolean primaryResult = null;
         Boolean secondaryResult = null;
         long primaryStop = 0;
