@@ -152,7 +152,6 @@ public class ApiClient {
             }
         }
         // try connect
-        closed.set(false);
         conn.connect();
 
         // A disconnect that arrived during connect() ends the request here.
@@ -184,8 +183,9 @@ public class ApiClient {
         Writer writer = new StringWriter();
 
         char[] cb = new char[8192];
-        Reader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+        Reader in = null;
         try {
+            in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             int n;
             while ((n = in.read(cb)) != -1) {
                 writer.write(cb, 0, n);
@@ -194,8 +194,15 @@ public class ApiClient {
             throw new IOException(e.getMessage());
         } catch (IllegalStateException e) {
             throw new IOException(e.getMessage());
+        } finally {
+            if(in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            disconnect();
         }
-        in.close();
 
         String body = writer.toString();
         // Sets closed again once the body has been read.
