@@ -234,7 +234,7 @@ public class PassiveTransferServer {
                     // "sent" is the size the local side reports at the same index; it is omitted
                     // when that entry is missing and is -1 when the entry has no size.
                     if (child_files.length() > i) {
-                        child.put("sent", ((JSONObject) child_files.get(i)).optInt("size", -1));
+                        child.put("sent", ((JSONObject) child_files.get(i)).optLong("size", -1));
                     }
                 }
                 array.put(child);
