@@ -222,7 +222,7 @@ public class TransferTask2 extends ApiClient {
         public final boolean equals(Object o) {
             if(!(o instanceof RemoteFile))
                 return false;
-            return url.equals(((RemoteFile) o).url) && name.equals(((RemoteFile) o).name) && size == ((RemoteFile) o).size && sent == ((RemoteFile) o).sent && time == ((RemoteFile) o).time;
+            return TextUtils.equals(url, ((RemoteFile) o).url) && name.equals(((RemoteFile) o).name) && size == ((RemoteFile) o).size && sent == ((RemoteFile) o).sent && time == ((RemoteFile) o).time;
         }
     }
 
