@@ -162,7 +162,7 @@ public class LocalServerTransfer extends QueuedTransfer {
                 if (offset > 0) {
                     response.setStatusCode(206);
                     response.addHeader("Content-Range", String.format(
-                            "bytes %d-%d/%d", offset, total, total));
+                            "bytes %d-%d/%d", offset, total - 1, total));
                 } else {
                     response.setStatusCode(200);
                 }
@@ -285,7 +285,7 @@ public class LocalServerTransfer extends QueuedTransfer {
         }
     }
 
-    public static void releaseServer() {
+    public static synchronized void releaseServer() {
         refCount--;
         if (refCount == 0) {
             LocalServerTransfer.class.getName();
@@ -344,8 +344,9 @@ public class LocalServerTransfer extends QueuedTransfer {
             pathRegistry.put(path, this);
         }
 
+        boolean serverHeld = false;
         createServer:
-        {
+        synchronized (LocalServerTransfer.class) {
             if (serverSocket == null) {
                 LocalServerTransfer.class.getName();
                 final int port = findFreePort();
@@ -363,6 +364,7 @@ public class LocalServerTransfer extends QueuedTransfer {
             }
 
             ++refCount;
+            serverHeld = true;
         }
 
         try {
@@ -393,7 +395,10 @@ public class LocalServerTransfer extends QueuedTransfer {
             }
         } finally {
             cancel();
-            releaseServer();
+            pathRegistry.values().removeAll(Collections.singleton(this));
+            if (serverHeld) {
+                releaseServer();
+            }
         }
     }
 
