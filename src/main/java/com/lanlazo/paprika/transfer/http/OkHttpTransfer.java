@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
 import okhttp3.internal.connection.RouteException;
 
 public final class OkHttpTransfer extends ResumableTransfer {
-    public Call call;
+    public volatile Call call;
     public static final OkHttpClient client = new OkHttpClient.Builder()
             .readTimeout(0, TimeUnit.SECONDS)
             .followRedirects(false)
@@ -54,6 +54,9 @@ public final class OkHttpTransfer extends ResumableTransfer {
                 try {
                     try {
                         call = client.newCall(builder.build());
+                        if (r != null) {
+                            r.close();
+                        }
                         r = call.execute();
                         if (r.code() != 404) {
                             break;
@@ -69,7 +72,12 @@ public final class OkHttpTransfer extends ResumableTransfer {
                 }
 
                 long elapsed = System.currentTimeMillis() - startTime;
-                if (elapsed >= 10000) throw new ConnectException("Active wait timeout");
+                if (elapsed >= 10000) {
+                    if (r != null) {
+                        r.close();
+                    }
+                    throw new ConnectException("Active wait timeout");
+                }
 
                 try {
                     if (count < 5) {
@@ -148,11 +156,13 @@ public final class OkHttpTransfer extends ResumableTransfer {
         if (response.isRedirect()) {
             String location = response.header("Location");
             if (location != null) {
+                response.close();
                 throw new ResponseException(response.code(), new URL(location));
             }
         }
 
         if (!response.isSuccessful()) {
+            response.close();
             throw new ResponseException(response.code());
         }
 
