@@ -93,17 +93,30 @@ public abstract class ResumableTransfer {
         long cur = offset;
 
         in = context.getContentResolver().openInputStream(src);
-        // Skips the bytes already sent so a resumed upload continues at offset.
-        if(offset > 0) {
-            in.skip(offset);
-        }
-        in = new BufferedInputStream(in, 80 * 1024);
-
         int len;
         byte[] buf = new byte[20 * 1024];
 
-        // START reports offset as the current position. limit is passed on as the total.
-        if(listener != null) listener.onProgress(url, src, offset, limit, ProgressState.START);
+        try {
+            // Skips the bytes already sent so a resumed upload continues at offset.
+            long skipped = 0;
+            while(skipped < offset) {
+                long n = in.skip(offset - skipped);
+                if(n <= 0) {
+                    if(in.read() < 0) break;
+                    n = 1;
+                }
+                skipped += n;
+            }
+            in = new BufferedInputStream(in, 80 * 1024);
+
+            // START reports offset as the current position. limit is passed on as the total.
+            if(listener != null) listener.onProgress(url, src, offset, limit, ProgressState.START);
+        } catch (IOException | RuntimeException e) {
+            try {
+                in.close();
+            } catch (IOException ignored) {}
+            throw e;
+        }
         try {
             while ((len = in.read(buf, 0, buf.length)) >= 0) {
                 out.write(buf, 0, len);
@@ -136,10 +149,10 @@ public abstract class ResumableTransfer {
                 }
             }
 
-            // Append mode plus an explicit channel position lets a resumed download write at
-            // offset. The cast assumes the resolver returns a file-backed stream, which getChannel
-            // needs.
-            FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(dest, offset > 0 ? "wa" : "w");
+            // Read-write mode keeps existing data and an explicit channel position lets a resumed
+            // download write at offset. The cast assumes the resolver returns a file-backed stream,
+            // which getChannel needs.
+            FileOutputStream fos = (FileOutputStream) context.getContentResolver().openOutputStream(dest, offset > 0 ? "rw" : "w");
             channel = fos.getChannel();
             if(offset > 0)
                 channel.position(offset);
@@ -168,8 +181,11 @@ public abstract class ResumableTransfer {
             if(listener != null) listener.onProgress(url, dest, cur, limit, ProgressState.END);
             try {
                 out.close();
-                in.close();
-            } catch (IOException e) {}
+            } finally {
+                try {
+                    in.close();
+                } catch (IOException e) {}
+            }
         }
         // Returns bytes written in this call, excluding offset.
         return cur - offset;
