@@ -99,6 +99,13 @@ public final class FileUtils {
                 String id = getDocumentId(context, uri);
                 // Drops the last '/' segment, e.g. "primary:Music/a.mp3" gives "primary:Music".
                 String parent = new File(id).getParent();
+                if (parent == null) {
+                    // An id without '/' sits directly under the volume root, e.g. "primary:Music"
+                    // gives "primary:". The volume root itself has no parent.
+                    int colon = id.indexOf(':');
+                    if (colon < 0 || colon == id.length() - 1) return null;
+                    parent = id.substring(0, colon + 1);
+                }
                 return DocumentsContract.buildDocumentUriUsingTree(uri, parent);
             }
         }
@@ -154,15 +161,16 @@ public final class FileUtils {
             }
 
             if (storageVolumes == null) {
-                storageVolumes = new HashMap<>();
-                synchronized (storageVolumes) {
+                final Map<String, File> found = new HashMap<>();
+                synchronized (found) {
                     final File storage = new File("/storage");
                     final File[] volumes = storage.listFiles();
                     if (volumes != null) {
                         for (final File v : volumes)
-                            storageVolumes.put(v.getName(), v);
+                            found.put(v.getName(), v);
                     }
                 }
+                storageVolumes = found;
             }
 
             final File volume = storageVolumes.get(dir);
@@ -234,6 +242,7 @@ public final class FileUtils {
         else {
             Uri uriParent = getParentUri(context, uri);
             String name = getFileName(context, uri);
+            if (uriParent == null) return false;
             if (isFileUri(uriParent)) {
                 try {
                     return new File(toFile(uriParent), name).createNewFile();
