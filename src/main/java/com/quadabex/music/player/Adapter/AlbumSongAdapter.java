@@ -95,6 +95,10 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<AlbumSongAdapter.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // The list must be set before setSong, which indexes into it. The now-playing
                 // screen opens only if playSong left isFailed false.
                 musicService.setList(songList, view.getContext());
@@ -226,6 +230,7 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<AlbumSongAdapter.View
                         .getColumnIndex(MediaStore.Audio.Playlists._ID)));
                 playList.add(song);
             }
+            cursor.close();
         }
         return playList;
     }
