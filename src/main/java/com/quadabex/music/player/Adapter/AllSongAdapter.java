@@ -115,7 +115,11 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 // The list and index must be handed to the service before playSong so it plays the
-                // tapped row. The index is the bind-time position.
+                // tapped row. The index is the holder's current adapter position.
+                int index = holder.getAdapterPosition();
+                if (index == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 musicService.setList(songList, v.getContext());
                 musicService.setSong(index, v.getContext());
 
@@ -210,6 +214,9 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.ViewHold
             db.close();
             result.close();
         } else {
+            if (result != null) {
+                result.close();
+            }
             db.close();
             return arrayList;
         }
@@ -259,6 +266,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.ViewHold
                 arrayList.add(songData);
                 hasNextPlaylist = cur.moveToNext();
             }
+            cur.close();
         }
         return arrayList;
     }
@@ -305,8 +313,8 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.ViewHold
 
             Uri uri = context.getContentResolver().insert(playlistUri, values);
             if (uri != null) {
-                // -1 remains if the query for the new row returns null. 0 stays if the insert
-                // returned null. The "created" message is shown in both cases.
+                // -1 remains if the query for the new row returns null. The "created" message is
+                // shown in that case too.
                 playlistId = -1;
                 Cursor result = context.getContentResolver().query(uri, projection, null, null, MediaStore.Audio.Playlists.DATE_MODIFIED);
                 if (result != null) {
@@ -317,8 +325,10 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.ViewHold
                 }
 
 
+                showTsnack("Playlist Created " + playlistname);
+            } else {
+                isAdded = false;
             }
-            showTsnack("Playlist Created " + playlistname);
         }
         return isAdded;
     }
@@ -387,9 +397,9 @@ public class AllSongAdapter extends RecyclerView.Adapter<AllSongAdapter.ViewHold
             // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while a layout update is
             // pending.
             recyclerViewClickListener.recyclerViewListClicked(v, this.getAdapterPosition());
-            // Returning false leaves the long press unconsumed, so the row's click listener may
-            // still run on release.
-            return false;
+            // Returning true consumes the long press, so the row's click listener does not run on
+            // release.
+            return true;
         }
     }
 }
