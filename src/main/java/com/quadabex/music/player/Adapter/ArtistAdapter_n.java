@@ -28,7 +28,11 @@ public class ArtistAdapter_n extends RecyclerView.Adapter<ArtistAdapter_n.ViewHo
     }
 
     public void remove(String item) {
-        int position = songList.indexOf(item);
+        int position = -1;
+        for (int i = 0; i < songList.size() && position < 0; i++) {
+            if (item != null && item.equals(songList.get(i).get("songArtist"))) position = i;
+        }
+        if (position < 0) return;
         songList.remove(position);
         notifyItemRemoved(position);
     }
