@@ -21,19 +21,31 @@ import java.util.HashMap;
  */
 public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder> {
         /**
-         * Static and reassigned by the constructor, so every instance reads the list from the most
-         * recently built GenresAdapter.
+         * Static and reassigned by the constructor, so it holds the list from the most recently
+         * built GenresAdapter; each instance keeps its own list for its rows.
          */
         public static ArrayList<HashMap<String, String>> songList = new ArrayList<>();
 
+        private final ArrayList<HashMap<String, String>> items;
+
         public void remove(String item) {
-            int position = songList.indexOf(item);
-            songList.remove(position);
+            int position = -1;
+            for (int j = 0; j < items.size(); j++) {
+                if (item.equals(items.get(j).get("songGenres"))) {
+                    position = j;
+                    break;
+                }
+            }
+            if (position < 0) {
+                return;
+            }
+            items.remove(position);
             notifyItemRemoved(position);
         }
 
         public GenresAdapter(ArrayList<HashMap<String, String>> albumList) {
             this.songList = albumList;
+            this.items = albumList;
         }
 
         @Override
@@ -49,7 +61,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder
         public void onBindViewHolder(final GenresAdapter.ViewHolder holder, final int position) {
             Utilities.vibrator(holder.itemView.getContext());
 
-            holder.txt_songTitle.setText(songList.get(position).get("songGenres"));
+            holder.txt_songTitle.setText(items.get(position).get("songGenres"));
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -58,7 +70,7 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder
                     // only on Activity.
                     Activity activity= (Activity) v.getContext();
                     Intent i = new Intent(v.getContext(), Genres_item_Activity.class);
-                    i.putExtra("songGenres",songList.get(position).get("songGenres"));
+                    i.putExtra("songGenres",items.get(position).get("songGenres"));
                     activity.startActivity(i);
                     // This follows startActivity so the slide applies to the genre screen.
                     activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -70,8 +82,8 @@ public class GenresAdapter extends RecyclerView.Adapter<GenresAdapter.ViewHolder
 
         @Override
         public int getItemCount() {
-            // Counts the shared static list, which a later adapter may have replaced.
-            return this.songList.size();
+            // Counts this adapter's own list.
+            return this.items.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
