@@ -31,7 +31,7 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
         this.context = context;
 
         // type must be 1 (artist) or 2 (genre); a null type throws on unboxing. Any other value
-        // leaves the static filterType as an earlier instance set it.
+        // leaves filterType unset.
         if (type == 1) {
             artistFilter = filter;
             genreFilter = null;
@@ -54,10 +54,9 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
     private String artistFilter = new String();
     private String genreFilter = new String();
     /**
-     * Static, so the latest constructed adapter decides the filter used by every instance's
-     * clicks.
+     * Filter used by this adapter's clicks.
      */
-    private static Integer filterType;
+    private Integer filterType;
 
     @Override
     public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
