@@ -102,6 +102,10 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Order matters: set the list, then the index, then play. isFailed is read after
                 // playSong to decide whether to open a screen.
                 musicService.setList(songList,v.getContext());
@@ -184,6 +188,9 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
             database.close();
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.close();
         }
         return playList;
@@ -226,6 +233,7 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
 
                 notLastPlaylist = cursor.moveToNext();
             }
+            cursor.close();
         }
         return all_playlists;
     }
@@ -393,8 +401,8 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
             // getAdapterPosition returns NO_POSITION (-1) while a layout pass is pending, and the
             // listener receives that value unchanged.
             clickListener.recyclerViewListClicked(v, this.getAdapterPosition());
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press.
+            return true;
         }
 
     }
