@@ -51,7 +51,14 @@ public class Playlist_Adapter extends RecyclerView.Adapter<Playlist_Adapter.View
 
     //Remove item from view
     public void remove(String zone) {
-        int position = songList.indexOf(zone);
+        int position = -1;
+        for (int i = 0; i < songList.size(); i++) {
+            if (zone.equals(songList.get(i).get("playlistName")) || zone.equals(songList.get(i).get("playlistId"))) {
+                position = i;
+                break;
+            }
+        }
+        if (position < 0) return;
         songList.remove(position);//Remove item from arraylist
         notifyItemRemoved(position);//update recycler view
     }
@@ -137,9 +144,10 @@ public class Playlist_Adapter extends RecyclerView.Adapter<Playlist_Adapter.View
                 @Override
                 public void onClick(View v) {
                     vibrator.vibrate(22);
-                    // The id is read before the row is removed, because getAdapterPosition is read
-                    // again after the removal.
-                    String currentPlaylistId=songList.get(getAdapterPosition()).get("playlistId");
+                    // The position is read once before the row is removed, because
+                    // getAdapterPosition no longer gives it after the removal.
+                    int position = getAdapterPosition();
+                    String currentPlaylistId=songList.get(position).get("playlistId");
 
                     //delete
                     ContentResolver contentResolver = container.getContext().getContentResolver();
@@ -153,11 +161,11 @@ public class Playlist_Adapter extends RecyclerView.Adapter<Playlist_Adapter.View
 
                     // The list must shrink before notifyItemRemoved, so that getItemCount already
                     // matches when the RecyclerView reacts.
-                    songList.remove(getAdapterPosition());
-                    notifyItemRemoved(getAdapterPosition());
+                    songList.remove(position);
+                    notifyItemRemoved(position);
 
                     //update recycler View
-                    notifyItemRangeChanged(getAdapterPosition(),songList.size());
+                    notifyItemRangeChanged(position,songList.size());
 
                     showTsnack("Playlist deleted!");
                     popupWindow.dismiss();
@@ -224,9 +232,9 @@ public class Playlist_Adapter extends RecyclerView.Adapter<Playlist_Adapter.View
                     }
                 }
             });
-            // Returning false leaves the long press unconsumed, so the view's own click handling
-            // on release is not suppressed.
-            return false;
+            // Returning true consumes the long press, so the view's own click handling
+            // on release is suppressed.
+            return true;
 
         }
     }
