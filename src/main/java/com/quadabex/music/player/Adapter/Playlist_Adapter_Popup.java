@@ -48,7 +48,14 @@ public class Playlist_Adapter_Popup extends RecyclerView.Adapter<Playlist_Adapte
     }
 
     public void remove(String item) {
-        int position = songList.indexOf(item);
+        int position = -1;
+        for (int i = 0; i < songList.size(); i++) {
+            if (item.equals(songList.get(i).get("playlistName"))) {
+                position = i;
+                break;
+            }
+        }
+        if (position < 0) return;
         songList.remove(position);
         notifyItemRemoved(position);
     }
