@@ -38,6 +38,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     public void addFrag(Fragment fragment, String title) {
         fragmentList.add(fragment);
+        titleList.add(title);
     }
 
 
