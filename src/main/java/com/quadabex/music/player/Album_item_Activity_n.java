@@ -251,7 +251,9 @@ public class Album_item_Activity_n extends AppCompatActivity implements Recycler
             String lengthINKB = String.valueOf(length);
             nh = Integer.parseInt(lengthINKB);
             try {
-                Album_item_Activity_n.this.albumArt = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream albumArtStream = new FileInputStream(file);
+                Album_item_Activity_n.this.albumArt = BitmapFactory.decodeStream(albumArtStream);
+                albumArtStream.close();
             } catch (IOException e) {
 
             }
@@ -266,14 +268,14 @@ public class Album_item_Activity_n extends AppCompatActivity implements Recycler
         if (nh == 0) {
             Glide.with(this)
                     .load(R.drawable.background_album_view)
-                    .centerCrop_2()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(albumArt);
 
         } else {
             Glide.with(this)
                     .load(AA_PATH)
-                    .centerCrop_2()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(albumArt);
         }
@@ -685,6 +687,7 @@ public class Album_item_Activity_n extends AppCompatActivity implements Recycler
                     db.close();
                 }
             }
+            if (cursor2 != null) cursor2.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -769,6 +772,7 @@ public class Album_item_Activity_n extends AppCompatActivity implements Recycler
                 item.put("playlistId", cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID)));
                 playlists.add(item);
             }
+            cursor.close();
         }
 
 
@@ -928,7 +932,7 @@ public class Album_item_Activity_n extends AppCompatActivity implements Recycler
             int height = 700;
             popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, height, true);
             //noinspection AndroidLintInflateParams
-            popupWindow.showAtLocation(layout, Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation(findViewById(R.id.main_content), Gravity.CENTER, 0, 0);
 
             // What todo On touch
             layout.setOnTouchListener(new View.OnTouchListener() {
@@ -971,7 +975,7 @@ public class Album_item_Activity_n extends AppCompatActivity implements Recycler
 
                     savePlaylistPopup = new PopupWindow(layoutSavePlaylist, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
-                    savePlaylistPopup.showAtLocation(layoutSavePlaylist, Gravity.CENTER, 0, 0);
+                    savePlaylistPopup.showAtLocation(findViewById(R.id.main_content), Gravity.CENTER, 0, 0);
 
                     // Implement Cancel Button
                     ImageButton cancelAddPlaylistButton = layoutSavePlaylist.findViewById(R.id.imageButton_cancel);
@@ -1044,6 +1048,7 @@ public class Album_item_Activity_n extends AppCompatActivity implements Recycler
                 Log.i("Path", folderToScan);
                 Log.i("deleted", String.valueOf(deleted));
             } else {
+                db.close();
                 showTsnack("Song not Deleted");
             }
 
