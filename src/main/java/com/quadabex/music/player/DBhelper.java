@@ -195,6 +195,7 @@ public class DBhelper extends SQLiteOpenHelper {
             addNewEQPreset(db, context, "Pop", 14, 21, 23, 24, 22, 14, 14, 11);
             addNewEQPreset(db, context, "Rock", 24, 21, 10, 8, 13, 25, 26, 12);
             addNewEQPreset(db, context, "Xtream", 20, 21, 15, 3, 13, 18, 21, 13);
+            dbhelper.close();
             // Always returns null.
             return null;
         }
