@@ -631,7 +631,7 @@ public class EqualizerActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            bassBoostLevel = (short) progress;
+            loudnessLevel = (short) progress;
         }
 
         @Override
@@ -1024,14 +1024,15 @@ public class EqualizerActivity extends AppCompatActivity {
         });
 
         View myView = popupWindow.getContentView();
-        // This local spinner hides the field of the same name. The field's adapter still refers to
-        // the older list.
+        // This local spinner hides the field of the same name. The field's adapter shares the
+        // refreshed list.
         Spinner presetSpinner = (Spinner) myView.findViewById(R.id.preset_spinner);
 
         savedPresetList.clear();
-        // savedPresetList is replaced by this new list. presetSelectListener now resolves
-        // positions against the popup's entries.
-        savedPresetList = getAllEQPreset(this);
+        // savedPresetList is refilled in place, so both spinners resolve positions against the
+        // same entries.
+        savedPresetList.addAll(getAllEQPreset(this));
+        ((ArrayAdapter<?>) this.presetSpinner.getAdapter()).notifyDataSetChanged();
 
         ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this, R.layout.spinner_item, savedPresetList);
         presetSpinner.setAdapter(adapter2);
@@ -1109,6 +1110,25 @@ public class EqualizerActivity extends AppCompatActivity {
             try {
                 visualizer.setEnabled(false);
                 visualizer.release();
+                visualizer = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+        // Recreates the visualizer released in onPause.
+        if (Build.VERSION.SDK_INT != 25 && visualizer == null) {
+
+            try {
+                visualizer_container.removeView(visualizerView);
+                initVisualizer();
+                visualizer.setEnabled(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1396,11 +1416,15 @@ public class EqualizerActivity extends AppCompatActivity {
                 savedPresetList.add(cursor.getString(cursor.getColumnIndex(PRESET_NAME)));
             } while (cursor.moveToNext());
 
+            cursor.close();
             database.close();
 
             return savedPresetList;
         } else {
 
+            if (cursor != null) {
+                cursor.close();
+            }
             database.close();
 
             return savedPresetList;
@@ -1414,7 +1438,7 @@ public class EqualizerActivity extends AppCompatActivity {
     public int[] getSavedPresetValue(String presetName) {
 
         DBhelper mDatabaseHelper = new DBhelper(this);
-        database = mDatabaseHelper.getReadableDatabase();
+        SQLiteDatabase database = mDatabaseHelper.getReadableDatabase();
 
         String query = "SELECT " + EQ_50_HZ + "," + EQ_130_HZ + "," + EQ_320_HZ + "," + EQ_800_HZ + "," + EQ_2000_HZ + ","
                 + EQ_5000_HZ + "," + EQ_12500_HZ + " FROM " + EQUALIZER_PRESETS_TABLE
@@ -1437,6 +1461,9 @@ public class EqualizerActivity extends AppCompatActivity {
             a[6] = cursor.getInt(cursor.getColumnIndex(EQ_12500_HZ));
         }
 
+        if (cursor != null) {
+            cursor.close();
+        }
         database.close();
 
         return a;
