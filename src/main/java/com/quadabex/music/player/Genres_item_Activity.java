@@ -149,8 +149,11 @@ public class Genres_item_Activity extends AppCompatActivity {
 
         // getting a random index
         int count = songList.size();
-        int index = new Random().nextInt(count);
-        String albumName = songList.get(index).get("songAlbum");
+        String albumName = null;
+        if (count > 0) {
+            int index = new Random().nextInt(count);
+            albumName = songList.get(index).get("songAlbum");
+        }
 
 
         String albumArt = Environment.getExternalStorageDirectory().getAbsolutePath() + "/beatbox/albumart/" + albumName;
@@ -179,6 +182,7 @@ public class Genres_item_Activity extends AppCompatActivity {
     public ArrayList<HashMap<String, String>> getSongsList(Context ctx, String genre) {
 
         ArrayList<HashMap<String, String>> songsList = new ArrayList<>();
+        Cursor cursor = null;
 
         try {
             genre = genre.replaceAll("'", "'");
@@ -189,7 +193,7 @@ public class Genres_item_Activity extends AppCompatActivity {
 
             // DISTINCT returns one row per album in the genre, sorted by name. The genre is bound
             // as a parameter rather than spliced into the SQL.
-            Cursor cursor = db.rawQuery("SELECT DISTINCT songalbum FROM songListRecord where songgenres = ? ORDER BY songalbum ASC ", new String[]{genre});
+            cursor = db.rawQuery("SELECT DISTINCT songalbum FROM songListRecord where songgenres = ? ORDER BY songalbum ASC ", new String[]{genre});
 
             if (cursor != null && cursor.moveToFirst()) {
 
@@ -206,10 +210,15 @@ public class Genres_item_Activity extends AppCompatActivity {
                 } while (cursor.moveToNext());
             }
 
-            db.close();
-
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
 
         return songsList;
