@@ -241,10 +241,10 @@ public class MusicService extends Service implements
 
         Type type = new TypeToken<ArrayList<HashMap<String, String>>>() {
         }.getType();
-        // Gson returns null for a missing or null JSON string. With no saved queue, both lists
-        // become null and replace the empty lists created above.
-        unshuffledList = gson.fromJson(json2, type);
-        songs = gson.fromJson(json, type);
+        // Gson returns null for a missing or null JSON string. With no saved queue, the empty
+        // lists created above are kept.
+        if (json2 != null) unshuffledList = gson.fromJson(json2, type);
+        if (json != null) songs = gson.fromJson(json, type);
 
 
 
@@ -921,6 +921,10 @@ public class MusicService extends Service implements
             e.printStackTrace();
         }
         sensorManager.unregisterListener(sensorListener);
+        if (phoneStateListener != null) {
+            TelephonyManager telephony = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+            telephony.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
 
         try {
             Log.i(LOG_TAG, "Received Stop Foreground Intent");
@@ -1403,6 +1407,10 @@ public class MusicService extends Service implements
                     Constants.getDefaultAlbumArt(context));
             bigViews.setImageViewBitmap(R.id.status_bar_album_art,
                     Constants.getDefaultAlbumArt(context));
+        }
+        try {
+            metaRetriver.release();
+        } catch (Exception ignored) {
         }
         notificationIntent = new Intent(context, LibraryActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -2239,6 +2247,10 @@ public class MusicService extends Service implements
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        renderScript.destroy();
 
         return outputBitmap;
     }
@@ -2350,6 +2362,7 @@ public class MusicService extends Service implements
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd);
+                pfd.close();
             }
         } catch (Exception e) {
             return bm;
@@ -2376,6 +2389,7 @@ public class MusicService extends Service implements
                 }
             } while (mCursor.moveToNext());
         }
+        if (mCursor != null) mCursor.close();
     }
 
     public void insertSong(HashMap<String, String> map, Context context) {
