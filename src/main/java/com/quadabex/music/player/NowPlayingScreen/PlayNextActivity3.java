@@ -1246,6 +1246,7 @@ public class PlayNextActivity3 extends AppCompatActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mUpdateTimeTask);
 
 
     }
@@ -1279,6 +1280,7 @@ public class PlayNextActivity3 extends AppCompatActivity implements
                 songsList_p.add(map);
 
             }while (result.moveToNext());
+            result.close();
             db.close();
 
             return songsList_p;
@@ -1289,7 +1291,7 @@ public class PlayNextActivity3 extends AppCompatActivity implements
 
         } else{
 
-
+            if(result!=null) result.close();
             db.close();
 
             return songsList_p;
