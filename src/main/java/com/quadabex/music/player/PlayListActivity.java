@@ -433,6 +433,13 @@ public class PlayListActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         active = false;
+        if (activity == this) {
+            activity = null;
+            maine_content = null;
+        }
+        if (db != null) {
+            db.close();
+        }
     }
 
 }
