@@ -394,7 +394,7 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
             // A single press does two things. On ACTION_DOWN it seeks 5 s ahead, capped at the
             // track length. On ACTION_UP it still skips to the next song. For example, at 178,000
             // ms of 180,000 ms, 183,000 is past the end, so the seek lands on 180,000.
-            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN && MusicService.player != null) {
                 // 현재 위치 가져오기
                 int currentPosition = MusicService.player.getCurrentPosition();
                 // 설정 된 시간 (5 초)을 현재 위치로 추가
@@ -423,7 +423,7 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
 
             // On ACTION_DOWN it rewinds 5 s, never below 0. For example, at 3,000 ms it seeks to 0
             // rather than -2,000. ACTION_UP then moves to the previous song anyway.
-            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && MusicService.player != null) {
                 // get current song position
                 int currentPosition = MusicService.player.getCurrentPosition();
                 // check if seekBackward time is greater than 0 sec
@@ -607,6 +607,7 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
                         // The background cross-fades over 5,000 ms from an empty bitmap drawable
                         // to the blurred art.
                         transitionDrawable.startTransition(5000);
+                        mediaMetadata.release();
                     }
                 });
                 album_art.startAnimation(fadeOut);
@@ -704,6 +705,7 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
                         playerBackground.setImageDrawable(transitionDrawable);
 
                         transitionDrawable.startTransition(5000);
+                        mediaMetadata.release();
 
                     }
                 });
@@ -802,6 +804,7 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
                     playerBackground.setImageDrawable(transitionDrawable);
 
                     transitionDrawable.startTransition(5000);
+                    mediaMetadata.release();
 
                 }
             });
@@ -1040,6 +1043,7 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
 
     @Override
     public void onDestroy() {
+        updateHandler.removeCallbacks(mUpdateTimeTask);
         super.onDestroy();
     }
 
@@ -1068,8 +1072,10 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
                 recs.put("songAudioId", cursor.getString(cursor.getColumnIndex("songaudioid")));
                 songList.add(recs);
             } while (cursor.moveToNext());
+            cursor.close();
             database.close();
         } else {
+            if (cursor != null) cursor.close();
             database.close();
         }
         return songList;
