@@ -264,6 +264,7 @@ public class Playlist_Library_Activity extends AppCompatActivity implements Recy
             song.put("songAudioId", cursor.getString(cursor.getColumnIndex("songaudioid")));
             songsListData.add(song);
         } while (cursor.moveToNext());
+        if (cursor != null) cursor.close();
         db.close();
         return songsListData;
     }
@@ -316,6 +317,7 @@ public class Playlist_Library_Activity extends AppCompatActivity implements Recy
                 song.put("songAudioId", cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
                 songsListData.add(song);
             }
+            cursor.close();
         }
         return songsListData;
     }
@@ -447,6 +449,7 @@ public class Playlist_Library_Activity extends AppCompatActivity implements Recy
                 Log.i("Path", dPath);
                 Log.i("deleted", String.valueOf(deleted));
             } else {
+                db.close();
                 showTsnack("Song not Deleted");
             }
         } else if (position == 5){
@@ -575,6 +578,7 @@ public class Playlist_Library_Activity extends AppCompatActivity implements Recy
                 playlist.put("playlistId", cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID)));
                 playlistListData.add(playlist);
             }
+            cursor.close();
         }
         return playlistListData;
     }
