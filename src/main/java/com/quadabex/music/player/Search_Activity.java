@@ -439,6 +439,7 @@ public class Search_Activity extends AppCompatActivity implements RecyclerViewCl
                 // songListRecord rows are matched by file path, not by audio id.
                 db.execSQL("delete from songListRecord WHERE songpath = ?", new String[]{String.valueOf(path)});
 
+                allSongsList.remove(songsListData.get(songPosition));
                 songsListData.remove(songPosition);
 
                 searchAdapter.remove(songPosition);
@@ -455,6 +456,7 @@ public class Search_Activity extends AppCompatActivity implements RecyclerViewCl
 
 
             } else {
+                db.close();
                 showTsnack("Song not Deleted");
 
             }
@@ -583,6 +585,7 @@ public class Search_Activity extends AppCompatActivity implements RecyclerViewCl
                 // Adding each playlist to the list
                 songsListData.add(song);
             }
+            cursor.close();
         }
 
         return songsListData;
@@ -720,6 +723,11 @@ public class Search_Activity extends AppCompatActivity implements RecyclerViewCl
     public void onDestroy() {
         super.onDestroy();
         active = false;
+        if (activity == this) {
+            activity = null;
+            main_content = null;
+            popupWindow = null;
+        }
     }
 
     @Override
