@@ -65,10 +65,10 @@ public class SelectNowScreen extends AppCompatActivity {
         active = true;
 
         // These previews come from app resources, so nothing is written to Glide's disk cache.
-        Glide.with(this).load(R.drawable.nowscreen_1).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(screenButton1);
-        Glide.with(this).load(R.drawable.nowscreen_2).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(screenButton2);
-        Glide.with(this).load(R.drawable.nowscreen_3).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(screenButton3);
-        Glide.with(this).load(R.drawable.nowscreen_4).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(screenButton4);
+        Glide.with(this).load(R.drawable.nowscreen_1).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(screenButton1);
+        Glide.with(this).load(R.drawable.nowscreen_2).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(screenButton2);
+        Glide.with(this).load(R.drawable.nowscreen_3).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(screenButton3);
+        Glide.with(this).load(R.drawable.nowscreen_4).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(screenButton4);
 
         // The lock overlay is hidden once purchased. Its click handler also does nothing unless
         // isPurchased is 0.
