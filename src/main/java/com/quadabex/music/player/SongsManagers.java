@@ -23,10 +23,11 @@ public class SongsManagers extends AppCompatActivity {
 
     /**
      * Rebuilds songListRecord from the device's external audio store and returns the shared static
-     * songsList. songsList is static and not cleared here, so entries from earlier calls stay in
-     * the returned list.
+     * songsList. songsList is static and is cleared here, so it holds only the songs found in
+     * this pass.
      */
     public static ArrayList<HashMap<String, String>> getPlayList(Context context) {
+        songsList.clear();
         db = new DBhelper(context).getReadableDatabase();
         // The table is emptied first so it holds only the rows written in this pass.
         db.execSQL("delete from songListRecord");
@@ -34,7 +35,7 @@ public class SongsManagers extends AppCompatActivity {
         ContentResolver musicResolver = context.getContentResolver();
         Uri musicUri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Cursor musicCursor = musicResolver.query(musicUri, null, null, null, null);
-        // A null cursor or an empty result skips the loop; the list is then returned as it was.
+        // A null cursor or an empty result skips the loop; the list is then returned empty.
         if (musicCursor != null && musicCursor.moveToFirst()) {
             int titleColumn = musicCursor.getColumnIndex
                     (android.provider.MediaStore.Audio.Media.TITLE);
@@ -79,6 +80,9 @@ public class SongsManagers extends AppCompatActivity {
 
             }
             while (musicCursor.moveToNext());
+        }
+        if (musicCursor != null) {
+            musicCursor.close();
         }
         return songsList;
     }
