@@ -306,7 +306,12 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
             try {
                 // If the file is missing or cannot be decoded, backgroundBitmap stays null and the
                 // bundled blur image is used below.
-                backgroundBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream stream = new FileInputStream(file);
+                try {
+                    backgroundBitmap = BitmapFactory.decodeStream(stream);
+                } finally {
+                    stream.close();
+                }
 
             } catch (IOException e) {
             }
@@ -404,8 +409,8 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
     public ArrayList<HashMap<String, String>> loadSongs(Context context,String albumFilter) {
         ArrayList<HashMap<String, String>> songsList = new ArrayList<>();
 
+        Cursor cursor = null;
         try{
-            Cursor cursor;
             albumFilter = albumFilter.replaceAll("'","'");
 
             DBhelper dBhelper = new DBhelper(context);
@@ -512,6 +517,13 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
             }
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
         }
 
         return songsList;
@@ -605,6 +617,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
                 showSnackbar("Song Deleted");
                 String.valueOf(deletetionResult);
             }else{
+                database.close();
                 showSnackbar("Song not Deleted");
             }
         }
@@ -720,6 +733,7 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return playlistsList;
     }
