@@ -56,13 +56,14 @@ public class ArtistItemActivity extends BeatboxActivity {
      */
     public ArrayList<HashMap<String, String>> queryAlbums(Context ctx, String ItemArtist) {
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+        Cursor cursor = null;
 
         try {
             // A null artist throws here, and the catch returns an empty list.
             ItemArtist = ItemArtist.replaceAll("'", "'");
             database = new DBhelper(ctx).getReadableDatabase();
             // The artist is bound as a query argument, so quotes in the name need no escaping.
-            Cursor cursor = database.rawQuery("SELECT DISTINCT songalbum FROM songListRecord" +
+            cursor = database.rawQuery("SELECT DISTINCT songalbum FROM songListRecord" +
                     " where songartist = ? ORDER BY songalbum ASC ", new String[]{ItemArtist});
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
@@ -73,11 +74,18 @@ public class ArtistItemActivity extends BeatboxActivity {
                         list.add(map);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
 
             database.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
         }
 
         return list;
@@ -193,6 +201,9 @@ public class ArtistItemActivity extends BeatboxActivity {
         super.onDestroy();
         // Cleared on destroy here, while AboutActivity clears its flag on back press.
         active = false;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
