@@ -171,6 +171,7 @@ public class AudioFxActivity extends Activity {
         // Disabled before release so capture stops before the native object is freed.
         this.visualizer.setEnabled(false);
         this.visualizer.release();
+        this.equalizer.release();
     }
 
     @Override
