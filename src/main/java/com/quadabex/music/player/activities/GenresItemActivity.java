@@ -70,12 +70,13 @@ public class GenresItemActivity extends BeatboxActivity {
      */
     public ArrayList<HashMap<String, String>> queryAlbums(Context ctx, String ItemArtist) {
         ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+        Cursor cursor = null;
 
         try {
             // A null genre throws here, and the catch returns an empty list.
             ItemArtist = ItemArtist.replaceAll("'", "'");
             database = new DBhelper(ctx).getReadableDatabase();
-            Cursor cursor = database.rawQuery("SELECT DISTINCT songalbum FROM songListRecord" +
+            cursor = database.rawQuery("SELECT DISTINCT songalbum FROM songListRecord" +
                             " where songgenres = ? ORDER BY songalbum ASC ",
                     new String[]{ItemArtist});
             if (cursor != null) {
@@ -92,6 +93,13 @@ public class GenresItemActivity extends BeatboxActivity {
             database.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
         }
 
         return list;
@@ -209,6 +217,9 @@ public class GenresItemActivity extends BeatboxActivity {
     public void onDestroy() {
         super.onDestroy();
         active = false;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
