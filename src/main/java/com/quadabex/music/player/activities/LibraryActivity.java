@@ -169,6 +169,8 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
 
     public SQLiteDatabase database;
 
+    private Equalizer resultEqualizer;
+
     public static ViewPager getViewPager(LibraryActivity libraryActivity) {
         return libraryActivity.viewPager;
     }
@@ -302,7 +304,9 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
                 } while (cursorGenres.moveToNext());
             }
         }
-        cursorGenres.close();
+        if (cursorGenres != null) {
+            cursorGenres.close();
+        }
 
         Cursor cursorAllSongs = getApplicationContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         if (cursorAllSongs != null) {
@@ -357,7 +361,9 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
                 } while (cursorAllSongs.moveToNext());
             }
         }
-        cursorAllSongs.close();
+        if (cursorAllSongs != null) {
+            cursorAllSongs.close();
+        }
         database.close();
 
         SharedPreferences preferencesList = getApplicationContext().getSharedPreferences("settingfile", MODE_PRIVATE);
@@ -450,8 +456,11 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         if (resultCode == RESULT_OK) {
             // Any RESULT_OK attaches an equalizer with priority 0 to the current player's audio
             // session. PlaybackService.mediaPlayer must exist by then.
-            Equalizer equalizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
-            equalizer.setEnabled(true);
+            if (resultEqualizer != null) {
+                resultEqualizer.release();
+            }
+            resultEqualizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
+            resultEqualizer.setEnabled(true);
             if (requestCode == 102) {
                 // proPackEnabled is a static flag, so the pro pack lasts only while the process
                 // lives.
@@ -799,6 +808,15 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (resultEqualizer != null) {
+            resultEqualizer.release();
+            resultEqualizer = null;
+        }
+        super.onDestroy();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1250,10 +1268,14 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
             if (!TextUtils.equals(path, "")) {
                 MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
 
-                metadataRetriever.setDataSource(path);
-                if (metadataRetriever.getEmbeddedPicture() != null) {
-                    artwork = BitmapFactory.decodeStream(new
-                            ByteArrayInputStream(metadataRetriever.getEmbeddedPicture()));
+                try {
+                    metadataRetriever.setDataSource(path);
+                    if (metadataRetriever.getEmbeddedPicture() != null) {
+                        artwork = BitmapFactory.decodeStream(new
+                                ByteArrayInputStream(metadataRetriever.getEmbeddedPicture()));
+                    }
+                } finally {
+                    metadataRetriever.release();
                 }
             }
         } catch (Exception e) {
