@@ -185,6 +185,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
 
                 String.valueOf(sd);
             }else{
+                database.close();
                 showSnackbar("Song not Deleted");
             }
         } else if (position == 5) {
@@ -274,10 +275,12 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
                     songlist.add(songdetail);
 
                 }while(cursor.moveToNext());
+                cursor.close();
                 database.close();
                 return songlist;
             }else
             {
+                cursor.close();
                 database.close();
                 return songlist;
             }
@@ -500,6 +503,10 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
     public void onDestroy() {
         super.onDestroy();
         active = false;
+        if (activity == this) {
+            activity = null;
+            mainContentLayout = null;
+        }
 
     }
 
@@ -547,6 +554,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
                 playlistArray.add(playlistHashmap);
                 result = cursor.moveToNext();
             }
+            cursor.close();
         }
         return playlistArray;
     }
@@ -635,6 +643,7 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
                 result = cursor.moveToNext();
 
             }
+            cursor.close();
         }
         return songlist;
     }
