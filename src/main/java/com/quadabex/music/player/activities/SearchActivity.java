@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
@@ -192,6 +193,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
 
 
                 database.execSQL("delete from songListRecord WHERE songpath = ?", new String[]{String.valueOf(songPath)});
+                allSongs.remove(songs.get(selectedPosition));
                 songs.remove(selectedPosition);
                 mAdapter.removeItem(selectedPosition);
                 mAdapter.notifyItemRemoved(selectedPosition);
@@ -205,6 +207,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
 
 
             } else {
+                database.close();
                 showSnackbar("Song not Deleted");
             }
         }
@@ -424,8 +427,9 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // For this request code the save popup opens whatever grantResults contains.
-        if (requestCode == Constants.PERMISSION_REQUEST_CODE) {
+        // For this request code the save popup opens only when the permission was granted.
+        if (requestCode == Constants.PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showSavePlaylistPopup(this);
         }
     }
@@ -466,6 +470,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
 
 
             }
+            playlistCursor.close();
 
         }
 
@@ -664,8 +669,10 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
             }
             String idStr = String.valueOf(lastPlaylistId);
             String logMessage = "Added PlayLIst: " + newFeyPlaylistUri;
-            showSnackbar("Playlist Created " + playlistName);
-            created = true;
+            if (newFeyPlaylistUri != null) {
+                showSnackbar("Playlist Created " + playlistName);
+                created = true;
+            }
         }
 
 
