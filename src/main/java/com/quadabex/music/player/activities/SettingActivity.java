@@ -57,6 +57,7 @@ public class SettingActivity extends BeatboxActivity {
     public static Activity activity;
     public Toolbar toolbar;
     public SwitchButton isequalizerswitch;
+    private Equalizer equalizer;
     /**
      * Shake sensitivity runs from min to max (5 to 20) in steps of shakerateStep (1).
      */
@@ -82,8 +83,11 @@ public class SettingActivity extends BeatboxActivity {
             if (resultCode == RESULT_OK) {
                 // PlaybackService.mediaPlayer must already be set here, because its audio session
                 // is read directly. The equalizer uses priority 0.
-                Equalizer eq = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
-                eq.setEnabled(true);
+                if (equalizer != null) {
+                    equalizer.release();
+                }
+                equalizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
+                equalizer.setEnabled(true);
             }
         }
     }
@@ -233,9 +237,17 @@ public class SettingActivity extends BeatboxActivity {
         if (bp != null) {
             bp.release();
         }
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
+        }
         super.onDestroy();
         // Cleared after super.onDestroy, as on the screen-select screen.
         active = Boolean.FALSE;
+        if (activity == this) {
+            activity = null;
+            background = null;
+        }
     }
     /**
      * The snackbar is anchored to main_content, with white text centred on a dark translucent
