@@ -251,10 +251,12 @@ public class SplashActivity extends BeatboxActivity {
                     }
                     else{
                         //Start without asking for contact permission
+                        boolean listUpgraded = settings.getInt("isListUpgraded", 0) == 2;
                         checkDatabaseUpgrade();
-                        // The import, if needed, and this delayed start both begin now. They run
-                        // independently of each other.
-                        new Handler().postDelayed(new SplashStartTask(this), splashDelay);
+                        // When the import runs, its completion opens the library, so the delayed
+                        // start is only posted when no import was needed.
+                        if (listUpgraded)
+                            new Handler().postDelayed(new SplashStartTask(this), splashDelay);
                     }
 
                 }
