@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -84,7 +85,7 @@ public class ThemesActivity extends BeatboxActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 6709 && resultCode == RESULT_OK) {
+        if (requestCode == 6709) {
             if (resultCode == RESULT_OK) {
                 // mkdirs does nothing if the folder already exists, so this is fine on every save.
                 File root = new File(Environment.getExternalStorageDirectory() + "/beatbox/beatbox_theme/");
@@ -151,6 +152,7 @@ public class ThemesActivity extends BeatboxActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Could not save theme", Toast.LENGTH_SHORT).show();
                 } finally {
                     if (outputStream != null) {
                         try {
@@ -320,6 +322,9 @@ public class ThemesActivity extends BeatboxActivity {
     public void onDestroy() {
         super.onDestroy();
         active = false;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
@@ -327,7 +332,9 @@ public class ThemesActivity extends BeatboxActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // This uses the static activity, not necessarily this instance.
         if(requestCode == Constants.PERMISSION_REQUEST_CODE.intValue()){
-            Crop.pickImage(activity);
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                Crop.pickImage(activity);
+            }
         }
     }
 }
