@@ -565,10 +565,11 @@ public class EqualizerActivity extends BeatboxActivity {
         Spinner presetSpinner = (Spinner) popup.getContentView().findViewById(R.id.preset_spinner);
 
         // clear() empties the list the field points to at that moment. After onCreate, that is the
-        // list the main preset spinner's adapter was built on. The field is then pointed at a
-        // fresh list from the database.
+        // list the main preset spinner's adapter was built on. That list is then refilled from
+        // the database and its adapter is notified.
         presetNames.clear();
-        presetNames = loadPresetNames(EqualizerActivity.this);
+        presetNames.addAll(loadPresetNames(EqualizerActivity.this));
+        ((ArrayAdapter<?>) this.presetSpinner.getAdapter()).notifyDataSetChanged();
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, presetNames);
         presetSpinner.setAdapter(dataAdapter);
         presetSpinner.setOnItemSelectedListener(presetListener);
@@ -911,9 +912,11 @@ public class EqualizerActivity extends BeatboxActivity {
                 } while (c.moveToNext());
 
 
+                c.close();
                 db.close();
                 return presetNames;
             }
+            c.close();
         }
         db.close();
 
@@ -1179,6 +1182,7 @@ public class EqualizerActivity extends BeatboxActivity {
                 values[5] = c.getInt(c.getColumnIndex(key5kHz));
                 values[6] = c.getInt(c.getColumnIndex(key12_5kHz));
             }
+            c.close();
         }
 
         db.close();
