@@ -23,23 +23,36 @@ public class EqualizerHelper {
     public EqualizerHelper(Context context, int audioSessionId, boolean enable) {
         // Priority 0 is passed to each effect. These constructors throw if the session is not
         // valid or the effect is not available.
-        equalizer = new Equalizer(0, audioSessionId);
-        equalizer.setEnabled(enable);
+        try {
+            equalizer = new Equalizer(0, audioSessionId);
+            equalizer.setEnabled(enable);
 
-        virtualizer = new Virtualizer(0, audioSessionId);
-        virtualizer.setEnabled(enable);
+            virtualizer = new Virtualizer(0, audioSessionId);
+            virtualizer.setEnabled(enable);
 
-        bassBoost = new BassBoost(0, audioSessionId);
-        bassBoost.setEnabled(enable);
+            bassBoost = new BassBoost(0, audioSessionId);
+            bassBoost.setEnabled(enable);
 
-        presetReverb = new PresetReverb(0, audioSessionId);
-        presetReverb.setEnabled(enable);
+            presetReverb = new PresetReverb(0, audioSessionId);
+            presetReverb.setEnabled(enable);
 
-        // LoudnessEnhancer exists only from API 21; below that the field stays null.
-        if (Build.VERSION.SDK_INT >= 21) {
-            loudnessEnhancer = new LoudnessEnhancer(audioSessionId);
-            loudnessEnhancer.setEnabled(enable);
+            // LoudnessEnhancer exists only from API 21; below that the field stays null.
+            if (Build.VERSION.SDK_INT >= 21) {
+                loudnessEnhancer = new LoudnessEnhancer(audioSessionId);
+                loudnessEnhancer.setEnabled(enable);
+            }
+        } catch (RuntimeException e) {
+            releaseCreated();
+            throw e;
         }
+    }
+
+    private void releaseCreated() {
+        if (equalizer != null) equalizer.release();
+        if (virtualizer != null) virtualizer.release();
+        if (bassBoost != null) bassBoost.release();
+        if (presetReverb != null) presetReverb.release();
+        if (loudnessEnhancer != null) loudnessEnhancer.release();
     }
 
     /**
