@@ -128,6 +128,7 @@ MediaPlayer.OnPreparedListener{
     public Bitmap blurredBitmap;
     public LayoutInflater layoutInflater;
     public ResideMenuItemTextView timerItem, infoItem, settingsItem, equalizerItem;
+    private Equalizer mEqualizer;
 
     // Accessors used by the listener classes
     public static PlaybackService getPlaybackService(ScreenLayout1 layout) {
@@ -183,7 +184,10 @@ MediaPlayer.OnPreparedListener{
         // Attaches a new Equalizer at priority 0 to the current player's audio session.
         // PlaybackService.mediaPlayer must be non-null here.
         if (resultCode == Activity.RESULT_OK) {
-            Equalizer mEqualizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
+            if (mEqualizer != null) {
+                mEqualizer.release();
+            }
+            mEqualizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
             mEqualizer.setEnabled(true);
         }
 
@@ -432,6 +436,11 @@ MediaPlayer.OnPreparedListener{
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(progressRunnable);
+        if (mEqualizer != null) {
+            mEqualizer.release();
+            mEqualizer = null;
+        }
         super.onDestroy();
     }
 
@@ -637,9 +646,13 @@ MediaPlayer.OnPreparedListener{
                 songListRecord.add(song);
             } while (cursor.moveToNext());
 
+            cursor.close();
             database.close();
             return songListRecord;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.close();
             return songListRecord;
         }
