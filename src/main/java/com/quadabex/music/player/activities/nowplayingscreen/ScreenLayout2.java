@@ -105,6 +105,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
     public ImageButton repeatButton;
     public Handler mHandler;
     public Runnable progressRunnable;
+    private static Equalizer equalizer;
     public int seekForwardMs;
     public int seekBackwardMs;
     public Utilities utilities;
@@ -225,7 +226,10 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
         // This needs PlaybackService.mediaPlayer to exist.
         if (resultCode == RESULT_OK) {
 
-            Equalizer equalizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
+            if (equalizer != null) {
+                equalizer.release();
+            }
+            equalizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
             equalizer.setEnabled(true);
 
         }
@@ -462,6 +466,7 @@ public class ScreenLayout2 extends NowPlayingScreenActivity implements MediaPlay
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(progressRunnable);
         super.onDestroy();
     }
 
