@@ -127,6 +127,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
     public int currentSongIndex;
     public PopupWindow instructionPopup;
     public PlaybackService playbackService;
+    private Equalizer activeEqualizer;
 
     /**
      * Static accessors take the activity explicitly. The setters below return the value they
@@ -235,8 +236,11 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
         // on the player's audio session.
         if (resultCode == RESULT_OK) {
             int audioSessionId = PlaybackService.mediaPlayer.getAudioSessionId();
-            Equalizer equalizer = new Equalizer(0, audioSessionId);
-            equalizer.setEnabled(true);
+            if (activeEqualizer != null) {
+                activeEqualizer.release();
+            }
+            activeEqualizer = new Equalizer(0, audioSessionId);
+            activeEqualizer.setEnabled(true);
         }
     }
 
@@ -623,6 +627,10 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
 
     @Override
     public void onDestroy() {
+        if (activeEqualizer != null) {
+            activeEqualizer.release();
+            activeEqualizer = null;
+        }
         super.onDestroy();
     }
 
