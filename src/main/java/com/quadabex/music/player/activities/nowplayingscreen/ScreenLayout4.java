@@ -143,6 +143,8 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
 
     public static Boolean active = false;
 
+    private Equalizer equalizer;
+
 
     /**
      * The static getters and setters give the listener classes access to instance state; each
@@ -254,7 +256,10 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         // RESULT_OK is -1, so it never overlaps the 100 and 101 codes above. An equalizer is
         // attached to the current player's audio session with priority 0 and enabled.
         if (resultCode == Activity.RESULT_OK) {
-            Equalizer equalizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
+            if (equalizer != null) {
+                equalizer.release();
+            }
+            equalizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
             equalizer.setEnabled(true);
         }
     }
@@ -543,6 +548,10 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
 
     @Override
     public void onDestroy() {
+        if (equalizer != null) {
+            equalizer.release();
+            equalizer = null;
+        }
         super.onDestroy();
     }
 
