@@ -136,6 +136,8 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
 
     public Bitmap background;
 
+    private static Equalizer mEqualizer;
+
     class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onFling(MotionEvent event1, MotionEvent event2,
@@ -187,7 +189,10 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
         if (resultCode == RESULT_OK) {
             // Priority 0, attached to the audio session of the shared player, so the effect
             // applies to whatever it is playing.
-            Equalizer mEqualizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
+            if (mEqualizer != null) {
+                mEqualizer.release();
+            }
+            mEqualizer = new Equalizer(0, PlaybackService.mediaPlayer.getAudioSessionId());
             mEqualizer.setEnabled(true);
 
 
