@@ -36,6 +36,7 @@ public class AlbumAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int TYPE_AD = 1;
     public Context context;
     public NativeAdsManager nativeAdsManager;
+    private final HashMap<RecyclerView.ViewHolder, AdScrollListener> adScrollListeners = new HashMap<>();
     public AlbumAdapters(Context context, ArrayList<HashMap<String,String>> albumItems,NativeAdsManager nativeAdsManager){
         this.nativeAdsManager = nativeAdsManager;
         this.albumItems	=	albumItems;
@@ -86,8 +87,12 @@ public class AlbumAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         }else {
             new StringBuilder().append("onBindViewHolder: ").append(nativeAdsManager.getUniqueNativeAdCount()).toString();
-            // A new AdScrollListener is registered each time an ad row is bound.
-            mRecyclerView.addOnScrollListener(new AdScrollListener(this,holder));
+            // One AdScrollListener is registered per ad holder, the first time it is bound.
+            if (!adScrollListeners.containsKey(holder)) {
+                AdScrollListener listener = new AdScrollListener(this,holder);
+                adScrollListeners.put(holder, listener);
+                mRecyclerView.addOnScrollListener(listener);
+            }
             // Only an ad row bound at position 3 loads a native ad here.
             if (position==3) {
                 ((AdViewHolder) holder).loadAd(nativeAdsManager.nextNativeAd());
