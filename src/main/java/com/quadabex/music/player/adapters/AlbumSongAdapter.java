@@ -79,7 +79,7 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         // Ad rows get no binding here.
-        if (getItemViewType(viewHolder.getAdapterPosition()) == TYPE_SONG) {
+        if (getItemViewType(i) == TYPE_SONG) {
             AlbumSongAdapter.ViewHolder holder = (ViewHolder) viewHolder;
             holder.itemView.setLongClickable(true);
             Utilities.vibrate(viewHolder.itemView.getContext());
@@ -110,9 +110,9 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         @Override
         public boolean onLongClick(View v) {
             // getAdapterPosition() can be NO_POSITION (-1) while a removal is pending layout.
-            // Returning false leaves the long press unconsumed.
+            // Returning true consumes the long press.
             clickListener.onItemLongClick(v, getAdapterPosition());
-            return false;
+            return true;
         }
     }
 
