@@ -99,10 +99,10 @@ public class AllSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         @Override
         public boolean onLongClick(View view) {
-            // The position may be NO_POSITION (-1) during pending layout; returning false leaves
-            // the event unconsumed.
+            // The position may be NO_POSITION (-1) during pending layout; returning true consumes
+            // the event.
             clickListener.onItemLongClick(view,getAdapterPosition());
-            return false;
+            return true;
         }
     }
     @Override
