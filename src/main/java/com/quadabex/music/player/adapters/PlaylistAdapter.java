@@ -117,9 +117,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.ViewHo
       ImageButton renButton = (ImageButton) container.findViewById(R.id.button_rename_playlist);
       renButton.setOnClickListener(new RenamePlaylistClickListener(this, vibrator));
 
-      // Returning false leaves the long press unconsumed, so the row's click listener can still
-      // fire when the finger lifts.
-      return false;
+      // Returning true consumes the long press, so the row's click listener does not also fire
+      // when the finger lifts.
+      return true;
     }
 
   } //End view holder
