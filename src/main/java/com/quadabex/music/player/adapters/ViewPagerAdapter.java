@@ -41,6 +41,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
    */
   public void addFragment(Fragment fragment, String title) {
     fragments.add(fragment);
+    titles.add(title);
   }
 
   @Override
