@@ -114,6 +114,9 @@ public class CloudShareActivity extends BeatboxActivity {
         }else {
             db.close();
         }
+        if(c != null){
+            c.close();
+        }
 
         songList = songInfo;
 
