@@ -93,8 +93,12 @@ public class FiveFragment extends Fragment {
                 song.put("songGenres", c.getString(c.getColumnIndex("songgenres")));
                 songList.add(song);
             } while (c.moveToNext());
+            c.close();
             db.close();
         } else {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
         return songList;
