@@ -109,9 +109,11 @@ public class FolderFragment extends Fragment implements StorageSelectDialog.OnDi
                 // adding HashMap to ArrayList
                 songsList.add(song);
             } while (c.moveToNext());
+            c.close();
             db.close();
             return songsList;
         }
+        if (c != null) c.close();
         db.close();
         return songsList;
     }
