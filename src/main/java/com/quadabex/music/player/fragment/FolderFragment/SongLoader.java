@@ -107,8 +107,11 @@ public class SongLoader {
                     getSongForCursor(cursor, songPath);
             cursor.close();
             return song;
-        } else
+        } else {
+            if (cursor != null)
+                cursor.close();
             return new HashMap<String, String>();
+        }
 
     }
     
@@ -139,8 +142,8 @@ public class SongLoader {
         List<HashMap<String,String>> results =
                 getSongsForCursor(makeSongCursor(context, "title LIKE ?", new String[]{searchString + "%"}),null);
         if(results.size() < maxResults) {
-            results.addAll(getSongsForCursor(makeSongCursor(context, "title LIKE ?", new String[]{
-                    "%_" + searchString + "%"}), null));
+            results.addAll(getSongsForCursor(makeSongCursor(context, "title LIKE ? AND title NOT LIKE ?", new String[]{
+                    "%_" + searchString + "%", searchString + "%"}), null));
         }
         // Caps the result at maxResults with a subList view of the combined list.
         return results.size() < maxResults ? results : results.subList(0, maxResults);
