@@ -240,6 +240,9 @@ public class FourFragment extends Fragment implements RecyclerViewClickListener,
             } else {
                 db.close();
             }
+            if (c != null) {
+                c.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -454,6 +457,7 @@ public class FourFragment extends Fragment implements RecyclerViewClickListener,
                 Log.i("Path", filePath);
                 Log.i("deleted", String.valueOf(deleted));
             } else {
+                db.close();
                 showTsnack("Song not Deleted");
             }
         }
@@ -578,6 +582,7 @@ public class FourFragment extends Fragment implements RecyclerViewClickListener,
                 playlistList.add(song);
                 mHasItem = cursor.moveToNext();
             }
+            cursor.close();
 
         }
 
