@@ -105,6 +105,9 @@ public class OneFragment extends Fragment {
             cursor.close();
         }
         else {
+            if(cursor != null){
+                cursor.close();
+            }
             db.close();
         }
         return fileList;
@@ -137,6 +140,7 @@ public class OneFragment extends Fragment {
                 result.add(playlist);
                 more = c.moveToNext();
             }
+            c.close();
         }
 
         return result;
