@@ -177,7 +177,9 @@ public class PlaylistFragment extends Fragment {
 
                         else {
                             boolean success=createPlaylist(rootView.getContext(),playlistNameInput.getText().toString());
-                            addTracksToPlaylist(playlistId,MusicService.songs,rootView.getContext());
+                            if(playlistId!=0){
+                                addTracksToPlaylist(playlistId,MusicService.songs,rootView.getContext());
+                            }
                             // On a name clash the popup stays open so another name can be typed.
                             if(success){
                                 popupWindow.dismiss();
@@ -254,7 +256,10 @@ return rootView;
                     playlistId = c.getInt(c.getColumnIndex(MediaStore.Audio.Playlists._ID));
                     c.close();
                 }
-                }
+                } else {
+                showTsnack("Playlist could not be created");
+                return false;
+            }
             showTsnack("Playlist Created "+ playlistName);
             return true;
         }
@@ -297,6 +302,15 @@ return rootView;
         textView.setTextColor(Color.WHITE);
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
         tSnackbar.show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (db != null) {
+            db.close();
+            db = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
