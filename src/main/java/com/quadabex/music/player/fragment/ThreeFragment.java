@@ -67,8 +67,10 @@ public class ThreeFragment extends Fragment{
                 artistList.add(songmap);
             } while(cursor.moveToNext());
             // The database is closed whether or not any rows were found.
+            cursor.close();
             database.close();
         } else {
+            if (cursor != null) cursor.close();
             database.close();
         }
         return artistList;
