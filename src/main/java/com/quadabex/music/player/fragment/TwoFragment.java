@@ -62,8 +62,12 @@ public class TwoFragment extends Fragment{
                 albumList.add(songmap);
             } while(cursor.moveToNext());
             // The database is closed on both branches, including when no rows come back.
+            cursor.close();
             database.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.close();
         }
         return albumList;
