@@ -32,7 +32,9 @@ public class FolderLoader{
         // The ".." entry is always first, even at the root or when directory is not a directory.
         File upDir = new File(directory, "..");
         fileList.add(upDir);
-        if(directory.isDirectory()){ List<File> tmpList = Arrays.asList(directory.listFiles(new FolderFileFilter(displayHidden)));
+        if(directory.isDirectory()){ File[] files = directory.listFiles(new FolderFileFilter(displayHidden));
+                                     if(files == null){ return fileList; }
+                                     List<File> tmpList = Arrays.asList(files);
                                      // Collections.sort is stable, so sorting by name and then
                                      // folders-first keeps names in order within each group.
                                      Collections.sort(tmpList, new FilenameComparator());
