@@ -31,6 +31,7 @@ public class SongLoader {
         // If several rows match, only the first by title is used.
         Cursor cursor = resolver.query(uri, projection, selection, new String[]{ filePath }, MediaStore.Audio.Media.TITLE + " ASC");
         if(cursor == null || cursor.getCount() <= 0){
+            if(cursor != null) cursor.close();
             return new HashMap<>();
         }else{ HashMap<String, String> details = new HashMap<>();
                // Column indexes follow the projection: 1 title, 2 artist, 3 album, 4 duration.
