@@ -64,9 +64,13 @@ public class AlbumFragment extends Fragment {
                 singleAlbum.put("songAlbum", cursor.getString(cursor.getColumnIndex("songalbum")));
                 albumList.add(singleAlbum);
             } while (cursor.moveToNext());
+            cursor.close();
             // The database is closed on both paths, so the field does not stay open after loading.
             database.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             database.close();
         }
         return albumList;
