@@ -161,11 +161,12 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
             songs.add(adMarker);
         }
         ArrayList<HashMap<String, String>> loadedSongs = new ArrayList<>();
+        Cursor cursor = null;
         try {
             DBhelper dbHelper = new DBhelper(getContext());
             database = dbHelper.getReadableDatabase();
             // Query failures are caught below, and the list then holds only the optional marker.
-            Cursor cursor = database.rawQuery("SELECT * FROM songListRecord orderby ORDER BY songtitle ASC", null);
+            cursor = database.rawQuery("SELECT * FROM songListRecord orderby ORDER BY songtitle ASC", null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     HashMap<String, String> song = new HashMap<>();
@@ -183,6 +184,13 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (database != null && database.isOpen()) {
+                database.close();
+            }
         }
         // Songs are added after the marker, so the marker stays at index 0.
         songs.addAll(loadedSongs);
@@ -309,6 +317,7 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
                     playlistDetailsList.add(songsMap);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return playlistDetailsList;
     }
@@ -409,6 +418,7 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
                 showSnackbar("Song Deleted");
                 DebugLog.newBuilder("").append(result).toString();
             } else {
+                database.close();
                 showSnackbar("Song not Deleted");
             }
         }
