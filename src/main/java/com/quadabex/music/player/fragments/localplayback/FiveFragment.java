@@ -61,10 +61,14 @@ public class FiveFragment extends Fragment {
             } while (cursor.moveToNext());
             // The database is closed on both paths, so the database field always holds a closed
             // handle after this method returns.
+            cursor.close();
             database.close();
             //return list of genres
             return tempGenreList;
         }else{
+            if(cursor != null){
+                cursor.close();
+            }
             database.close();
             return tempGenreList;
         }
