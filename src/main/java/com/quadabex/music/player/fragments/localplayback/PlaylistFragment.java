@@ -145,6 +145,7 @@ public class PlaylistFragment extends Fragment {
         //Open the database
         DBhelper helper = new DBhelper(rootView.getContext());
         helper.getReadableDatabase();
+        helper.close();
 
         saveButton.setOnClickListener(new SaveClickListener(this));
         return rootView;
@@ -223,8 +224,11 @@ public class PlaylistFragment extends Fragment {
                     c.close();
                 }
             }
-            // Returns true whenever no name matched; if the insert URI is null, playlistId stays
-            // 0.
+            // Returns true once the insert gave a URI; if the insert URI is null, playlistId stays
+            // 0 and false is returned.
+            if (newPlaylistUri == null) {
+                return false;
+            }
             showMessage("Playlist Created " + PlaylistName);
             return true;
         }
