@@ -98,6 +98,7 @@ public class PlaylistTabFragment extends Fragment {
                 _playlists.add(playlist);
                 x = cursorPlaylist.moveToNext();
             }
+            cursorPlaylist.close();
 
         }
 
