@@ -52,11 +52,15 @@ public class ThreeFragment extends Fragment {
                 map.put("songArtist", cursor.getString(cursor.getColumnIndex("songartist")));
                 tempArtistList.add(map);
             } while (cursor.moveToNext());
+            cursor.close();
             // The database is closed on both paths, so the database field holds a closed handle
             // after this returns.
             database.close();
             return tempArtistList;
         }else{
+            if (cursor != null) {
+                cursor.close();
+            }
             database.close();
             return tempArtistList;
         }
