@@ -194,14 +194,14 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     public final MediaSessionCompat.Callback sessionCallback = new SessionCallback(this);
 
     /**
-     * Returns the album of the current track, falling back to the first track's path.
+     * Returns the album of the current track, falling back to the first track's album.
      */
     public static String getAlbumName() {
         try {
             return queue.get(currentIndex).get("songAlbum");
         } catch (Exception ignored) {
             try {
-                return queue.get(0).get("songPath");
+                return queue.get(0).get("songAlbum");
             } catch (Exception e) {
                 e.printStackTrace();
                 return "Unknown";
@@ -686,6 +686,10 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         }
         // Runs on both paths, so the service stops receiving EqualizerAction events.
         EventBus.getDefault().unregister(this);
+        if (phoneListener != null) {
+            ((TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
     }
 
     @Override
@@ -892,6 +896,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
     }
@@ -1161,6 +1166,11 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         }
 
 
+        try {
+            mmr.release();
+        } catch (Exception ignored) {
+        }
+
         activityIntent = new Intent(context, LibraryActivity.class);
         activityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1312,6 +1322,11 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             s.printStackTrace();
             metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
                     Constants.getDefaultAlbumArt(context));
+        }
+
+        try {
+            mmr.release();
+        } catch (Exception ignored) {
         }
 
         mediaSession.setMetadata(metadataBuilder.build());
@@ -1517,6 +1532,7 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             if (pfd != null) {
                 FileDescriptor fd = pfd.getFileDescriptor();
                 bm = BitmapFactory.decodeFileDescriptor(fd);
+                pfd.close();
             }
         } catch (Exception ignored) {
         }
@@ -2238,6 +2254,11 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         blurCore.forEach(output);
 
         output.copyTo(blurredBitmap);
+
+        input.destroy();
+        output.destroy();
+        blurCore.destroy();
+        renderScript.destroy();
 
         return blurredBitmap;
 
