@@ -157,6 +157,7 @@ public class DBhelper extends SQLiteOpenHelper {
             insertPreset(db, context, "Rock", 24, 21, 10, 8, 13, 25, 26, 12);
             insertPreset(db, context, "Xtream", 20, 21, 15, 3, 13, 18, 21, 13);
             insertPreset(db, context, "Jazz", 20, 18, 19, 14, 16, 17, 21, 14);
+            dBhelper.close();
 
             // onPostExecute therefore always receives null.
             return null;
