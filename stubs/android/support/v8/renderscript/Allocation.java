@@ -20,6 +20,10 @@ public class Allocation {
         return allocation;
     }
 
+    /** Nothing to free: the pixels live on the Java heap. */
+    public void destroy() {
+    }
+
     public void copyTo(Bitmap bitmap) {
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
     }

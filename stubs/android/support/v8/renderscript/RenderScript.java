@@ -4,6 +4,10 @@ package android.support.v8.renderscript;
 import android.content.Context;
 
 public class RenderScript {
+    /** Nothing to free: the pixels live on the Java heap. */
+    public void destroy() {
+    }
+
     public static RenderScript create(Context context) {
         return new RenderScript();
     }

@@ -9,6 +9,10 @@ public class ScriptIntrinsicBlur {
         return new ScriptIntrinsicBlur();
     }
 
+    /** Nothing to free: the pixels live on the Java heap. */
+    public void destroy() {
+    }
+
     public void setRadius(float radius) {
         this.radius = radius;
     }

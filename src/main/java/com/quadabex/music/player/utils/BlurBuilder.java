@@ -35,6 +35,11 @@ public class BlurBuilder {
 
         tmpOut.copyTo(outputBitmap);
 
+        tmpIn.destroy();
+        tmpOut.destroy();
+        blurScript.destroy();
+        renderScript.destroy();
+
         return outputBitmap;
     }
 }
