@@ -250,6 +250,11 @@ public class BeatboxWidgetProvider extends AppWidgetProvider {
 				}
 			} catch (Exception e) {
 				remoteViews.setImageViewBitmap(R.id.widget_album_art, Constants.getDefaultAlbumArt(context));
+			} finally {
+				try {
+					mmr.release();
+				} catch (Exception e) {
+				}
 			}
 
 			try {
