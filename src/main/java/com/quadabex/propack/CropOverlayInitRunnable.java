@@ -65,13 +65,13 @@ public class CropOverlayInitRunnable implements Runnable {
             highlightView.initialAspectRatio = highlightView.cropRect.width() / highlightView.cropRect.height();
             highlightView.drawRect = highlightView.computeLayout();
             highlightView.outsidePaint.setARGB(125, 50, 50, 50);
-            highlightView.outlinePaint.setStyle(Paint.Style.STROKE);
-            highlightView.outlinePaint.setAntiAlias(true);
-            highlightView.outlineWidth = highlightView.dpToPx(2.0F);
+            highlightView.borderPaint.setStyle(Paint.Style.STROKE);
+            highlightView.borderPaint.setAntiAlias(true);
+            highlightView.borderWidth = highlightView.dipToPixels(2.0F);
             highlightView.handlePaint.setColor(highlightView.highlightColor);
             highlightView.handlePaint.setStyle(Paint.Style.FILL);
             highlightView.handlePaint.setAntiAlias(true);
-            highlightView.handleRadius = highlightView.dpToPx(12.0F);
+            highlightView.handleRadius = highlightView.dipToPixels(12.0F);
             highlightView.modifyMode = CropOverlayView.ModifyMode.None;
             CropImageActivity.b(cropper.this$0).a(highlightView);
         }
