@@ -25,9 +25,10 @@ public class DeletePlaylistClickListener implements View.OnClickListener {
             // The playlistId is read before the row is removed, while the position still points at
             // that playlist.
             viewHolder.adapter.deletePlaylist((viewHolder.adapter.playlists.get(viewHolder.getAdapterPosition()).get("playlistId")), container.getContext());
-            viewHolder.adapter.playlists.remove(viewHolder.getAdapterPosition());
-            viewHolder.adapter.notifyItemRemoved(viewHolder.getAdapterPosition());
-            viewHolder.adapter.notifyItemRangeChanged(viewHolder.getAdapterPosition(), viewHolder.adapter.playlists.size());
+            int position = viewHolder.getAdapterPosition();
+            viewHolder.adapter.playlists.remove(position);
+            viewHolder.adapter.notifyItemRemoved(position);
+            viewHolder.adapter.notifyItemRangeChanged(position, viewHolder.adapter.playlists.size());
             viewHolder.adapter.showSnackbar("Playlist deleted!");
             // The popup stays open if deletion fails, since this line is then skipped.
             viewHolder.adapter.contextPopup.dismiss();
