@@ -1,5 +1,6 @@
 package com.quadabex.propack;
 
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -32,6 +33,7 @@ public class EqualizerPresetSpinnerListener implements AdapterView.OnItemSelecte
                     activity.savePreference(parent.getContext(), activity.eqPresetKey, EqualizerActivity.getPresetSelection(activity));
                 }
             } catch (Exception e) {
+                Log.e("EqualizerPresetSpinner", "Failed to apply preset at position " + position, e);
             }
         }
     }
