@@ -277,7 +277,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements Recycle
                     // mirrored image within 0 to verticalThumbWidth.
                     c.scale(-1, 1);
                     verticalThumbDrawable.draw(c);
-                    c.scale(1, 1);
+                    c.scale(-1, 1);
                     c.translate(-verticalThumbWidth, -verticalThumbTop);
                 } else {
                     c.translate(verticalTrackX, 0);
@@ -373,7 +373,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements Recycle
             show();
             if (mDragState == DRAG_X) { // this depends on whether the thumb dragged was horizontal or vertical
                 float x = motionEvent.getX();
-                horizontalRange[0] = marginEnd;
+                horizontalRange[0] = marginStart;
                 horizontalRange[1] = viewWidth - marginEnd;
                 // The finger position is clamped to the track before the delta is computed.
                 x = Math.max(horizontalRange[0], Math.min(horizontalRange[1], x));
@@ -393,7 +393,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements Recycle
             }
             if (mDragState == DRAG_Y) { // this depends on whether the thumb dragged was horizontal or vertical
                 float y= motionEvent.getY();
-                verticalRange[0] = marginEnd;
+                verticalRange[0] = marginStart;
                 verticalRange[1] = viewHeight - marginEnd;
                 y = Math.max(verticalRange[0], Math.min(verticalRange[1], y));
                 if (Math.abs(verticalThumbY - y) < 2) {
