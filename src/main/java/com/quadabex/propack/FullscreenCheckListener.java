@@ -26,6 +26,7 @@ public final class FullscreenCheckListener implements CompoundButton.OnCheckedCh
         Window window = settingActivity.getWindow();
         if (isChecked) {
             settingActivity.showSnackbar("Fullscreen enabled");
+            window.clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
