@@ -99,9 +99,12 @@ public final class HttpServerLoop implements Runnable {
                 // log tag and message are built, nothing is logged
                 LocalServerTransfer.class.getName();
                 new StringBuilder("accept exception: ").append(e.getMessage());
-                // A SocketException, such as from closing the server socket, ends the loop.
-                // Timeouts are ignored, and other I/O errors are printed before the next accept.
-                return;
+                // A SocketException ends the loop once the server socket is closed; one from a
+                // client connection is skipped. Timeouts are ignored, and other I/O errors are
+                // printed before the next accept.
+                if (serverSocket.isClosed()) {
+                    return;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
