@@ -47,12 +47,20 @@ public class LoadSongsRunnable implements Runnable {
             if (art == null) {
                 continue;
             }
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 art.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         cursor.close();
