@@ -61,6 +61,10 @@ public class PlaybackAlbumArtListener2 implements Animation.AnimationListener{
         // Start from the current background so the transition fades from the old image to the new
         // blur.
         layers[0] = ScreenLayout1.backgroundImage.getDrawable();
+        if (layers[0] instanceof TransitionDrawable) {
+            TransitionDrawable previous = (TransitionDrawable) layers[0];
+            layers[0] = previous.getDrawable(previous.getNumberOfLayers() - 1);
+        }
         layers[1] = playbackService.backgroundDrawable;
         // With no background set yet, the fade starts from an empty drawable.
         if(layers[0] == null) {
