@@ -16,4 +16,8 @@ public class SnackbarAttachListener implements TSnackbar.SnackbarLayout.OnAttach
     public void onViewAttachedToWindow(View view) {
 
     }
+
+    public void onViewDetachedFromWindow(View view) {
+
+    }
 }
