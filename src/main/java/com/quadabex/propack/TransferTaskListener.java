@@ -94,6 +94,10 @@ public class TransferTaskListener implements Task.OnTaskListener {
         } else if (type == 1) {
             // Terminal events. Running is cleared, and the receive button is re-enabled for every
             // event, including ones not listed.
+            if (TransferService.active) {
+                TransferService.countDownTimer.cancel();
+            }
+            TransferService.active = false;
             TransferService.setRunning(transferService, false);
             switch (event) {
                 case 257:
