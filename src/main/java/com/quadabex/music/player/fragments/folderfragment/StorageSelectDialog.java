@@ -22,7 +22,8 @@ public class StorageSelectDialog implements DialogInterface.OnClickListener{
     public StorageSelectDialog(Context context) {
         // Only entries accepted by StorageDirFilter are kept. Their order here fixes the order of
         // the list items.
-        storageFiles = new File("/storage").listFiles(new StorageDirFilter());
+        File[] found = new File("/storage").listFiles(new StorageDirFilter());
+        storageFiles = found != null ? found : new File[0];
         String[] storageDirNames = new String[storageFiles.length];
         for (int i = 0; i < storageFiles.length; i++) {
             // The three leading spaces indent each name in the list. Index i of storageDirNames
