@@ -701,8 +701,10 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
                 }
 
             }
-            showSnackbar("Playlist Created " + playlistName);
-            setCheck = true;
+            if (mNewPlaylistUri != null) {
+                showSnackbar("Playlist Created " + playlistName);
+                setCheck = true;
+            }
         }
 
         return setCheck;

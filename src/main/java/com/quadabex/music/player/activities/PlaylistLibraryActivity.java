@@ -690,6 +690,9 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
             }
             String.valueOf(playlistRowId);
             String returnUri = "Added PlayLIst: " + mediaPlaylistUri;
+            if (mediaPlaylistUri == null) {
+                return false;
+            }
             showSnackbar( "Playlist Created "  + title);
 
             return true;

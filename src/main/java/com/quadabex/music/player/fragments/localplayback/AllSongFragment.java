@@ -518,8 +518,10 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
             }
             DebugLog.newBuilder("").append(newPlaylistId).toString();
             String toastMessage = "Added PlayLIst: " + newPlaylistUri;
-            showSnackbar("Playlist Created " + playlistName);
-            added = true;
+            if (newPlaylistUri != null) {
+                showSnackbar("Playlist Created " + playlistName);
+                added = true;
+            }
         }
 
         return added;
