@@ -1014,11 +1014,9 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
 
         String fileName = "invite_image.png";
         File file = new File(myDir, fileName);
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
