@@ -120,7 +120,7 @@ public final class OkHttpTransfer extends ResumableTransfer {
         if (start > 0) {
             try {
                 request.header("Content-Range",
-                        String.format(Locale.ENGLISH, "bytes %d-%d/%d", start, total, total));
+                        String.format(Locale.ENGLISH, "bytes %d-%d/%d", start, total - 1, total));
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
