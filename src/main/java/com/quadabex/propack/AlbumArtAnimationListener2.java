@@ -32,6 +32,10 @@ public class AlbumArtAnimationListener2 implements Animation.AnimationListener {
                 .decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
         Drawable[] drawables = new Drawable[2];
         drawables[0] = ScreenLayout4.playerBackground.getDrawable();
+        if (drawables[0] instanceof TransitionDrawable) {
+            TransitionDrawable previous = (TransitionDrawable) drawables[0];
+            drawables[0] = previous.getDrawable(previous.getNumberOfLayers() - 1);
+        }
         drawables[1] = service.backgroundDrawable;
         // TransitionDrawable needs both layers, so an empty BitmapDrawable is the starting layer
         // when the background has no drawable yet.

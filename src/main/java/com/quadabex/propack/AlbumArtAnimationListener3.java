@@ -52,6 +52,10 @@ public class AlbumArtAnimationListener3 implements Animation.AnimationListener {
         playbackService.backgroundDrawable = new BitmapDrawable(playbackService.getResources(), blurredBitmap);
         Drawable[] drawables = new Drawable[2];
         drawables[0] = ScreenLayout4.playerBackground.getDrawable();
+        if (drawables[0] instanceof TransitionDrawable) {
+            TransitionDrawable previous = (TransitionDrawable) drawables[0];
+            drawables[0] = previous.getDrawable(previous.getNumberOfLayers() - 1);
+        }
         drawables[1] = playbackService.backgroundDrawable;
         // TransitionDrawable needs a non-null first layer, so an empty BitmapDrawable is used when
         // the background has none.

@@ -52,6 +52,10 @@ public class PlaybackAlbumArtAnimationListener implements Animation.AnimationLis
         // The fade starts from whatever backgroundImage currently shows. A null current drawable
         // is replaced by an empty one.
         Drawable layers[] = {ScreenLayout1.backgroundImage.getDrawable(), service.backgroundDrawable};
+        if (layers[0] instanceof TransitionDrawable) {
+            TransitionDrawable previous = (TransitionDrawable) layers[0];
+            layers[0] = previous.getDrawable(previous.getNumberOfLayers() - 1);
+        }
         if (layers[0] == null)
             layers[0] = new BitmapDrawable();
         TransitionDrawable transitiondrawable = new TransitionDrawable(layers);

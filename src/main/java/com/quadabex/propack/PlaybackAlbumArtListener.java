@@ -40,9 +40,13 @@ public class PlaybackAlbumArtListener implements Animation.AnimationListener {
         ScreenLayout1.album_art.setImageBitmap(BitmapFactory.decodeStream(new ByteArrayInputStream(retriever.getEmbeddedPicture())));
         Drawable adrawable[] = new Drawable[2];
         // Starting from the drawable already on screen makes the fade continue from it, not from
-        // blank. On repeated starts the previous TransitionDrawable becomes layer 0, so
-        // transitions nest.
+        // blank. On repeated starts the previous TransitionDrawable's last layer becomes layer 0,
+        // so transitions do not nest.
         adrawable[0] = ScreenLayout1.backgroundImage.getDrawable();
+        if (adrawable[0] instanceof TransitionDrawable) {
+            TransitionDrawable previous = (TransitionDrawable) adrawable[0];
+            adrawable[0] = previous.getDrawable(previous.getNumberOfLayers() - 1);
+        }
         adrawable[1] = playbackService.backgroundDrawable;
         // TransitionDrawable cannot take a null layer, so an empty image view falls back to an
         // empty bitmap.

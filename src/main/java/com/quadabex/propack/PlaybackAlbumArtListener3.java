@@ -48,6 +48,10 @@ public class PlaybackAlbumArtListener3 implements Animation.AnimationListener {
      */
     void crossFade() {
         Drawable[] layers = {background.getDrawable(), playbackService.backgroundDrawable};
+        if (layers[0] instanceof TransitionDrawable) {
+            TransitionDrawable previous = (TransitionDrawable) layers[0];
+            layers[0] = previous.getDrawable(previous.getNumberOfLayers() - 1);
+        }
         if (layers[0] == null) {
             layers[0] = new BitmapDrawable();
         }

@@ -1918,6 +1918,10 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             Drawable[] layers = new Drawable[2];
 
             layers[0] = ScreenLayout2.playerBackgroundView.getDrawable();
+            if (layers[0] instanceof TransitionDrawable) {
+                TransitionDrawable previous = (TransitionDrawable) layers[0];
+                layers[0] = previous.getDrawable(previous.getNumberOfLayers() - 1);
+            }
             layers[1] = backgroundDrawable;
 
             // TransitionDrawable is built from two layers. An empty BitmapDrawable fills the first
