@@ -217,6 +217,7 @@ public final class FileUtils {
 
         Uri uriParent = getParentUri(context, uri);
         String name = getFileName(context, uri);
+        if (uriParent == null) return false;
         if (isFileUri(uriParent)) return new File(toFile(uriParent), name).mkdir();
 
         if (isStorageAccessUri(context, uriParent)) {
