@@ -280,7 +280,7 @@ public class LocalServerTransfer extends QueuedTransfer {
             } catch (SocketException e) {
                 LocalServerTransfer.class.getName();
                 String message = "accept exception: " + e.getMessage();
-                break;
+                if (server.isClosed()) break;
             }
         }
     }
