@@ -225,7 +225,7 @@ public class UploadTask extends TransferTask {
                     long total = 0;
                     Map<String, Integer> types = new HashMap<>();
                     for (FileState st : fileStates) {
-                        total += st.getFileSize();
+                        total += Math.max(st.getFileSize(), 0);
 
                         String type = "";
                         // The type is the text after the last dot, lower-cased. No dot or only a
