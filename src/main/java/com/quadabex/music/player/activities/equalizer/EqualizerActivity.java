@@ -838,9 +838,8 @@ public class EqualizerActivity extends BeatboxActivity {
     }
 
     /**
-     * Release is wrapped in try because the visualizer may be null if setup failed. It may also
-     * already have been released in onPause, in which case setEnabled throws and the exception is
-     * only printed.
+     * Release is wrapped in try because the visualizer may be null if setup failed, in which case
+     * the exception is only printed.
      */
     @Override
     public void onDestroy() {
@@ -865,8 +864,8 @@ public class EqualizerActivity extends BeatboxActivity {
     }
 
     /**
-     * The visualizer is disabled and released on every pause except on API 23 and 24. onStart does
-     * nothing, so once it is released here it stays off until the activity is created again.
+     * The visualizer is disabled on every pause except on API 23 and 24, and enabled again on
+     * resume; onDestroy releases it.
      */
     @Override
     public void onPause() {
@@ -877,10 +876,19 @@ public class EqualizerActivity extends BeatboxActivity {
         } else {
             try {
                 visualizer.setEnabled(false);
-                visualizer.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            visualizer.setEnabled(true);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1162,7 +1170,7 @@ public class EqualizerActivity extends BeatboxActivity {
 
         DBhelper DBHelper = new DBhelper( this );
 
-        db = DBHelper.getReadableDatabase();
+        SQLiteDatabase db = DBHelper.getReadableDatabase();
 
         // The preset name is bound as a query argument. The table and column names come from the
         // key fields and are joined into the SQL text.
