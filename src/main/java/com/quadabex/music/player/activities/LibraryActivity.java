@@ -876,9 +876,8 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         Gson gson = new Gson();
         lastList = preferencesList.getString("queuelist", null);
         Type type = new PlaylistTypeToken(this).getType();
-        // Gson returns null when "queuelist" was never saved, so queueList can be null from here
-        // on.
-        queueList = gson.fromJson(lastList, type);
+        // Gson returns null when "queuelist" was never saved; the empty queueList is then kept.
+        if (lastList != null) queueList = gson.fromJson(lastList, type);
 
         playbackService.setQueue(queueList, getApplicationContext());
         playbackService.setCurrentIndex(currentSongIndex, getApplicationContext());

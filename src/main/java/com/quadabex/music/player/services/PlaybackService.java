@@ -515,13 +515,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         String json = mPrefs.getString("queuelist", null);
         String json2 = mPrefs.getString("unshuffledqueuelist", null);
         Type type = new PlaylistTypeToken(this).getType();
-        // Gson returns null for a missing entry. On first run, unshuffledQueue and queue therefore
-        // become null here, replacing the empty lists created above. The queue getters and editors
-        // rely on their own try/catch for that case.
-        unshuffledQueue = gson.fromJson(json2, type);
+        // Gson returns null for a missing entry. On first run the empty lists created above are
+        // kept.
+        if (json2 != null) unshuffledQueue = gson.fromJson(json2, type);
         Integer isShuffle = mPrefs.getInt("isShuffle", 0);
         Integer isRepeat = mPrefs.getInt("isRepeat", 0);
-        queue = gson.fromJson(json, type);
+        if (json != null) queue = gson.fromJson(json, type);
 
         // AsyncTask.execute runs these on the serial executor, one after another in this order and
         // off the main thread.
