@@ -153,8 +153,9 @@ public class UploadResTask extends UploadTask {
                 }
                 writer.endArray();
             } else {
-                File dirFile = new File(resolvePath(dirPath));
-                if (dirFile.isDirectory()) {
+                String resolvedPath = resolvePath(dirPath);
+                File dirFile = resolvedPath != null ? new File(resolvedPath) : null;
+                if (dirFile != null && dirFile.isDirectory()) {
                     writer.name("type").value("dir");
 
                     File[] subFiles = dirFile.listFiles();

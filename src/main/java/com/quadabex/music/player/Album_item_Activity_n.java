@@ -737,6 +737,7 @@ public class Album_item_Activity_n extends AppCompatActivity implements Recycler
             cursor.close();
         } else {
             // if no result
+            if (cursor != null) cursor.close();
             db.close();
         }
 

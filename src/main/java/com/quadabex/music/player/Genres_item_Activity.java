@@ -169,10 +169,10 @@ public class Genres_item_Activity extends AppCompatActivity {
         }
 
         if (file_size == 0) {
-            Glide.with(this).load(R.drawable.background_album_view).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(albumArtView);
+            Glide.with(this).load(R.drawable.background_album_view).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(albumArtView);
         } else {
 
-            Glide.with(this).load(albumArt).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(albumArtView);
+            Glide.with(this).load(albumArt).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(albumArtView);
         }
 
         CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);

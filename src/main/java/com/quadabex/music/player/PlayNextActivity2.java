@@ -139,6 +139,7 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
     // 타이머
     private PopupWindow sleepTimerPopup;
     private LayoutInflater layoutInflater;
+    private Equalizer eq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -911,7 +912,10 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
         }
 
         if (resultCode == RESULT_OK) {
-            Equalizer eq = new Equalizer(0, MusicService.player.getAudioSessionId());
+            if (eq != null) {
+                eq.release();
+            }
+            eq = new Equalizer(0, MusicService.player.getAudioSessionId());
             eq.setEnabled(true);
         }
 
@@ -1044,6 +1048,10 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
     @Override
     public void onDestroy() {
         updateHandler.removeCallbacks(mUpdateTimeTask);
+        if (eq != null) {
+            eq.release();
+            eq = null;
+        }
         super.onDestroy();
     }
 
@@ -1100,6 +1108,10 @@ public class PlayNextActivity2 extends AppCompatActivity implements MediaPlayer.
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        renderScript.destroy();
         return outputBitmap;
     }
 

@@ -269,6 +269,7 @@ public class Settings extends AppCompatActivity {
                     editor.putInt("isFullscreen", 1);
                     editor.apply();
                     showTsnack("Fullscreen enabled");
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     if (Build.VERSION.SDK_INT >= 19) {
                         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

@@ -93,15 +93,15 @@ public class Skin_select extends AppCompatActivity {
         active = true;
 
         // Each thumbnail uses the same drawable that its button later applies as the background.
-        Glide.with(this).load(R.drawable.background7).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(purpleButton);
-        Glide.with(this).load(R.drawable.background11).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(greenButton);
-        Glide.with(this).load(R.drawable.background14).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton3);
-        Glide.with(this).load(R.drawable.background13).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton4);
-        Glide.with(this).load(R.drawable.background15).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton5);
-        Glide.with(this).load(R.drawable.background16).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton6);
-        Glide.with(this).load(R.drawable.background17).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton7);
-        Glide.with(this).load(R.drawable.background18).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton8);
-        Glide.with(this).load(R.drawable.background19).centerCrop_2().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton9);
+        Glide.with(this).load(R.drawable.background7).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(purpleButton);
+        Glide.with(this).load(R.drawable.background11).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(greenButton);
+        Glide.with(this).load(R.drawable.background14).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton3);
+        Glide.with(this).load(R.drawable.background13).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton4);
+        Glide.with(this).load(R.drawable.background15).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton5);
+        Glide.with(this).load(R.drawable.background16).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton6);
+        Glide.with(this).load(R.drawable.background17).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton7);
+        Glide.with(this).load(R.drawable.background18).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton8);
+        Glide.with(this).load(R.drawable.background19).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton9);
 
         final SharedPreferences prefs = getSharedPreferences("settingfile", MODE_PRIVATE);
 
@@ -517,7 +517,7 @@ public class Skin_select extends AppCompatActivity {
                             // The three targets are updated only after the file and the
                             // preferences are written. A failure here leaves the saved theme in
                             // place for the next onCreate.
-                            Glide.with(this).load(file.getAbsolutePath()).centerCrop_2().dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
+                            Glide.with(this).load(file.getAbsolutePath()).centerCrop().dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).into(background);
                             Glide.with(getApplicationContext()).load(file.getAbsolutePath()).diskCacheStrategy(DiskCacheStrategy.NONE).into(LibraryActivity.imageView_background);
                             LibraryActivity.resideMenu.setBackground(file.getAbsolutePath());
                         }catch(Exception e){

@@ -149,9 +149,9 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<AlbumSongAdapter.View
         @Override
         public boolean onLongClick(View view) {
             clickListener.recyclerViewListClicked(view, this.getAdapterPosition());
-            // Returning false leaves the long press unconsumed, so the view can still treat it as
-            // a click on release.
-            return false;
+            // Returning true consumes the long press, so the view does not also treat it as a
+            // click on release.
+            return true;
         }
     }
 
@@ -193,6 +193,9 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<AlbumSongAdapter.View
             db.close();
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             db.close();
         }
         return songsList;
@@ -303,6 +306,9 @@ public class AlbumSongAdapter extends RecyclerView.Adapter<AlbumSongAdapter.View
         }
         Log.i("Playlist ID:", String.valueOf(playlistId));
         Log.d("Creating Playlist", "Added PlayLIst: " + playlistCreated);
+        if (playlistCreated == null) {
+            return false;
+        }
         showTsnack("Playlist created " + playlistName);
         return  true;
     }

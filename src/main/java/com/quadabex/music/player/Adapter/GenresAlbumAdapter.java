@@ -78,18 +78,18 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
             String art_length = String.valueOf(new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/beatbox/albumart/",songList.get(position).get("songAlbum")).length()/1024);
             if (Integer.parseInt(art_length) != 0) {
 
-                Glide.with(context).load(path).crossFade_2().diskCacheStrategy(DiskCacheStrategy.NONE)
+                Glide.with(context).load(path).crossFade().diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.ic_music3).into(holder.album_art);
                 Log.v("image loaded", String.valueOf(position));
             } else {
-                Glide.with(holder.itemView.getContext()).load(R.drawable.background_album_view).crossFade_2()
+                Glide.with(holder.itemView.getContext()).load(R.drawable.background_album_view).crossFade()
                         .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.ic_music3).into(holder.album_art);
                 Log.v("image not loaded", String.valueOf(position));
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            Glide.with(holder.itemView.getContext()).load(R.drawable.background_album_view).crossFade_2()
+            Glide.with(holder.itemView.getContext()).load(R.drawable.background_album_view).crossFade()
                     .diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.ic_music3).into(holder.album_art);
             Log.v("image not loaded", String.valueOf(position));
         }

@@ -298,6 +298,9 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
         }
         String.valueOf(playlistId);
         new StringBuilder().append("Added PlayLIst: ").append(mNewPlaylistUri).toString();
+        if (mNewPlaylistUri == null) {
+            return false;
+        }
         showTsnack("Playlist Created " + playListName);
 
         return true;

@@ -176,8 +176,8 @@ public class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.ViewHold
         @Override
         public boolean onLongClick(View view) {
             clickListener.recyclerViewListClicked(view, this.getAdapterPosition());
-            // Returning false leaves the long click unconsumed.
-            return false;
+            // Returning true consumes the long click.
+            return true;
         }
     }
 
@@ -242,6 +242,9 @@ public class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.ViewHold
 
             return mPlaylist;
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         db.close();
 
         return mPlaylist;
@@ -283,6 +286,7 @@ public class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.ViewHold
                 item.put("playlistId", cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Playlists._ID)));
                 mPlaylist.add(item);
             }
+            cursor.close();
         }
 
         return mPlaylist;
@@ -366,8 +370,10 @@ public class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.ViewHold
             }
             Log.i("Playlist ID:", String.valueOf(playlistId));
             Log.d("Creating Playlist", "Added PlayLIst: " + playlistInsertUri);
+            if (playlistInsertUri == null) {
+                return false;
+            }
             showTsnack("Playlist Created " + playlistName);
-            // Returns true even when the insert returned null.
             return true;
         }
 

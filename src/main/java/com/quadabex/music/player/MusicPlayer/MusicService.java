@@ -2740,6 +2740,10 @@ public class MusicService extends Service implements
             mediaSessionBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
                     Constants.getDefaultAlbumArt(context));
         }
+        try {
+            metaRetriver.release();
+        } catch (Exception ignored) {
+        }
         mMediaSessionCompat.setMetadata(mediaSessionBuilder.build());
 
         // called right after prepare(), before playback has actually started

@@ -181,6 +181,7 @@ public class PlayNextActivity3 extends AppCompatActivity implements
     public static TextView songArtistLabel;
 
     private MusicService musicService;
+    private Equalizer eq;
 
     public static AppBarLayout appBarLayout;
 
@@ -1122,7 +1123,10 @@ public class PlayNextActivity3 extends AppCompatActivity implements
         // Any RESULT_OK result attaches a new Equalizer with priority 0 to the player's audio
         // session and enables it.
         if (resultCode == RESULT_OK) {
-            Equalizer eq = new Equalizer(0, MusicService.player.getAudioSessionId());
+            if (eq != null) {
+                eq.release();
+            }
+            eq = new Equalizer(0, MusicService.player.getAudioSessionId());
             eq.setEnabled(true);
 
         }
@@ -1247,6 +1251,10 @@ public class PlayNextActivity3 extends AppCompatActivity implements
     public void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacks(mUpdateTimeTask);
+        if (eq != null) {
+            eq.release();
+            eq = null;
+        }
 
 
     }
@@ -1322,6 +1330,10 @@ public class PlayNextActivity3 extends AppCompatActivity implements
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        renderScript.destroy();
 
         return outputBitmap;
     }

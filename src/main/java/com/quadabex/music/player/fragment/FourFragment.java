@@ -655,10 +655,12 @@ public class FourFragment extends Fragment implements RecyclerViewClickListener,
                     playlistId = c.getInt(c.getColumnIndex(MediaStore.Audio.Playlists._ID));
                     c.close();
                 }
+                showTsnack("Playlist Created " + name);
+            } else {
+                ret = false;
             }
             Log.i("Playlist ID:", String.valueOf(playlistId));
             Log.d("Creating Playlist", "Added PlayLIst: " + uri);
-            showTsnack("Playlist Created " + name);
         }
         return ret;
     }
