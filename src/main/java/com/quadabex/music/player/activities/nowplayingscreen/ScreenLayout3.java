@@ -627,6 +627,7 @@ public class ScreenLayout3 extends NowPlayingScreenActivity implements SeekBar.O
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(progressUpdater);
         if (activeEqualizer != null) {
             activeEqualizer.release();
             activeEqualizer = null;

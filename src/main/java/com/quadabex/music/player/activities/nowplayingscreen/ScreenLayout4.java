@@ -548,6 +548,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(progressUpdater);
         if (equalizer != null) {
             equalizer.release();
             equalizer = null;

@@ -451,6 +451,7 @@ public class ScreenLayout5 extends NowPlayingScreenActivity implements
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(progressUpdater);
         super.onDestroy();
     }
 
