@@ -45,8 +45,8 @@ public class PlaylistSongAdapter extends RecyclerView.Adapter<PlaylistSongAdapte
       // Forwards to the static listener, which is the one given to the most recently constructed
       // adapter.
       listener.onItemLongClick(v, getAdapterPosition());
-      // Not consumed, so the row's click listener can also fire.
-      return false;
+      // Consumed, so the row's click listener does not also fire.
+      return true;
     }
 
   }

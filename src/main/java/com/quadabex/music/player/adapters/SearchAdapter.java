@@ -44,8 +44,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
     public boolean onLongClick(View view) {
       // Forwards to the static listener from the most recently constructed adapter.
       listener.onItemLongClick(view, getAdapterPosition());
-      // Not consumed, so the row's click listener can also fire.
-      return false;
+      // Consumed, so the row's click listener does not also fire.
+      return true;
     }
   }
 
