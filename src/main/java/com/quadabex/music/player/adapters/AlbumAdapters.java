@@ -70,7 +70,7 @@ public class AlbumAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The type is checked at the holder's adapter position, while the text and artwork below
         // use the bound position.
-        if (getItemViewType(holder.getAdapterPosition()) == TYPE_ALBUM) {
+        if (getItemViewType(position) == TYPE_ALBUM) {
             RecyclerViewHolders holder2 =   (RecyclerViewHolders)   holder;
             holder2.albumTextView.setText(this.albumItems.get(position).get("songAlbum"));
         // Artwork here comes from /beatbox/albumart/ plus the album title, e.g. "Blue" gives

@@ -68,7 +68,7 @@ public class AllSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Ad rows get no binding here.
-        if (getItemViewType(viewHolder.getAdapterPosition()) == TYPE_SONG) {
+        if (getItemViewType(position) == TYPE_SONG) {
             ViewHolder holder = (ViewHolder) viewHolder;
             holder.itemView.setLongClickable(true);
             Utilities.vibrate(viewHolder.itemView.getContext());
