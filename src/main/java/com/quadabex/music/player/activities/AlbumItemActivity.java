@@ -773,6 +773,11 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
         super.onDestroy();
         // Cleared here, in step with the assignment in onCreate.
         active = false;
+        if (activity == this) {
+            activity = null;
+            coordinatorLayout = null;
+            collapsingToolbar = null;
+        }
     }
     
     @Override

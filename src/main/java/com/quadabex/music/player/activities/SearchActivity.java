@@ -418,6 +418,10 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
     public void onDestroy() {
         super.onDestroy();
         active = false;
+        if (activity == this) {
+            activity = null;
+            main_content = null;
+        }
 
 
     }

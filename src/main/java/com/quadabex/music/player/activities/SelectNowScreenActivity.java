@@ -174,6 +174,9 @@ public class SelectNowScreenActivity extends BeatboxActivity {
     public void onDestroy() {
         super.onDestroy();
         active = Boolean.FALSE;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     /**

@@ -854,6 +854,9 @@ public class EqualizerActivity extends BeatboxActivity {
         }
 
         EqualizerActivity.active = false;
+        if (activity == this) {
+            activity = null;
+        }
     }
 
     @Override
