@@ -1,5 +1,6 @@
 package com.quadabex.music.player.activities;
 
+import android.content.pm.PackageManager;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -534,7 +535,8 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         //check for particular permission
-        if (requestCode == Constants.PERMISSION_REQUEST_CODE) {
+        if (requestCode == Constants.PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showSavePlaylistPopup(AlbumItemActivity.this);
         }
     }

@@ -1,5 +1,6 @@
 package com.quadabex.music.player.activities;
 
+import android.content.pm.PackageManager;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -515,8 +516,10 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        // Only this app's request code reopens the save popup; grantResults is not checked here.
-        if (requestCode == Constants.PERMISSION_REQUEST_CODE) {
+        // Only this app's request code reopens the save popup, and only when the permission was
+        // granted.
+        if (requestCode == Constants.PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             displaySavePlaylistPopup(this);
         }
 

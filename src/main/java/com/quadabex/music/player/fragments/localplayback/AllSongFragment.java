@@ -1,5 +1,6 @@
 package com.quadabex.music.player.fragments.localplayback;
 
+import android.content.pm.PackageManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -283,7 +284,8 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[]
             grantResults) {
-        if (requestCode == Constants.STORAGE_PERMISSION_REQUEST_CODE) {
+        if (requestCode == Constants.STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             showSavePlaylistPopup(getContext());
         }
     }
