@@ -244,8 +244,10 @@ public class SplashActivity extends BeatboxActivity {
 
                         } else {
                             //Start+upgrade database
+                            boolean listUpgraded = settings.getInt("isListUpgraded", 0) == 2;
                             checkDatabaseUpgrade();
-                            new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
+                            if (listUpgraded)
+                                new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
 
                         }
                     }
@@ -264,9 +266,11 @@ public class SplashActivity extends BeatboxActivity {
             else
             {
                 //Start+upgrade database with permissions
+                boolean listUpgraded = settings.getInt("isListUpgraded", 0) == 2;
                 checkDatabaseUpgrade();
-                // Start the library after delay
+                // Start the library after delay, unless the import opens it
 
+                if (listUpgraded)
                     new Handler().postDelayed(new SplashStartRunnable(
                                     this
                             ),
@@ -311,14 +315,19 @@ public class SplashActivity extends BeatboxActivity {
                 // counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //Contact permission granted
+                    boolean listUpgraded = getSharedPreferences("settingfile", 0).getInt("isListUpgraded", 0) == 2;
                     checkDatabaseUpgrade();
-                    // Granted and denied both continue into the app after splashDelay.
-                    new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
+                    // Granted and denied both continue into the app after splashDelay, or when
+                    // the import ends.
+                    if (listUpgraded)
+                        new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
                 } else {
                     //CONTACT PERMISSION NOT GRANTED
+                    boolean listUpgraded = getSharedPreferences("settingfile", 0).getInt("isListUpgraded", 0) == 2;
                     checkDatabaseUpgrade();
 
-                    new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
+                    if (listUpgraded)
+                        new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
 
                 }
                 return;
@@ -349,8 +358,10 @@ public class SplashActivity extends BeatboxActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //Start/continue with database with permissions
+                    boolean listUpgraded = getSharedPreferences("settingfile", 0).getInt("isListUpgraded", 0) == 2;
                     checkDatabaseUpgrade();
-                    new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
+                    if (listUpgraded)
+                        new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
 
                 }
                 else
