@@ -141,6 +141,13 @@ public class AlbumItemActivityTest {
     }
 
     @Test
+    public void addToQueueBeforeAnythingWasEverPlayedStartsTheQueue() {
+        AlbumItemActivity activity = album("Blue");
+        menu(activity, row(activity, R.id.recyclerview_album_item, 0), 1);
+        assertEquals(Arrays.asList("Alpha"), titles(PlaybackService.queue));
+    }
+
+    @Test
     public void songMenuQueuesPlaysNextAndDeletesTheFile() throws Exception {
         playing("Gamma");
         AlbumItemActivity activity = album("Blue");

@@ -66,6 +66,19 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void startWithTheListNotYetImportedOpensTheLibraryOnce() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        app.getSharedPreferences("settingfile", 0).edit().putInt("isSavedList", 1).apply();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        drain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.splashDelay));
+        assertEquals(LibraryActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void laterStartAsksForStorageAgainAndOpensTheLibraryOnceGranted() throws Exception {
         app.getSharedPreferences("settingfile", 0).edit().putInt("isSavedList", 1).putInt("isListUpgraded", 2).apply();
 

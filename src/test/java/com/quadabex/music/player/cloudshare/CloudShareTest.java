@@ -2,6 +2,7 @@ package com.quadabex.music.player.cloudshare;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,5 +191,7 @@ public class CloudShareTest {
         transfer.sendCancelButton.performClick();
         await(() -> TransferActivity.receiveButton.isEnabled());
         assertEquals(app.getString(R.string.transfer_canceled), text(TransferActivity.textView_transfer_result));
+        // The key's countdown ends with the transfer.
+        assertFalse(TransferService.active);
     }
 }

@@ -191,6 +191,8 @@ public class EqualizerTest {
         activity.loadPresetButton.performClick();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         Spinner presets = (Spinner) popup.getContentView().findViewById(R.id.preset_spinner);
+        // The screen's own preset spinner still lists every preset while the popup is open.
+        assertEquals(activity.presetNames.size(), activity.presetSpinner.getAdapter().getCount());
         int rock = activity.presetNames.indexOf("Rock");
         presets.setSelection(rock);
         idle();

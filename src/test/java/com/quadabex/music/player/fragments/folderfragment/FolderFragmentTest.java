@@ -5,6 +5,8 @@ import static com.quadabex.music.player.services.TestLibrary.song;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.quadabex.music.player.services.PlaybackService;
 import com.quadabex.music.player.services.TestLibrary;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -84,8 +87,10 @@ public class FolderFragmentTest {
         assertEquals(2, PlaybackService.queue.size());
         assertEquals(ScreenLayout1.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
 
-        // The storage picker's choice: the root lists Music, whose audio is a level down, but not Docs.
-        folders.onDirSelected(Environment.getExternalStorageDirectory());
+        // The storage picker, with /storage missing or unreadable, still offers the default
+        // storage: its root lists Music, whose audio is a level down, but not Docs.
+        folders.getView().findViewById(R.id.imageButton_storage_selector).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         settle();
         assertEquals(".. Music", names());
     }

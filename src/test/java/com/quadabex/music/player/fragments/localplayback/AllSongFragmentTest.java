@@ -6,14 +6,19 @@ import static com.quadabex.music.player.services.TestLibrary.drain;
 import static com.quadabex.music.player.services.TestLibrary.song;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.LibraryActivity;
@@ -94,6 +99,19 @@ public class AllSongFragmentTest {
         assertEquals(PlaybackService.queue.get(0).get("songTitle"), PlaybackService.getTitle());
         assertTrue(PlaybackService.isPlaying());
         assertEquals(ScreenLayout1.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHeldRowOpensTheSongMenuAndPlaysNothing() throws Exception {
+        View row = row(1);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100);
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        drain();
+        assertNotNull(library.getSupportFragmentManager().findFragmentByTag("ContextMenuDialogFragment"));
+        assertFalse(PlaybackService.isPlaying());
+        assertNull(shadowOf(library).getNextStartedActivity());
     }
 
     @Test

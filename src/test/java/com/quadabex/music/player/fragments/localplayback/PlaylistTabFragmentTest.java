@@ -100,10 +100,12 @@ public class PlaylistTabFragmentTest {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Audio.Playlists.NAME, "Mix");
         Uri mix = app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Audio.Playlists.NAME, "Zed");
+        app.getContentResolver().insert(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, values);
         open();
         library.viewPager.setCurrentItem(0);
         RecyclerView list = library.pagerAdapter.getItem(0).getView().findViewById(R.id.recyclerview_playlist);
-        String[] names = {"Recently Added", "Recently Played", "Most Played", "Mix"};
+        String[] names = {"Recently Added", "Recently Played", "Most Played", "Mix", "Zed"};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.songTitle)).getText().toString());
         }
@@ -128,9 +130,12 @@ public class PlaylistTabFragmentTest {
         list.findViewHolderForAdapterPosition(3).itemView.performLongClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.button_delete_playlist).performClick();
         idle(100);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         cursor = app.getContentResolver().query(MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, null, null, null, null);
-        assertEquals(0, cursor.getCount());
+        assertEquals(1, cursor.getCount());
         cursor.close();
+        // The row that moved up into the deleted one's place opens its own playlist.
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("Zed", shadowOf(library).getNextStartedActivity().getStringExtra("playlistName"));
     }
 }
