@@ -15,6 +15,6 @@ public class TaskListenerAdapter implements BaseTask.OnTaskListener {
 
     @Override
     public void onStateChanged(int state, int detail, Object extra) {
-        fromTask.a(state, detail, extra);
+        fromTask.onStateChanged(state, detail, extra);
     }
 }

@@ -51,11 +51,11 @@ public class Task {
     public Task(Context context) {
     }
 
-    public void a(OnTaskListener listener) {
+    public void setOnTaskListener(OnTaskListener listener) {
         mTaskListener = listener;
     }
 
-    public void a(int state, int detailedState, Object value) {
+    public void onStateChanged(int state, int detailedState, Object value) {
         onNotify(state, detailedState, value instanceof TransferTask.FileState ? new FileState((TransferTask.FileState) value) : value);
     }
 

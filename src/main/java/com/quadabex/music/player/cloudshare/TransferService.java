@@ -144,7 +144,7 @@ public class TransferService extends Service {
             return;
         TransferActivity.receiveButton.setEnabled(false);
         sendTask = new SendTask(context, CloudShareActivity.files, false);
-        sendTask.a(new TransferTaskListener(this));
+        sendTask.setOnTaskListener(new TransferTaskListener(this));
 
         sendTask.start();
     }
@@ -230,7 +230,7 @@ public class TransferService extends Service {
         File downloadingDir = new File(Environment.getExternalStorageDirectory() + "/beatbox/received/");
         downloadingDir.mkdirs();
         receiveTask = new ReceiveTask(context, key, downloadingDir);
-        receiveTask.a(new ReceiveTaskListener(this));
+        receiveTask.setOnTaskListener(new ReceiveTaskListener(this));
 
         receiveTask.start();
     }

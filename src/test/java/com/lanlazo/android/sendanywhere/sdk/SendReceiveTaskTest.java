@@ -68,7 +68,7 @@ public class SendReceiveTaskTest {
         SendTask send = new SendTask(context, infos, false);
         Object[] key = new Object[1];
         int[] finished = new int[1];
-        send.a((state, detailedState, value) -> {
+        send.setOnTaskListener((state, detailedState, value) -> {
             if (detailedState == 2571) key[0] = value;
             if (state == 1) finished[0]++;
         });
@@ -77,7 +77,7 @@ public class SendReceiveTaskTest {
             if (key[0] != null) {
                 dir.mkdirs();
                 ReceiveTask receive = new ReceiveTask(context, (String) key[0], dir);
-                receive.a((state, detailedState, value) -> {
+                receive.setOnTaskListener((state, detailedState, value) -> {
                     if (state == 1) finished[0]++;
                 });
                 receive.start();

@@ -120,7 +120,7 @@ public class CloudShareTest {
 
     /** Starts the other device's task; its result lands in peer[0]. */
     private void peer(Task task) {
-        task.a((state, detailedState, value) -> {
+        task.setOnTaskListener((state, detailedState, value) -> {
             if (state == 1) peer[0] = detailedState;
         });
         task.start();
@@ -157,7 +157,7 @@ public class CloudShareTest {
     public void receiveWithTheKeyStoresTheSongsInTheReceivedFolder() throws Exception {
         SendTask sender = new SendTask(app, Arrays.asList(new SimpleFileInfo(a), new SimpleFileInfo(b)), false);
         String[] key = new String[1];
-        sender.a((state, detailedState, value) -> {
+        sender.setOnTaskListener((state, detailedState, value) -> {
             if (detailedState == 2571) key[0] = (String) value;
         });
         sender.start();
