@@ -97,7 +97,6 @@ public final class HttpServerLoop implements Runnable {
             } catch (InterruptedIOException e) {
             } catch (SocketException e) {
                 // log tag and message are built, nothing is logged
-                LocalServerTransfer.class.getName();
                 new StringBuilder("accept exception: ").append(e.getMessage());
                 // A SocketException ends the loop once the server socket is closed; one from a
                 // client connection is skipped. Timeouts are ignored, and other I/O errors are

@@ -26,20 +26,13 @@ public class ShuffleToggleListener implements View.OnClickListener {
         if (isShuffledSong == 0) {
             editor.putInt("isShuffle", 1);
             screenLayout.showSnackbar("Shuffle ON");
-
-            ArrayList<String> songList22 = new ArrayList<String>();
-            String slotSIze = String.valueOf(PlaybackService.unshuffledQueue.size());
             // Shuffles from the service's current list and song; the result replaces the service
             // list below.
             ArrayList<HashMap<String, String>> songListt = ScreenLayout4.getUtilities(screenLayout).shuffleKeepingSong(PlaybackService.unshuffledQueue , PlaybackService.currentIndex);
             // The flag is raised in both branches before the list is handed to the service.
             PlaybackService.isShuffledList = true;
-            String songListtttt = String.valueOf(songListt.size());
-            String slotSIzeee = String.valueOf(PlaybackService.unshuffledQueue.size());
 
             ScreenLayout4.getPlaybackService(screenLayout).setQueue(songListt, screenLayout.getApplicationContext());
-
-            String slotSIzee = String.valueOf(PlaybackService.unshuffledQueue.size());
 
             // The preference is written asynchronously, after the service already holds the new
             // list.
@@ -53,7 +46,6 @@ public class ShuffleToggleListener implements View.OnClickListener {
             // song stays current.
             ScreenLayout4.getPlaybackService(screenLayout).setCurrentIndex(PlaybackService.unshuffledQueue.indexOf(PlaybackService.queue.get(PlaybackService.currentIndex)), screenLayout.getApplicationContext());
             ScreenLayout4.getPlaybackService(screenLayout).setQueue(PlaybackService.unshuffledQueue , screenLayout.getApplicationContext());
-            String slotSIz = String.valueOf(PlaybackService.unshuffledQueue.size());
 
             editor.apply();
         }

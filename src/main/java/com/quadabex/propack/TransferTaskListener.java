@@ -42,7 +42,6 @@ public class TransferTaskListener implements Task.OnTaskListener {
                     // Remaining time is deadline minus now. A deadline 600 s ahead gives 600000
                     // ms, counted down in 1000 ms ticks.
                     TransferService.setTime(transferService, TransferService.lastTime - now);
-                    String.valueOf(TransferService.getTime(transferService));
                     TransferService.countDownTimer = new TransferCountDownTimer(this,
                             TransferService.getTime(transferService), 1000).start();
                     transferService.dismissDialog();

@@ -49,7 +49,6 @@ public class PassiveTransferServer {
             getClass().getName();
             if (!"/api/recv".equals(target)) {
                 getClass().getName();
-                String message = "Wrong request: " + target;
             }
 
             // POST
@@ -246,7 +245,6 @@ public class PassiveTransferServer {
 
     public final boolean start() {
         try {
-            PassiveTransferServer.class.getName();
             serverSocket = new ServerSocket(4174);
             serverSocket.setReuseAddress(true);
             // accept() blocks at most 10 seconds per call.
@@ -267,7 +265,6 @@ public class PassiveTransferServer {
      */
     public final void stop() {
         try {
-            PassiveTransferServer.class.getName();
             if (serverSocket != null) {
                 serverSocket.close();
                 serverSocket = null;

@@ -272,7 +272,6 @@ public class TransferTask2 extends ApiClient {
             serverUrl = new URL(host);
         } catch (MalformedURLException e) {
             getClass().getName();
-            String message = "Wrong url: " + host;
         }
     }
 

@@ -260,7 +260,6 @@ public class LocalServerTransfer extends QueuedTransfer {
                     port = i;
                     break;
                 } catch (IOException e) {
-                    LocalServerTransfer.class.getName();
                 }
             }
         }
@@ -278,7 +277,6 @@ public class LocalServerTransfer extends QueuedTransfer {
                 t.start();
             } catch (InterruptedIOException ignore) {
             } catch (SocketException e) {
-                LocalServerTransfer.class.getName();
                 String message = "accept exception: " + e.getMessage();
                 if (server.isClosed()) break;
             }
@@ -288,7 +286,6 @@ public class LocalServerTransfer extends QueuedTransfer {
     public static synchronized void releaseServer() {
         refCount--;
         if (refCount == 0) {
-            LocalServerTransfer.class.getName();
             if (serverSocket != null) {
                 try {
                     serverSocket.close();
@@ -348,7 +345,6 @@ public class LocalServerTransfer extends QueuedTransfer {
         createServer:
         synchronized (LocalServerTransfer.class) {
             if (serverSocket == null) {
-                LocalServerTransfer.class.getName();
                 final int port = findFreePort();
                 try {
                     serverSocket = new ServerSocket(port);

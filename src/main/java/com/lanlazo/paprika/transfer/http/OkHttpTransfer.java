@@ -200,7 +200,6 @@ public final class OkHttpTransfer extends ResumableTransfer {
             long lastModifiedTime = parseDate(lastModifiedString);
             if (uri != null && lastModifiedTime > 0 && !FileUtils.setLastModified(context, uri, lastModifiedTime)) {
                 getClass().getName();
-                String message = "set modified time error: " + uri.getPath();
             }
         }
     }

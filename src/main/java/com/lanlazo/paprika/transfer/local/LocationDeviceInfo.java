@@ -48,7 +48,6 @@ public class LocationDeviceInfo extends DeviceInfo {
                 return result;
             }
         }
-        LocationDeviceInfo.class.getName();
         return null;
     }
 }

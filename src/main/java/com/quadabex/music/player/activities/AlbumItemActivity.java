@@ -377,7 +377,6 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
             totalDuration = totalDuration + Integer.parseInt(mDuration);
         }
 
-        String.valueOf(totalDuration);
         timeText.setText(DebugLog.newBuilder("").append(utilities.formatDuration(totalDuration)).toString());
 
         /**
@@ -617,7 +616,6 @@ public class AlbumItemActivity extends BeatboxActivity implements OnMenuItemClic
                 mAdapter.notifyItemRangeChanged(selectedPosition, songList.size());
                 database.close();
                 showSnackbar("Song Deleted");
-                String.valueOf(deletetionResult);
             }else{
                 database.close();
                 showSnackbar("Song not Deleted");

@@ -318,7 +318,6 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
                 int idx4 = cursorAllSongs.getColumnIndex(AudioColumns.DATA);
                 int idx5 = cursorAllSongs.getColumnIndex(AudioColumns.ALBUM_KEY);
                 int idx6 = cursorAllSongs.getColumnIndex(AudioColumns.ALBUM);
-                int idx7 = cursorAllSongs.getColumnIndex(MediaStore.Audio.AlbumColumns.ALBUM_ART);
                 int idx9 = cursorAllSongs.getColumnIndex(AudioColumns.DATE_ADDED);
                 int idx10 = cursorAllSongs.getColumnIndex(AudioColumns.DURATION);
                 do {

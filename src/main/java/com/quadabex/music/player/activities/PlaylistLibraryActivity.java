@@ -184,7 +184,6 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
                 database.close();
                 showSnackbar("Song Deleted");
 
-                String.valueOf(sd);
             }else{
                 database.close();
                 showSnackbar("Song not Deleted");
@@ -548,7 +547,6 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
         };
         Cursor cursor = context.getContentResolver().query(playlistUri,projection, null, null, null);
         if(cursor!=null){
-            DebugLog.newBuilder("").append(cursor.getCount()).toString();
             boolean result = cursor.moveToFirst();
             while(result){
                 HashMap<String,String> playlistHashmap = new HashMap<>();
@@ -691,8 +689,6 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
                     cursor.close();
                 }
             }
-            String.valueOf(playlistRowId);
-            String returnUri = "Added PlayLIst: " + mediaPlaylistUri;
             if (mediaPlaylistUri == null) {
                 return false;
             }
@@ -709,7 +705,6 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
      * 5. One row is inserted per song, and the method always returns true.
      */
     public boolean addSongsToPlaylist(long playlistID, ArrayList<HashMap<String,String>> songlist,Context context){
-        String.valueOf(playlistID);
         String[] projection = {"count(*)"};
         Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistID);
         Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
@@ -725,8 +720,6 @@ public class PlaylistLibraryActivity extends BeatboxActivity implements OnMenuIt
             values[i] = new ContentValues();
             values[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i + currentCount+1);
             values[i].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songlist.get(i).get("songAudioId"));
-            String.valueOf(i + currentCount + 1);
-            String.valueOf(songlist.get(i).get("songAudioId"));
             Uri mDataUri =  MediaStore.Audio.Playlists.Members.getContentUri("external", playlistID);
             context.getContentResolver().insert(mDataUri, values[i]);
         }

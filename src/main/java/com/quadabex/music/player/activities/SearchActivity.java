@@ -460,7 +460,6 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
 
 
         if (playlistCursor != null) {
-            DebugLog.newBuilder("").append(playlistCursor.getCount()).toString();
 
 
             for (boolean hasPlaylist = playlistCursor.moveToFirst(); hasPlaylist; hasPlaylist = playlistCursor.moveToNext()) {
@@ -577,8 +576,6 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
      */
     public boolean addSongsToPlaylist(long playlistId, ArrayList<HashMap<String, String>> songs, Context context) {
 
-        final String playlistIdStr = String.valueOf(playlistId);
-
         String[] playListProjection = {"count(*)"};//count from playlist
         Uri playListUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
         //get cursor from music media store with projection
@@ -599,10 +596,6 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
 
             values[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, base + i + 1);
             values[i].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, songs.get(i).get("songAudioId"));
-
-
-            final String playOrderStr = String.valueOf(base + i + 1);
-            final String audioIdStr = String.valueOf(songs.get(i).get("songAudioId"));
 
             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
             // One insert per song, made inside the loop. The values array is not inserted as a
@@ -671,8 +664,6 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
                     c.close();
                 }
             }
-            String idStr = String.valueOf(lastPlaylistId);
-            String logMessage = "Added PlayLIst: " + newFeyPlaylistUri;
             if (newFeyPlaylistUri != null) {
                 showSnackbar("Playlist Created " + playlistName);
                 created = true;

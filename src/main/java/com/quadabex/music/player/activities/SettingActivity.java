@@ -145,8 +145,6 @@ public class SettingActivity extends BeatboxActivity {
         purchasedstatus = sharedpreferences.getInt("isPurchased", 0);
         trplayedornot = sharedpreferences.getInt("isPlayed", 0);
 
-        int korskin = sharedpreferences.getInt("isSkin", 9);
-
         // seekbar position = (sensitivity - min) / step, range 0 .. (max - min) / step
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar_shake);
         // The seekbar stays disabled unless shake is switched on below.

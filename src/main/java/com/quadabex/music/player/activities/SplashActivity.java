@@ -460,7 +460,6 @@ public class SplashActivity extends BeatboxActivity {
                         int artistColumn5 = cursor5.getColumnIndex(MediaStore.Audio.Media.ARTIST);
                         int albumidcolumn5 = cursor5.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
                         int pathcolumn5 = cursor5.getColumnIndex(MediaStore.Audio.Media.DATA);
-                        int keycolumn5 = cursor5.getColumnIndex(MediaStore.Audio.Media.ALBUM_KEY);
                         int albumcolumn5 = cursor5.getColumnIndex(MediaStore.Audio.Media.ALBUM);
                         int addedcolumn51 = cursor5.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED);
 
@@ -487,7 +486,6 @@ public class SplashActivity extends BeatboxActivity {
 
                             long thisAlbumid51 = cursor5.getLong(albumidcolumn5);
                             String thisPath51 = cursor5.getString(pathcolumn5);
-                            String thisKey51 = cursor5.getString(keycolumn5);
                             String thisAlbum51 = cursor5.getString(albumcolumn5);
                             // The genre name comes from the outer cursor's current row, so every
                             // member of this genre is stored with the same name.
@@ -572,7 +570,6 @@ public class SplashActivity extends BeatboxActivity {
                 timecolumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                 // A column that doesn't exist in the media table returns -1. Both values here are
                 // read but never used in the row written.
-                int thisAudioId = cursor.getColumnIndex("audio_id");
 
 
 
@@ -596,7 +593,6 @@ public class SplashActivity extends BeatboxActivity {
                     }
                     long thisAlbumid = cursor.getLong(albumidcolumn);
                     String thisPath = cursor.getString(pathcolumn);
-                    String thisKey = cursor.getString(keycolumn);
                     String thisAlbum = cursor.getString(albumcolumn);
                     long thisAdded = cursor.getLong(addedcolumn);
                     long thistimecolumn = cursor.getLong(timecolumn);

@@ -86,7 +86,6 @@ public class AlbumAdapters extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             holder.itemView.setOnClickListener(new AlbumClickListener(this));
 
         }else {
-            new StringBuilder().append("onBindViewHolder: ").append(nativeAdsManager.getUniqueNativeAdCount()).toString();
             // One AdScrollListener is registered per ad holder, the first time it is bound.
             if (!adScrollListeners.containsKey(holder)) {
                 AdScrollListener listener = new AdScrollListener(this,holder);

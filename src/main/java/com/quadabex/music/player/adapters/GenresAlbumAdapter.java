@@ -74,7 +74,6 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.ic_music3)
                         .into(holder.album_art);
-                String.valueOf(position);
             }else {
                 Glide.with(holder.itemView.getContext())
                         .load(R.drawable.background_album_view)
@@ -82,7 +81,6 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .placeholder(R.drawable.ic_music3)
                         .into(holder.album_art);
-                String.valueOf(position);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -92,7 +90,6 @@ public class GenresAlbumAdapter extends RecyclerView.Adapter<RecyclerViewHolders
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .placeholder(R.drawable.ic_music3)
                     .into(holder.album_art);
-            String.valueOf(position);
         }
 
         holder.itemView.setOnClickListener(new GenresAlbumClickListener(this,position));

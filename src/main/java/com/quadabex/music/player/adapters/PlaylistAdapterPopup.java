@@ -87,7 +87,6 @@ public class PlaylistAdapterPopup extends RecyclerView.Adapter<PlaylistAdapterPo
    * empty list inserts nothing. The method always returns true.
    */
   public boolean copyToPlaylist(long playlistId, ArrayList<HashMap<String, String>> songs, Context context) {
-    String _playlistId = String.valueOf(playlistId);
 
     String[] projection = new String[] {
         "count(*)"
@@ -123,9 +122,6 @@ public class PlaylistAdapterPopup extends RecyclerView.Adapter<PlaylistAdapterPo
           MediaStore.Audio.Playlists.Members.AUDIO_ID,
           songs.get(i).get("songAudioId")
       );
-
-      String firstPart = String.valueOf(numExisting + i + 1);
-      String secondPart = String.valueOf(songs.get(i).get("songAudioId"));
 
       ContentResolver resolver = context.getContentResolver();
       // Songs are inserted one at a time in list order, not as a bulk insert.

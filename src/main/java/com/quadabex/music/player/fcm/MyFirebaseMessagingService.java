@@ -14,19 +14,16 @@ import android.support.v4.app.NotificationCompat;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.SplashActivity;
-import com.quadabex.propack.DebugLog;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override public void onMessageReceived(RemoteMessage m) {
-        DebugLog.newBuilder("From: ").append(m.getFrom()).toString();
         // The channel must exist before posting on API 26 and up, or the notification is not
         // shown; creating an existing channel again does not duplicate it.
         ensureNotificationChannel();
         // Messages without a notification payload post nothing here.
         if (m.getNotification() != null){
-            DebugLog.newBuilder("Message Notification Body: ").append(m.getNotification().getBody()).toString();
             String t = m.getNotification().getTitle();
             Intent i = new Intent(this, SplashActivity.class);
             // CLEAR_TOP returns to an existing SplashActivity instead of stacking a new one on top
@@ -35,7 +32,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // FLAG_ONE_SHOT lets the pending intent be sent only once.
             PendingIntent pi = PendingIntent.getActivity(this, 0 /* Request code */, i, PendingIntent.FLAG_ONE_SHOT);
             try{ String messageBody = m.getNotification().getBody();
-                 String channelId = getString(R.string.default_notification_channel_id);
                  Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                  Bitmap largeIcon=BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher_black_note);
                  // This literal channel id must match the one created in

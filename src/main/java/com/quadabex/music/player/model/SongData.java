@@ -20,7 +20,6 @@ public class SongData {
     public SongData(HashMap<String, String> data, int id) {
 
         if (data != null) {
-            String path = data.get(PATH_KEY);
             songTitle = data.get(TITLE_KEY);
             album = data.get(ALBUM_KEY);
             this.id = id;

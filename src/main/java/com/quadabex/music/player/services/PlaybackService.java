@@ -2307,7 +2307,6 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
      */
     public void addSongNext(HashMap<String, String> song, Context context) {
         queue.add(getCurrentIndex().intValue() + 1, song);
-        String.valueOf(getCurrentIndex());
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("queuelist", new Gson().toJson(queue));
         editor.commit();
@@ -2375,7 +2374,6 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
             queue.addAll(0, list);
             e.printStackTrace();
         }
-        String.valueOf(getCurrentIndex());
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("queuelist", new Gson().toJson(queue));
         editor.commit();

@@ -8,7 +8,6 @@ public class WifiApManager {
 
     // probes the hidden hotspot API of WifiManager by reflection; results are discarded
     static {
-        WifiApManager.class.getName();
         // The first missing method or field throws and skips the remaining lookups. Exceptions are
         // swallowed, so loading this class does not fail here.
         try {

@@ -306,7 +306,6 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
         Cursor cursor = resolver.query(uri, projection, null, null, null);
 
         if (cursor != null) {
-            String numberOfRecord = "" + cursor.getCount();
             if ((cursor != null) && (cursor.moveToFirst())) {
                 do {
                     HashMap<String, String> songsMap = new HashMap<String, String>();
@@ -418,7 +417,6 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
                 mAdapter.notifyItemRangeChanged(selectedPosition, songs.size());
                 database.close();
                 showSnackbar("Song Deleted");
-                DebugLog.newBuilder("").append(result).toString();
             } else {
                 database.close();
                 showSnackbar("Song not Deleted");
@@ -446,7 +444,6 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
      * becomes 4 and 5. Always returns true.
      */
     public boolean addSongsToPlaylist(long playlistId, ArrayList<HashMap<String, String>> items, Context context) {
-        DebugLog.newBuilder("").append(playlistId).toString();
         // Asks only for the row count of the playlist's members.
         String[] filledPlayLists = new String[]{"count(*)"};
         Uri currentUri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
@@ -459,8 +456,6 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
             values[i] = new ContentValues();
             values[i].put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, i + numlines + 1);
             values[i].put(MediaStore.Audio.Playlists.Members.AUDIO_ID, items.get(i).get("songAudioId"));
-            DebugLog.newBuilder("").append(i + numlines + 1).toString();
-            DebugLog.newBuilder("").append(items.get(i).get("songAudioId")).toString();
             Uri uri = MediaStore.Audio.Playlists.Members.getContentUri("external", playlistId);
             // One insert per item, in list order, so play order follows the order of items.
             context.getContentResolver().insert(uri, values[i]);
@@ -518,8 +513,6 @@ public class AllSongFragment extends Fragment implements OnMenuItemClickListener
                     c.close();
                 }
             }
-            DebugLog.newBuilder("").append(newPlaylistId).toString();
-            String toastMessage = "Added PlayLIst: " + newPlaylistUri;
             if (newPlaylistUri != null) {
                 showSnackbar("Playlist Created " + playlistName);
                 added = true;

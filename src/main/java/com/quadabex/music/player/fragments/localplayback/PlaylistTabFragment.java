@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.adapters.PlaylistAdapter;
-import com.quadabex.propack.DebugLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -86,8 +85,6 @@ public class PlaylistTabFragment extends Fragment {
 
         if(cursorPlaylist != null) {
 
-            // Builds a string holding the row count; the result is not kept.
-            DebugLog.newBuilder("").append(cursorPlaylist.getCount()).toString();
 
             // moveToFirst is false on an empty cursor, so the loop body never runs.
             boolean x = cursorPlaylist.moveToFirst();
