@@ -120,7 +120,7 @@ public class DownloadLinkSharingTask extends DownloadTask {
 	 * Uses the same preference keys that createDevice reads back.
 	 */
 	public static void saveSession(Context c, String s, String s1) {
-		SharedPreferences.Editor editor = c.getSharedPreferences("link_sharing", 0).edit();
+		SharedPreferences.Editor editor = c.getSharedPreferences("link_sharing", Context.MODE_PRIVATE).edit();
 		editor.putString("auth_key", s);
 		editor.putString("device_id", s1);
 		editor.commit();
@@ -143,7 +143,7 @@ public class DownloadLinkSharingTask extends DownloadTask {
 				// again.
 				activity.accessToken  = result.optString("access_token", null);
 
-				SharedPreferences.Editor editor = activity.context.getSharedPreferences("link_sharing", 0).edit();
+				SharedPreferences.Editor editor = activity.context.getSharedPreferences("link_sharing", Context.MODE_PRIVATE).edit();
 				editor.putString("access_token", activity.accessToken);
 				editor.commit();
 			} catch (IOException e) {
@@ -167,7 +167,7 @@ public class DownloadLinkSharingTask extends DownloadTask {
 	public final void createDevice() throws TaskException, IOException, JSONException {
 		// Stored values are loaded first; only a missing auth key or share server leads to a
 		// network request.
-		SharedPreferences pref = context.getSharedPreferences("link_sharing", 0);
+		SharedPreferences pref = context.getSharedPreferences("link_sharing", Context.MODE_PRIVATE);
 		authKey = pref.getString("auth_key", null);
 		sessionId = pref.getString("device_id", null);
 		shareServer = pref.getString("share_server", null);
@@ -236,7 +236,7 @@ public class DownloadLinkSharingTask extends DownloadTask {
 			shareServer = server.optString("scheme", "https") + "://" + server.optString("address", "partner.samsungcloud.com") + ":" + Integer.toString(server.optInt("port", 443));
 		}
 
-		SharedPreferences.Editor editor = context.getSharedPreferences("link_sharing", 0).edit();
+		SharedPreferences.Editor editor = context.getSharedPreferences("link_sharing", Context.MODE_PRIVATE).edit();
 		editor.putString("samsung_uid", samsungUid);
 		editor.putString("refresh_token", refreshToken);
 		editor.putString("access_token", accessToken);

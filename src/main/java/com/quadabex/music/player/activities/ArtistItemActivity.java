@@ -109,7 +109,7 @@ public class ArtistItemActivity extends BeatboxActivity {
 
         activity = this;
         active = true;
-        SharedPreferences settings = this.getSharedPreferences("settingfile", 0);
+        SharedPreferences settings = this.getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         // Read with getInt directly; a missing key yields 1, meaning fullscreen.
         Integer finalColor = Integer.valueOf(settings.getInt("isFullscreen", 1));
 

@@ -129,7 +129,7 @@ public class GenresItemActivity extends BeatboxActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new BackButtonListener(this));
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences("settingfile", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         // A value of 1 hides the status bar; any other value makes it translucent on KitKat and
         // later.
         if (StringHelper.getInt(sharedPreferences, "isFullscreen", 1) == 1) {

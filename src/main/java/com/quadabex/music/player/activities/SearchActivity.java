@@ -326,7 +326,7 @@ public class SearchActivity extends BeatboxActivity implements OnMenuItemClickLi
         mRecyclerView.setAdapter(mAdapter);
 
 
-        SharedPreferences sharedPreferences = getSharedPreferences("settingfile", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
 
         // A missing setting counts as 1, so fullscreen is the default.
         if (StringHelper.getInt(sharedPreferences, "isFullscreen", 1) == 1) {

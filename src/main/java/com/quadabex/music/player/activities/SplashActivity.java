@@ -83,8 +83,8 @@ public class SplashActivity extends BeatboxActivity {
 
     //upgrades the media store database if it has not been upgraded yet
     public void checkDatabaseUpgrade(){
-        // Mode 0 is MODE_PRIVATE. Every read and write of these flags uses the same "settingfile".
-        SharedPreferences settings = getSharedPreferences("settingfile", 0);
+        // Every read and write of these flags uses the same "settingfile".
+        SharedPreferences settings = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         Integer temp = Integer.valueOf(settings.getInt("isListUpgraded", 0));
         // 2 marks a finished import. Any other stored value, including the default 0, shows the
         // notice and runs the import again.
@@ -152,7 +152,7 @@ public class SplashActivity extends BeatboxActivity {
         }
 
         SharedPreferences settings =
-                getSharedPreferences("settingfile", 0);
+                getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         // Integer.valueOf then unboxing yields the same int. Missing keys read as 0 for the list
         // and 1 for the contact flag.
         savedListState=Integer.valueOf(settings.getInt("isSavedList", 0));
@@ -315,7 +315,7 @@ public class SplashActivity extends BeatboxActivity {
                 // counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //Contact permission granted
-                    boolean listUpgraded = getSharedPreferences("settingfile", 0).getInt("isListUpgraded", 0) == 2;
+                    boolean listUpgraded = getSharedPreferences("settingfile", Context.MODE_PRIVATE).getInt("isListUpgraded", 0) == 2;
                     checkDatabaseUpgrade();
                     // Granted and denied both continue into the app after splashDelay, or when
                     // the import ends.
@@ -323,7 +323,7 @@ public class SplashActivity extends BeatboxActivity {
                         new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
                 } else {
                     //CONTACT PERMISSION NOT GRANTED
-                    boolean listUpgraded = getSharedPreferences("settingfile", 0).getInt("isListUpgraded", 0) == 2;
+                    boolean listUpgraded = getSharedPreferences("settingfile", Context.MODE_PRIVATE).getInt("isListUpgraded", 0) == 2;
                     checkDatabaseUpgrade();
 
                     if (listUpgraded)
@@ -358,7 +358,7 @@ public class SplashActivity extends BeatboxActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //Start/continue with database with permissions
-                    boolean listUpgraded = getSharedPreferences("settingfile", 0).getInt("isListUpgraded", 0) == 2;
+                    boolean listUpgraded = getSharedPreferences("settingfile", Context.MODE_PRIVATE).getInt("isListUpgraded", 0) == 2;
                     checkDatabaseUpgrade();
                     if (listUpgraded)
                         new Handler().postDelayed(new SplashStartRunnable(this), splashDelay);
@@ -647,7 +647,7 @@ public class SplashActivity extends BeatboxActivity {
 
             db.close();
             SharedPreferences settings =
-                    getApplicationContext().getSharedPreferences("settingfile", 0);
+                    getApplicationContext().getSharedPreferences("settingfile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("isSavedList", 1);
             // Writing these three flags together sends the next launch down the isSavedList==1

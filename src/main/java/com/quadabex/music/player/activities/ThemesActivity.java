@@ -128,7 +128,7 @@ public class ThemesActivity extends BeatboxActivity {
                             // it; the second close in finally has no effect on a closed stream.
                             outputStream.flush();
                             outputStream.close();
-                            SharedPreferences.Editor themeEditor = getSharedPreferences("settingfile", 0).edit();
+                            SharedPreferences.Editor themeEditor = getSharedPreferences("settingfile", Context.MODE_PRIVATE).edit();
                             themeEditor.putInt("isSkin", 100); // 100 means custom theme
                             // onCreate reads this path back whenever isSkin is 100.
                             themeEditor.putString("isCustomTheme", sdImageMainDirectory.getAbsolutePath());
@@ -211,7 +211,7 @@ public class ThemesActivity extends BeatboxActivity {
         Glide.with(this).load(R.drawable.background18).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton8);
         Glide.with(this).load(R.drawable.background19).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).into(skinButton9);
 
-        final SharedPreferences sharedPref = getSharedPreferences("settingfile",0);
+        final SharedPreferences sharedPref = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         // The default of 1 means fullscreen unless the user turned it off; otherwise, on KitKat
         // and up, the status bar is made translucent.
         final int shouldFullScreen = StringHelper.getInt(sharedPref, "isFullscreen", 1);

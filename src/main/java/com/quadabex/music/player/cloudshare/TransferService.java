@@ -130,7 +130,7 @@ public class TransferService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        SharedPreferences sharedPref = getSharedPreferences("settingfile", 0);
+        SharedPreferences sharedPref = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
 
 
         // START_NOT_STICKY: the system does not recreate the service after killing it.

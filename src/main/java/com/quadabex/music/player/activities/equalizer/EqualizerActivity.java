@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.util.TypedValue;
+import android.view.WindowManager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -645,15 +646,14 @@ public class EqualizerActivity extends BeatboxActivity {
 
         toolbar.setNavigationOnClickListener(new CloseEqualizerClickListener(EqualizerActivity.this));
 
-        // Mode 0 is private. savePreference and nextPresetCounter use the same file name, and all
-        // of them must keep it in step.
-        sharedPreferences = getSharedPreferences("settingfile", 0);
+        // savePreference and nextPresetCounter use the same file name, and all of them must keep
+        // it in step.
+        sharedPreferences = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
 
-        // 1024: fullscreen; 67108864: translucent status bar
         if (StringHelper.getInt(sharedPreferences, "isFullscreen", 1) == 1) {
-            getWindow().setFlags(1024, 1024);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
 
         // Every visualizer step is guarded. Any failure, including a null player, leaves the
@@ -943,7 +943,7 @@ public class EqualizerActivity extends BeatboxActivity {
 
         int presetCounter = 13;
 
-        SharedPreferences sp = context.getSharedPreferences("settingfile", 0);
+        SharedPreferences sp = context.getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         presetCounter = sp.getInt("counter", 13);
         presetCounter ++;
@@ -1231,7 +1231,7 @@ public class EqualizerActivity extends BeatboxActivity {
     public void savePreference(Context context, String key, Integer value)	{
 
         try {
-            SharedPreferences sp = context.getSharedPreferences("settingfile", 0);
+            SharedPreferences sp = context.getSharedPreferences("settingfile", Context.MODE_PRIVATE);
             SharedPreferences.Editor spe = sp.edit();
 
             spe.putInt(key, value);

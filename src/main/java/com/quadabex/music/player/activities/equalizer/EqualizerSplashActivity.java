@@ -41,7 +41,7 @@ public class EqualizerSplashActivity extends Activity {
 
         DebugLog.loadDrawable(R.drawable.ic_equalizer_logo, Glide.with(this)).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
 
-        preferences = getSharedPreferences("settingfile", 0);
+        preferences = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         final Integer shouldFullscreen = preferences.getInt("isFullscreen", 1);
 
         // Fullscreen is set here no matter what "isFullscreen" holds.

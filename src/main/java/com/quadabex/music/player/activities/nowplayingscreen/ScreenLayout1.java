@@ -204,7 +204,7 @@ MediaPlayer.OnPreparedListener{
 
     @Override
     public void onCompletion(final MediaPlayer arg0) {
-        SharedPreferences storage = getSharedPreferences("settingfile", 0);
+        SharedPreferences storage = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         Integer isRepeatSetting = (storage.getInt("isRepeat", 0));
         Integer isShuffleSetting = (storage.getInt("isShuffle", 0));
         Integer isShakeSetting = (storage.getInt("isShake", 0));
@@ -261,7 +261,7 @@ MediaPlayer.OnPreparedListener{
         LinearLayout mainLayout = (LinearLayout) findViewById(R.id.linear_visual);
         mainLayout.setOnTouchListener(visualTouchListener);
 
-        settings = getSharedPreferences("settingfile", 0);
+        settings = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         // Fullscreen is the default when the preference is absent.
         if (settings.getInt("isFullscreen", 1) == 1) {
             this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -701,7 +701,7 @@ MediaPlayer.OnPreparedListener{
 
 
         // Play song
-        SharedPreferences.Editor editor = context.getSharedPreferences("settingfile", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("settingfile", Context.MODE_PRIVATE).edit();
         // The index is saved under "currentSong" before playback starts. apply() writes
         // asynchronously.
         editor.putInt("currentSong", songIndex);

@@ -327,7 +327,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
      */
     @Override
     public void onCompletion(MediaPlayer player) {
-        SharedPreferences mPrefs = getSharedPreferences("settingfile", 0);
+        SharedPreferences mPrefs = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         Integer intRepeatSetting = mPrefs.getInt("isRepeat", 0);
         Integer intShuffleSetting = mPrefs.getInt("isShuffle", 0);
         Integer intShakeSetting = mPrefs.getInt("isShake", 0);
@@ -374,7 +374,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
         visualTouchListener = new ScreenLayoutTouchListener(this);
         LinearLayout mLinearVisualView = findViewById(R.id.linear_visual);
         mLinearVisualView.setOnTouchListener(visualTouchListener);
-        settings = getSharedPreferences("settingfile", 0);
+        settings = getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         // Fullscreen is the default when nothing is saved. The translucent status bar is applied
         // only when fullscreen is off and the API level is 19 or above.
         Integer intFullscreenSetting = StringHelper.getInt(settings, "isFullscreen", 1);
@@ -714,7 +714,7 @@ public class ScreenLayout4 extends NowPlayingScreenActivity
     public void playSong(int index, Context context) {
 
         // storing current song index
-        SharedPreferences.Editor editor = context.getSharedPreferences("settingfile", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("settingfile", Context.MODE_PRIVATE).edit();
         // The index is saved before the service is asked to play, so it is recorded even if
         // playback then fails. apply() writes asynchronously.
         editor.putInt("currentSong", index);

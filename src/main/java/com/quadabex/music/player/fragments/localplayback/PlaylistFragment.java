@@ -93,9 +93,9 @@ public class PlaylistFragment extends Fragment {
         dragListView = (DragListView) rootView.findViewById(R.id.drag_list_view);
         layoutSwitch = (SwitchButton) rootView.findViewById(R.id.switch_playlist_layout);
 
-        // Mode 0 is Context.MODE_PRIVATE. The key "isDragenabled" defaults to 1, so dragging stays
+        // The key "isDragenabled" defaults to 1, so dragging stays
         // on unless 0 was stored.
-        final SharedPreferences settings = rootView.getContext().getSharedPreferences("settingfile", 0);
+        final SharedPreferences settings = rootView.getContext().getSharedPreferences("settingfile", Context.MODE_PRIVATE);
         int isDragEnabled = settings.getInt("isDragenabled", 1);
 
         // Both flags start from the same preference, and both are true when
