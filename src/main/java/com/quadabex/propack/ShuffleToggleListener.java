@@ -28,11 +28,11 @@ public class ShuffleToggleListener implements View.OnClickListener {
             screenLayout.showSnackbar("Shuffle ON");
             // Shuffles from the service's current list and song; the result replaces the service
             // list below.
-            ArrayList<HashMap<String, String>> songListt = ScreenLayout4.getUtilities(screenLayout).shuffleKeepingSong(PlaybackService.unshuffledQueue , PlaybackService.currentIndex);
+            ArrayList<HashMap<String, String>> shuffledQueue = ScreenLayout4.getUtilities(screenLayout).shuffleKeepingSong(PlaybackService.unshuffledQueue , PlaybackService.currentIndex);
             // The flag is raised in both branches before the list is handed to the service.
             PlaybackService.isShuffledList = true;
 
-            ScreenLayout4.getPlaybackService(screenLayout).setQueue(songListt, screenLayout.getApplicationContext());
+            ScreenLayout4.getPlaybackService(screenLayout).setQueue(shuffledQueue, screenLayout.getApplicationContext());
 
             // The preference is written asynchronously, after the service already holds the new
             // list.

@@ -149,7 +149,7 @@ public class SettingActivity extends BeatboxActivity {
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar_shake);
         // The seekbar stays disabled unless shake is switched on below.
         seekBar.setEnabled(false);
-        seekBar.setProgress((int) (double) ((shakeseekvalue - min) / shakerateStep));
+        seekBar.setProgress((shakeseekvalue - min) / shakerateStep);
         // setMax after setProgress clamps any stored value above 20 down to the top of the bar.
         seekBar.setMax((max - min) / shakerateStep);
         SwitchButton switchbuttonshake = (SwitchButton) findViewById(R.id.switch_shake);

@@ -119,8 +119,8 @@ public class Utilities {
 	 * 107 and returns 107000 ms.
 	 */
 	public int calculateSeekPosition(int percent, int maxduration) {
-		double currentSeconds = (int) (percent);
-		double totalSeconds = (int) (maxduration / 1000);
+		double currentSeconds = percent;
+		double totalSeconds = maxduration / 1000;
 		
 		double currentPosition = (currentSeconds / 100) * totalSeconds;
 
