@@ -85,7 +85,7 @@ public class ThemesActivity extends BeatboxActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             if (resultCode == RESULT_OK) {
                 // mkdirs does nothing if the folder already exists, so this is fine on every save.
                 File root = new File(Environment.getExternalStorageDirectory() + "/beatbox/beatbox_theme/");
@@ -162,10 +162,10 @@ public class ThemesActivity extends BeatboxActivity {
                         }
                     }
                 }
-            } else if (resultCode == 404) {
+            } else if (resultCode == Crop.RESULT_ERROR) {
                 Toast.makeText(this, ((Throwable) data.getSerializableExtra("error")).getMessage(), Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 9162 && resultCode == RESULT_OK) {
+        } else if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             // Every crop writes to the same "cropped" file in the cache dir, replacing the
             // previous one.
             Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
