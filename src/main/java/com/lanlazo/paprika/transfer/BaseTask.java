@@ -324,14 +324,14 @@ public abstract class BaseTask implements Runnable {
 
     /**
      * Gives at most 3 attempts with 3-second waits: a failure on attempt 1 or 2 waits, and a
-     * failure on attempt 3 rethrows. TaskException is never retried. Cancellation exits without
-     * throwing.
+     * failure on attempt 3 rethrows. TaskException is never retried. Cancellation before a
+     * successful attempt throws FINISHED_CANCEL.
      */
     public final void runWithRetry(Callable<Void> callback) throws Exception {
         for (int count = 1; !canceled.get(); count++) {
             try {
                 callback.call();
-                break;
+                return;
             } catch (TaskException e) {
                 throw e;
             } catch (Exception e) {
@@ -342,6 +342,7 @@ public abstract class BaseTask implements Runnable {
                     throw e;
             }
         }
+        throw new TaskException(DetailedState.FINISHED_CANCEL);
     }
 
     /**

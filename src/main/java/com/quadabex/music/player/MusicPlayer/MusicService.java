@@ -578,14 +578,16 @@ public class MusicService extends Service implements
 
 
     /**
-     * Stops and releases the player when the last client unbinds. Returning false means onRebind
-     * is not called on a later bind.
+     * Stops and releases the player when the last client unbinds, unless a song was played, which
+     * goes on playing. Returning false means onRebind is not called on a later bind.
      */
     @Override
     public boolean onUnbind(Intent intent) {
         try {
-            player.stop();
-            player.release();
+            if (!isPlayed) {
+                player.stop();
+                player.release();
+            }
         } catch (IllegalStateException ignored) {
 
         }

@@ -9,8 +9,8 @@ public class RecyclerViewHoldersArtist extends RecyclerView.ViewHolder implement
    */
   public OnItemClickListener mItemClickListener;
 
-  protected RecyclerViewHoldersArtist() {
-    super(null);
+  protected RecyclerViewHoldersArtist(View itemView) {
+    super(itemView);
   }
 
   public interface OnItemClickListener{

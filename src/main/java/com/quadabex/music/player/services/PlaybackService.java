@@ -630,9 +630,12 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     @Override
     public boolean onUnbind(Intent intent) {
         try {
-            // The shared player is stopped and released when the last client unbinds.
-            mediaPlayer.stop();
-            mediaPlayer.release();
+            // The shared player is stopped and released when the last client unbinds, unless a
+            // track was prepared: playback then goes on, as in onTaskRemoved.
+            if (!isTrackPrepared) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+            }
         } catch (IllegalStateException ignored) {
         }
         // Returning false means onRebind is not called when a client binds again.
