@@ -36,9 +36,9 @@ public class SessionCallback extends MediaSessionCompat.Callback {
 
     @Override
     public void onPlay() {
-        // As the play action: after the queue ended the player was reset, so the song is prepared
-        // again.
-        if (PlaybackService.atQueueEnd) {
+        // As the play action: after the queue ended the player was reset, and a service just
+        // started has none prepared, so the song is prepared again.
+        if (PlaybackService.atQueueEnd || !PlaybackService.isTrackActive) {
             playbackService.playCurrentSong(playbackService.getApplicationContext());
         } else if (!PlaybackService.isPlaying()) {
             PlaybackService.togglePlaybackFrom(playbackService, true);

@@ -877,6 +877,12 @@ public class LibraryActivity extends BeatboxActivity implements View.OnClickList
         Type type = new PlaylistTypeToken(this).getType();
         // Gson returns null when "queuelist" was never saved; the empty queueList is then kept.
         if (lastList != null) queueList = gson.fromJson(lastList, type);
+        // With shuffle on, the saved queue is the shuffled one; its unshuffled order, saved beside
+        // it, is kept for shuffle off.
+        if (lastList != null && preferencesif.getInt("isShuffle", 0) == 1) {
+            PlaybackService.unshuffledQueue = gson.fromJson(preferencesList.getString("unshuffledqueuelist", null), type);
+            PlaybackService.isShuffledList = true;
+        }
 
         playbackService.setQueue(queueList, getApplicationContext());
         playbackService.setCurrentIndex(currentSongIndex, getApplicationContext());

@@ -518,9 +518,11 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
         // Gson returns null for a missing entry. On first run the empty lists created above are
         // kept.
         if (json2 != null) unshuffledQueue = gson.fromJson(json2, type);
-        Integer isShuffle = mPrefs.getInt("isShuffle", 0);
+        Integer isShuffle = preferences.getInt("isShuffle", 0);
         Integer isRepeat = mPrefs.getInt("isRepeat", 0);
         if (json != null) queue = gson.fromJson(json, type);
+        // With shuffle off the queue and its unshuffled order are one list, as setQueue leaves them.
+        if (isShuffle == 0) unshuffledQueue = queue;
 
         // AsyncTask.execute runs these on the serial executor, one after another in this order and
         // off the main thread.
@@ -592,9 +594,10 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 playPrevious(this.getApplicationContext());
             } else if (intent.getAction().equals("com.quadabex.music.player.action.play")) {
                 try {
-                    // After the last track finished without repeat, onCompletion reset the player.
-                    // The current song is therefore prepared again instead of resumed.
-                    if (atQueueEnd) {
+                    // After the last track finished without repeat, onCompletion reset the player,
+                    // and a service just started has not prepared one. The current song is
+                    // therefore prepared again instead of resumed.
+                    if (atQueueEnd || !isTrackActive) {
                         playCurrentSong(getApplicationContext());
                     } else {
                         togglePlayback(true);
@@ -2305,11 +2308,11 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
     }
 
     /**
-     * Inserts right after the current track. currentIndex + 1 must not exceed the queue size, or
-     * add throws to the caller. commit writes synchronously.
+     * Inserts right after the current track, or at the end of a queue that is shorter, such as the
+     * empty queue before anything was played. commit writes synchronously.
      */
     public void addSongNext(HashMap<String, String> song, Context context) {
-        queue.add(getCurrentIndex().intValue() + 1, song);
+        queue.add(Math.min(getCurrentIndex().intValue() + 1, queue.size()), song);
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("queuelist", new Gson().toJson(queue));
         editor.commit();
@@ -2363,6 +2366,8 @@ public class PlaybackService extends Service implements MediaPlayer.OnPreparedLi
                 }
             }
         }
+        // The index follows its song in settingfile too, where a restart reads it back.
+        context.getSharedPreferences("settingfile", MODE_PRIVATE).edit().putInt("currentSong", currentIndex).apply();
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         editor.putString("queuelist", new Gson().toJson(queue));
         editor.commit();

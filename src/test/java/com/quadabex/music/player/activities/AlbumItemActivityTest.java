@@ -141,10 +141,11 @@ public class AlbumItemActivityTest {
     }
 
     @Test
-    public void addToQueueBeforeAnythingWasEverPlayedStartsTheQueue() {
+    public void playNextAndAddToQueueBeforeAnythingWasEverPlayedStartTheQueue() {
         AlbumItemActivity activity = album("Blue");
+        menu(activity, row(activity, R.id.recyclerview_album_item, 1), 3);
         menu(activity, row(activity, R.id.recyclerview_album_item, 0), 1);
-        assertEquals(Arrays.asList("Alpha"), titles(PlaybackService.queue));
+        assertEquals(Arrays.asList("Beta", "Alpha"), titles(PlaybackService.queue));
     }
 
     @Test

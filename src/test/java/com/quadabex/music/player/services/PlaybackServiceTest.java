@@ -133,6 +133,7 @@ public class PlaybackServiceTest {
         controller = TestLibrary.start();
         songs = songs();
         assertEquals(Arrays.asList(songs.get(1), songs.get(2), songs.get(0)), PlaybackService.queue);
+        assertEquals(2, PlaybackService.currentIndex);
     }
 
     @Test

@@ -24,6 +24,7 @@ import android.widget.PopupWindow;
 
 import com.quadabex.music.player.R;
 import com.quadabex.music.player.activities.AboutActivity;
+import com.quadabex.music.player.activities.LibraryActivity;
 import com.quadabex.music.player.activities.NowPlayingScreenActivity;
 import com.quadabex.music.player.activities.SettingActivity;
 import com.quadabex.music.player.activities.equalizer.EqualizerSplashActivity;
@@ -183,6 +184,29 @@ public class NowPlayingTest {
             drain();
             assertEquals("Beta", current());
         }
+    }
+
+    @Test
+    public void aRestartKeepsTheOrderThatShuffleOffGoesBackTo() throws Exception {
+        View shuffle = Robolectric.buildActivity(ScreenLayout2.class).setup().get().shuffleButton;
+        shuffle.performClick();
+        while (titles(PlaybackService.queue).equals(Arrays.asList("Alpha", "Beta", "Gamma"))) {
+            shuffle.performClick();
+            shuffle.performClick();
+        }
+        // The app starts again, shuffled: the library restores the queue, then the service starts.
+        controller.destroy();
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        controller = TestLibrary.start();
+        Robolectric.buildActivity(ScreenLayout2.class).setup().get().shuffleButton.performClick();
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), titles(PlaybackService.queue));
+
+        // Unshuffled, a song queued after the next start is shuffled with the rest.
+        controller.destroy();
+        controller = TestLibrary.start();
+        PlaybackService.addSongToQueue(songs().get(1), app);
+        Robolectric.buildActivity(ScreenLayout2.class).setup().get().shuffleButton.performClick();
+        assertEquals(4, PlaybackService.queue.size());
     }
 
     @Test
