@@ -111,8 +111,8 @@ public class Search_Adapter extends RecyclerView.Adapter<Search_Adapter.ViewHold
             @Override
             public void onClick(View view) {
 
-                //Set Current playlist to songList
-                musicService.setList(songList, view.getContext());
+                //Set Current playlist to a copy of songList, which the search refills in place
+                musicService.setList(new ArrayList<>(songList), view.getContext());
 
                 // position is the one captured at bind time and is not re-read on click.
                 musicService.setSong(position,view.getContext());

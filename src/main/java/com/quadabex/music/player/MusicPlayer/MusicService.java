@@ -93,6 +93,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -1291,18 +1292,12 @@ public class MusicService extends Service implements
     * Helps in re-arranging songs while dragging and dropping songs in list
      */
     public static void swapSongList(int rvFrom, int rvTo, Context c) {
-        HashMap<String, String> map = new HashMap<String, String>();
         // Moves the entry at rvFrom to rvTo by swapping neighbours one step at a time. The map
-        // contents are swapped, not the map objects. Example: [A,B,C,D] with 1 to 3 gives
-        // [A,C,D,B].
+        // objects are swapped, so the song lists and the unshuffled queue that share them keep
+        // their order. Example: [A,B,C,D] with 1 to 3 gives [A,C,D,B].
         if (rvFrom < rvTo) {
             for (int i = rvFrom; i < rvTo; i++) {
-                map.clear();
-                map.putAll(songs.get(i));
-                songs.get(i).clear();
-                songs.get(i).putAll(songs.get(i + 1));
-                songs.get(i + 1).clear();
-                songs.get(i + 1).putAll(map);
+                Collections.swap(songs, i, i + 1);
             }
 
             // Keeps songPosn on the same track. The moved track goes to rvTo, and tracks between
@@ -1317,12 +1312,7 @@ public class MusicService extends Service implements
             }
         } else if (rvFrom > rvTo) {
             for (int i = rvFrom; i > rvTo; i--) {
-                map.clear();
-                map.putAll(songs.get(i));
-                songs.get(i).clear();
-                songs.get(i).putAll(songs.get(i - 1));
-                songs.get(i - 1).clear();
-                songs.get(i - 1).putAll(map);
+                Collections.swap(songs, i, i - 1);
             }
 
             // The mirror case for a move toward the front: the moved track goes to rvTo, and
@@ -1344,6 +1334,8 @@ public class MusicService extends Service implements
         editor.putString("queuelist", json);
         // commit writes synchronously, unlike the apply used in setList.
         editor.commit();
+        // The index follows its song in settingfile too, where a restart reads it back.
+        c.getSharedPreferences("settingfile", 0).edit().putInt("currentSong", songPosn).apply();
     }
 
     /*
@@ -2395,9 +2387,10 @@ public class MusicService extends Service implements
     }
 
     public void insertSong(HashMap<String, String> map, Context context) {
-        // Inserted right after the current song. songPosn is not changed, so the current track
+        // Inserted right after the current song, or at the end of a shorter queue such as the
+        // empty one before anything was played. songPosn is not changed, so the current track
         // keeps its index.
-        songs.add(getSongPos() + 1, map);
+        songs.add(Math.min(getSongPos() + 1, songs.size()), map);
         Log.i("Song Position :", String.valueOf(getSongPos()));
 
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
